@@ -1,0 +1,180 @@
+package com.galrevo.duobao;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.baidu.android.pushservice.PushManager;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.galrevo.duobao.bean.KeyPushBean;
+import com.galrevo.duobao.net.AsyncHttpClientUtil;
+import com.galrevo.duobao.net.DefaultAsyncCallback;
+import com.galrevo.duobao.util.ScreenUtil;
+import com.galrevo.duobao.util.SharedPreferencesUtil;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide static state, filled in onCreate before any activity starts.
+ */
+public class MyApp extends Application {
+
+	public static MyApp instance;
+	/**
+	 * Read from preferences at start; MainActivity checks for a win only when this is non-null.
+	 */
+	public static String uid;
+	public static String code;
+
+	/**
+	 * These four stay null until the key request returns code 200.
+	 */
+	public static String BaiduPush_Key;
+	public static String HotPhone;
+	public static String Recharge_Tip_up;
+	public static String Recharge_Tip_down;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set first, so the helpers below and other classes can use MyApp.instance.
+		instance = this;
+		initImageLoader();
+        initData();
+		initDebugPlugin();
+		// The cart is emptied on every process start, so the badge begins at 0.
+		clearCar();
+		initJPush();
+	}
+
+	private void clearCar() {
+		SharedPreferencesUtil.write(instance, "CAR_LIST", null);
+		SharedPreferencesUtil.writeInt(instance,"CAR_NUM", 0);
+	}
+
+	public static MyApp getInstance() {
+		return instance;
+	}
+
+
+    private void initData() {
+        uid = SharedPreferencesUtil.read(this, "UID");
+        code = SharedPreferencesUtil.read(this, "CODE");
+		try {
+			AsyncHttpClientUtil.getInstance(getApplicationContext()).LoadKey(getVersionCode(), new DefaultAsyncCallback(getApplicationContext()) {
+				@Override
+				public void onSuccess(String s) {
+					super.onSuccess(s);
+					System.out.println("-------key推送"+s);
+
+					try {
+						JSONObject json = new JSONObject(s);
+						// This local shadows the static field code, which this callback never
+						// changes.
+						int code =json.getInt("code");
+						if(code==200){
+							//解析JSONobject
+							String data =json.getString("data");
+							KeyPushBean  keybean =new Gson().fromJson(data,KeyPushBean.class);
+							BaiduPush_Key=keybean.getBd_pushkey();
+							HotPhone =keybean.getHelpline();
+							Recharge_Tip_up =keybean.getChongzhitishi_up();
+							Recharge_Tip_down =keybean.getChongzhitishi_down();
+							// Baidu push starts only after a successful key response.
+							BDPush();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    }
+
+	/**
+	 * Returns versionName, not the numeric version code; throws if the package lookup fails.
+	 */
+	public String getVersionCode() throws Exception {
+		PackageManager pm = getPackageManager();
+		PackageInfo packInfo = pm.getPackageInfo(getPackageName(),0);
+		String version = packInfo.versionName;
+		return version;
+	}
+
+
+	private void initImageLoader() {
+		int w = ScreenUtil.getScreenWidth(getApplicationContext());
+		int h = ScreenUtil.getScreenHeight(getApplicationContext());
+
+		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "com/galrevo/duobao/img/cache");
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.image_loading)
+				.showImageForEmptyUri(R.drawable.image_loading)
+				.showImageOnFail(R.drawable.image_loading)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(100, true, true, true)).build();
+		// Each cached bitmap is capped at screen size; images load two at a time, newest request
+		// first.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.memoryCacheExtraOptions(w, h) // 即保存的每个缓存文件的最大长宽
+				.threadPoolSize(2)     // 线程池内加载的数量
+				.threadPriority(Thread.NORM_PRIORITY - 1)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())               //弱引用的方式缓存
+				.memoryCacheSize(10 * 1024 * 1024)
+				.diskCacheSize(100 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(100)               // 缓存的文件数量
+				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.defaultDisplayImageOptions(options)
+				.writeDebugLogs().build(); // Remove for release app
+		ImageLoader.getInstance().init(config);
+	}
+
+	private void BDPush() {
+		PushManager.startWork(getApplicationContext(),
+				0,
+				"YOUR_BAIDU_PUSH_API_KEY");
+	}
+
+
+	private void initDebugPlugin() {
+		Context context = getApplicationContext();
+		String appId = "YOUR_BUGLY_APP_ID";
+		// true turns on the Bugly SDK's debug mode.
+		boolean isDebug = true;
+		CrashReport.initCrashReport(context, appId, isDebug);
+	}
+
+	private void initJPush() {
+		//debug
+		JPushInterface.setDebugMode(true);
+		JPushInterface.init(this);
+	}
+
+}

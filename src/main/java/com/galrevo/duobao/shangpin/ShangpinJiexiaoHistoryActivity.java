@@ -1,0 +1,200 @@
+package com.galrevo.duobao.shangpin;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.galrevo.duobao.MyApplication;
+import com.galrevo.duobao.R;
+import com.galrevo.duobao.entity.FlipInfo;
+import com.galrevo.duobao.entity.MItemTerm;
+import com.galrevo.duobao.shangpin.adapter.ShangpinJiexiaoHistoryAdapter;
+import com.galrevo.framework.async.AsyncLoader;
+import com.galrevo.framework.base.BaseActivity;
+import com.galrevo.framework.ui.list.PullToRefreshLayout;
+import com.galrevo.framework.util.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 往期揭晓
+ */
+public class ShangpinJiexiaoHistoryActivity extends BaseActivity implements View.OnClickListener, AsyncLoader.OnLoadListener {
+	
+	@ViewInject(R.id.list)
+	private ListView list;
+	@ViewInject(R.id.refresh_view)
+	private PullToRefreshLayout pullToRefreshLayout;
+	
+	private ShangpinJiexiaoHistoryAdapter adapter;
+	private List<MItemTerm> dataList = new ArrayList<MItemTerm>();
+	private String itemID;
+
+	@Override
+	public void initView(Bundle savedInstanceState) {
+		setContentView(R.layout.shangpin_jiexiao_history);
+		
+		ViewUtils.inject(this);
+		
+		setTitleBarBack();
+		setTitleBarTitle("往期揭晓");
+		adapter = new ShangpinJiexiaoHistoryAdapter(context, 1, dataList);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, ShangpinDetailActivity.class);
+				intent.putExtra("itemTermID", ((MItemTerm)adapter.getItem(position)).getItemTermID());
+				startActivity(intent);
+			}
+		});
+		
+		pullToRefreshLayout.setOnRefreshListener(new MyListener());
+	}
+
+	@Override
+	public void setListener() {
+		
+	}
+
+	@Override
+	public void initData() {
+		
+		// The item whose past rounds are listed. It is sent as itemID, with an empty cityCode.
+		itemID = getIntent().getStringExtra("itemID");
+		
+		loader1 = new AsyncLoader<>(this);
+		loader1.execute();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_go:
+			// Returns to the main page through the main activity, then calls finishAll().
+			MyApplication.getMainActivity().gotoMainPage();
+			finishAll();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	public class MyListener implements PullToRefreshLayout.OnRefreshListener{
+		@Override
+		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			// A new load starts only after the previous one has finished, so two requests never
+			// overlap. Each load gets a fresh loader.
+			if (loader1.getStatus()==AsyncTask.Status.FINISHED){
+				isRefresh = true;
+				loader1 = new AsyncLoader<>(ShangpinJiexiaoHistoryActivity.this);
+				loader1.execute();
+			}
+		}
+
+		@Override
+		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+			// Paging stops once a response reported no more rows.
+			if (loader1.getStatus() == AsyncTask.Status.FINISHED && hasMore) {
+				isRefresh = false;
+				loader1 = new AsyncLoader<>(ShangpinJiexiaoHistoryActivity.this);
+				loader1.execute();
+			} else {
+				// No request is made in this branch, so the footer is closed here; otherwise it
+				// would keep showing its loading state.
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
+		}
+	}
+
+	@Override
+	public void onDataStart(AsyncLoader loader) {
+		
+	}
+
+	@Override
+	public Object doInBackground(AsyncLoader loader, Object... params) throws Exception {
+		Object o = null;
+		if (loader==loader1){
+			// A refresh restarts paging at the first page, before the offset goes into the
+			// request.
+			if (isRefresh)
+				currentOffset = 0;
+
+            Map<String, Object> param = new HashMap<String, Object>() {
+                {
+                    put("limit", limit);
+                    put("offset", currentOffset);
+                    put("cityCode", "");
+                    put("itemID", itemID);
+                }
+            };
+
+			o = HttpUtils.requestPost("order/history", param, new TypeToken<FlipInfo<MItemTerm>>() {}.getType());
+		}
+			
+		return o;
+	}
+
+	@Override
+	public void onDataProgress(AsyncLoader loader, Object... values) {
+		
+	}
+
+	@Override
+	public void onDataGet(AsyncLoader loader, Object result) {
+		if (loader==loader1){
+			// Old rows are dropped only when the refresh response arrives, so the list keeps its
+			// rows while reloading.
+			if (isRefresh)
+				dataList.clear();
+			
+			FlipInfo<MItemTerm> fpi = (FlipInfo<MItemTerm>) result;
+			if(fpi != null){
+				hasMore = fpi.hasMore();
+				dataList.addAll(fpi.getRows());
+				// The check runs after appending, so on load-more it counts the rows of all pages.
+				// With no rows at all the list is hidden, and INVISIBLE keeps its space in the
+				// layout.
+				if(dataList.size()>0){
+					pullToRefreshLayout.setVisibility(View.VISIBLE);
+				}else{
+					pullToRefreshLayout.setVisibility(View.INVISIBLE);
+				}
+				
+				adapter.notifyDataSetChanged();
+				// The offset moves by a full page even if fewer rows came back. With a limit of
+				// 10, three pages give an offset of 30.
+				currentOffset += limit;
+			}
+		}
+	}
+
+	@Override
+	public void onDataFail(AsyncLoader loader, Exception e) {
+		
+	}
+
+	@Override
+	public void onDataFinish(AsyncLoader loader) {
+		// isRefresh still holds the mode this load started with, so the matching indicator is the
+		// one closed.
+		if (isRefresh){
+			pullToRefreshLayout.refreshFinish(0);
+		}else{
+			pullToRefreshLayout.loadmoreFinish(0);
+		}
+	}
+
+}
