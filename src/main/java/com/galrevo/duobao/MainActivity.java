@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,20 +16,18 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.galrevo.duobao.activity.shop.ShopDetailsActivity;
 import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.dialog.LoadingDialog;
-import com.galrevo.duobao.fragment.HomeFragment;
-import com.galrevo.duobao.fragment.ListFragment;
-import com.galrevo.duobao.fragment.NewFragment;
-import com.galrevo.duobao.fragment.UserFragment;
 import com.galrevo.duobao.manager.ActivityManager;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
-import com.galrevo.duobao.util.DateTimeUtil;
+import com.galrevo.duobao.shangpin.ShangpinDetailActivity;
+import com.galrevo.duobao.tab1.Tab1Fragment;
 import com.galrevo.duobao.util.RemindUtil;
 import com.galrevo.duobao.util.SharedPreferencesUtil;
-import com.galrevo.duobao.widget.xlistview.XListView;
+import com.galrevo.duobao.zhongjiang.ZhongJiangActivity;
+import com.galrevo.framework.base.BaseActivity;
+import com.galrevo.framework.cache.RuntimeCache;
 
 import java.io.File;
 
@@ -41,7 +38,7 @@ import org.json.JSONObject;
  * Host for the five bottom tabs; each tab's fragment is created on first use and kept, then hidden
  * or shown.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends BaseActivity {
 
 	/**
 	 * On launch KEY_ACTION holds ACTION_NORMAL or ACTION_DETAIL; in an intent delivered to
@@ -88,8 +85,9 @@ public class MainActivity extends FragmentActivity {
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void initView(Bundle savedInstanceState) {
+		MyApplication.mainActivity = this;
+		fragments = mFragments;
 		setContentView(R.layout.activity_main);
 		System.out.println("Id："+JPushInterface.getRegistrationID(getApplicationContext()));
 
@@ -105,16 +103,35 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		if (mContent == null) {
-			mContent = mFragments[0] = new HomeFragment();
+			mContent = mFragments[0] = new Tab1Fragment();
 			mFragments[0].setArguments(getIntent().getExtras());
 		}
 
 		getSupportFragmentManager().beginTransaction().replace(R.id.contanierMain, mContent).commit();
 
 		// The winning check only runs when a uid was stored.
-		if (MyApp.uid != null) {
+		if (MyApplication.uid != null) {
 			isCheckWinning();
 		}
+	}
+
+	@Override
+	public void setListener() {
+	}
+
+	@Override
+	public void initData() {
+	}
+
+	/** 去选购 / 返回夺宝: back to the home tab. */
+	public void gotoMainPage() {
+		changeFragment(0);
+	}
+
+	/** Keeps the list tab's badge at the number of items in the list. */
+	public void updateCartCount(int count) {
+		SharedPreferencesUtil.writeInt(getApplicationContext(), "CAR_NUM", count);
+		upCarnum();
 	}
 
 	@Override
@@ -130,6 +147,14 @@ public class MainActivity extends FragmentActivity {
 		super.onResume();
 		// Runs on every return to the screen, so the cart badge follows changes made elsewhere.
 		upCarnum();
+		// A won term left by MyYunbaReceiver opens the win notice.
+		Object itemTerm = RuntimeCache.getCache("itemTerm");
+		if (itemTerm != null) {
+			RuntimeCache.removeCache("itemTerm");
+			Intent intent = new Intent(this, ZhongJiangActivity.class);
+			intent.putExtra("itemTerm", (java.io.Serializable) itemTerm);
+			startActivity(intent);
+		}
 	}
 
 	private void initViews() {
@@ -162,7 +187,7 @@ public class MainActivity extends FragmentActivity {
 			// Stays empty if the version lookup throws, and is still sent.
 			String version = "";
 			try {
-				version = MyApp.instance.getVersionCode();
+				version = MyApplication.instance.getVersionCode();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +197,7 @@ public class MainActivity extends FragmentActivity {
 		if (action == ACTION_DETAIL) {
 			// Reuses the incoming intent, so all its extras reach ShopDetailsActivity.
 			Intent intent = getIntent();
-			intent.setClass(this, ShopDetailsActivity.class);
+			intent.setClass(this, ShangpinDetailActivity.class);
 			startActivity(intent);
 		}
 	}
@@ -193,6 +218,7 @@ public class MainActivity extends FragmentActivity {
 			// the tab that is really shown.
 			switchContent(mFragments[mPrevious], mFragments[index]);
 			mPrevious = index;
+			currentTabIndex = index;
 		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -216,6 +242,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				switchContent(mFragments[mPrevious], mFragments[keyTo]);
 				mPrevious = keyTo;
+				currentTabIndex = keyTo;
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -245,18 +272,8 @@ public class MainActivity extends FragmentActivity {
 				// earlier tabs keep their state while hidden.
 				transaction.hide(from).add(R.id.contanierMain, to).commit();
 			} else {
+				// show() does not rerun onResume; the list and my tabs reload in onHiddenChanged.
 				transaction.hide(from).show(to).commit();
-				if (to instanceof NewFragment) {
-					((NewFragment) to).closeView();
-				}
-				// show() does not rerun onResume, so these tabs are resumed by hand to reload
-				// their data.
-				if (to instanceof ListFragment || to instanceof ListFragment) {
-					to.onResume();
-				}
-				if (to instanceof UserFragment || to instanceof UserFragment) {
-					to.onResume();
-				}
 			}
 		} catch (Exception e) {
 		}
@@ -265,19 +282,6 @@ public class MainActivity extends FragmentActivity {
 	private void isCheckWinning() {
 		mLoadingDlg.show();
 		RemindUtil.getWinningInfo(this, mLoadingDlg);
-	}
-
-	public void onComplete(XListView listview, int nType) {
-		// nType 1 ends a pull refresh, 0 calls updateBack, any other value ends a load-more.
-		if (nType == 1) {
-			listview.stopRefresh();
-			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-		} else if (nType == 0) {
-			listview.updateBack();
-			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-		} else {
-			listview.stopLoadMore();
-		}
 	}
 
 

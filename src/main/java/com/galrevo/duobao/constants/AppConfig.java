@@ -2,11 +2,11 @@ package com.galrevo.duobao.constants;
 
 import android.support.v4.app.Fragment;
 
-import com.galrevo.duobao.fragment.BaskFragment;
-import com.galrevo.duobao.fragment.HomeFragment;
-import com.galrevo.duobao.fragment.ListFragment;
-import com.galrevo.duobao.fragment.NewFragment;
-import com.galrevo.duobao.fragment.UserFragment;
+import com.galrevo.duobao.tab1.Tab1Fragment;
+import com.galrevo.duobao.tab2.Tab2Fragment;
+import com.galrevo.duobao.tab3.Tab3Fragment;
+import com.galrevo.duobao.tab4.Tab4Fragment;
+import com.galrevo.duobao.tab5.Tab5Fragment;
 
 public class AppConfig {
     public static final String UID = "UID";
@@ -28,7 +28,7 @@ public class AppConfig {
      */
     @SuppressWarnings("unchecked")
     public static final Class<Fragment>[] MAIN_TAB_FRAGMENTS = (Class<Fragment>[]) new Class<?>[] {
-            HomeFragment.class, NewFragment.class, BaskFragment.class,
-            ListFragment.class, UserFragment.class};
+            Tab1Fragment.class, Tab2Fragment.class, Tab3Fragment.class,
+            Tab4Fragment.class, Tab5Fragment.class};
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
-import com.galrevo.duobao.MyApp;
+import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.constants.AppInterface;
 import com.galrevo.duobao.dialog.LoadingDialog;
 
@@ -111,8 +111,8 @@ public class AsyncHttpClientUtil {
         if (qishu != null) {
             params.put("qishu", qishu);
         }
-        if (MyApp.uid != null) {
-            params.put("logonuid", MyApp.uid);
+        if (MyApplication.uid != null) {
+            params.put("logonuid", MyApplication.uid);
         }
 
         System.out.println("----------商品详情par："+params);
@@ -164,8 +164,8 @@ public class AsyncHttpClientUtil {
     public void loadBaskList(int p, String sid, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("p", String.valueOf(p));
-        if (MyApp.uid != null) {
-            params.put("yhid", MyApp.uid);
+        if (MyApplication.uid != null) {
+            params.put("yhid", MyApplication.uid);
         }
 
 
@@ -186,8 +186,8 @@ public class AsyncHttpClientUtil {
     public void loadBaskDetails(String id, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("sd_id", id);
-        if (MyApp.uid != null) {
-            params.put("yhid", MyApp.uid);
+        if (MyApplication.uid != null) {
+            params.put("yhid", MyApplication.uid);
         }
         System.out.println("-----------晒单详情par ："+params);
         client.post("http://www.shop-api.example/?/app/shaidan/detail", params,
@@ -214,8 +214,8 @@ public class AsyncHttpClientUtil {
                                    DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("sd_id", sdId);
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("content", content);
         System.out.println("-----------晒单添加评论par ："+params);
         client.post("http://www.shop-api.example/?/app/shaidan/addcomment",
@@ -228,8 +228,8 @@ public class AsyncHttpClientUtil {
     public void loadBaskParise(String sdId, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("sd_id", sdId);
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
 
         System.out.println("-----------晒单点赞par ："+params);
 
@@ -344,8 +344,8 @@ public class AsyncHttpClientUtil {
     public void modifyNickName(String nickname,
                                DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("username", nickname);
         client.post("http://www.shop-api.example/?/app/home/nickname", params,
                 handler);
@@ -355,8 +355,8 @@ public class AsyncHttpClientUtil {
     public void ModifyPhoneNumSendCode(String phonenumber,
                                        DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("mobile", phonenumber);
         System.out.println("-----------修改手机号码 发送验证码" + params);
         client.post("http://www.shop-api.example/?/app/home/phone", params,
@@ -367,8 +367,8 @@ public class AsyncHttpClientUtil {
     public void ModifyPhoneNum(String phonenumber, String acode,
                                DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("mobile", phonenumber);
         params.put("yzm", acode);
         System.out.println("-----------修改手机号码" + params);
@@ -379,8 +379,8 @@ public class AsyncHttpClientUtil {
     //个人中心，我的分享
     public void MyBaskList(int pgnm, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("p", String.valueOf(pgnm));
 
         client.post("http://www.shop-api.example/?/app/home/myShaidan", params,
@@ -392,8 +392,8 @@ public class AsyncHttpClientUtil {
      */
     public void FixHeadImg(InputStream is, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("img", is);
         System.out.println("----------修改头像：" + params);
         client.post("http://www.shop-api.example/?/app/home/editPhoto", params, handler);
@@ -415,8 +415,8 @@ public class AsyncHttpClientUtil {
     public void SaveAddress(String Adname, String Adnumber, String Adaddress, String province,
                             String city, String area, String remark, String isDefalAd, String type, String id, String status, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("sheng", province);
         params.put("shi", city);
         params.put("xian", area);
@@ -440,8 +440,8 @@ public class AsyncHttpClientUtil {
     public void SaveAddress(String Adname, String Adnumber, String Adaddress, String province,
                             String city, String area, String remark, String isDefalAd, String type, String id, String status, String sheng_id, String shi_id, String xian_id, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("sheng", province);
         params.put("shi", city);
         params.put("xian", area);
@@ -472,8 +472,8 @@ public class AsyncHttpClientUtil {
      */
     public void IndianaList(String type, int pgnm, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("type", type);
         rqsts.put("p", String.valueOf(pgnm));
         System.out.println("----------夺宝记录" + rqsts);
@@ -495,8 +495,8 @@ public class AsyncHttpClientUtil {
         rqsts.put("p", String.valueOf(p));
         System.out.println("----------分类列表par：" + rqsts);
         if ("3".equals(type)) {
-            rqsts.put("yhid", MyApp.uid);
-            rqsts.put("code", MyApp.code);
+            rqsts.put("yhid", MyApplication.uid);
+            rqsts.put("code", MyApplication.code);
             client.post("http://www.shop-api.example/?/app/mobile/vipShop", rqsts, cllbk);
         } else {
             client.post("http://www.shop-api.example/?/app/mobile/glist", rqsts, cllbk);
@@ -506,8 +506,8 @@ public class AsyncHttpClientUtil {
     //个人中心
     public void LoadInfo(DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         System.out.println("----------个人资料par" + params);
         client.post("http://www.shop-api.example/?/app/home/myhome", params, cllbk);
     }
@@ -537,7 +537,7 @@ public class AsyncHttpClientUtil {
         if (ta.equals("1")) {
             params.put("yhid", user_id);
         } else {
-            params.put("yhid", MyApp.uid);
+            params.put("yhid", MyApplication.uid);
         }
         System.out.println("-----------夺宝详情par" + params);
         client.post("http://www.shop-api.example/?/app/mobile/buyDetail", params, cllbk);
@@ -559,8 +559,8 @@ public class AsyncHttpClientUtil {
 
     public void LoadWinRecord(int p, DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("p", String.valueOf(p));
         System.out.println("-------中奖纪录par" + params);
         client.post("http://www.shop-api.example/?/app/home/orderlist", params, cllbk);
@@ -574,8 +574,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadWinRecordDetails(String id, DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("id", id);
         System.out.println("----++++中奖纪录详情par" + params);
         client.post("http://www.shop-api.example/?/app/home/orderlist", params, cllbk);
@@ -599,7 +599,7 @@ public class AsyncHttpClientUtil {
      */
     public void LoadUserCenter(String id, String type, int pgnm, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("now_yhid", MyApp.uid);
+        rqsts.put("now_yhid", MyApplication.uid);
         rqsts.put("yhid", id);
         rqsts.put("type", type);
         rqsts.put("p", String.valueOf(pgnm));
@@ -642,8 +642,8 @@ public class AsyncHttpClientUtil {
     public void LoadCarList(String shopid, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
         RE.put("shopid", shopid);
-        if (MyApp.uid != null) {
-            RE.put("yhid", MyApp.uid);
+        if (MyApplication.uid != null) {
+            RE.put("yhid", MyApplication.uid);
         }
         System.out.println("----------购物车清单页par："+RE);
         client.post("http://www.shop-api.example/?/app/cart/cartlist", RE, cllbk);
@@ -656,8 +656,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadInfo(DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/home/tongzhi", params, cllbk);
     }
 
@@ -668,8 +668,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadAddress(String id, String status, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("id", id);//默认0 宝石地址 ！0
         rqsts.put("status", status);
         System.out.println("----------地址列表" + rqsts);
@@ -684,8 +684,8 @@ public class AsyncHttpClientUtil {
      */
     public void DeleteAddress(String id, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("id", id);
         System.out.println("----------删除地址" + RE);
         client.post("http://www.shop-api.example/?/app/home/remove", RE, cllbk);
@@ -699,8 +699,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadRechargeRecord(int p, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("p", String.valueOf(p));
         System.out.println("----------充值记录par："+RE);
         client.post("http://www.shop-api.example/?/app/home/getUserRecharge", RE, cllbk);
@@ -713,8 +713,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadMyPacketInfo(int p, String type, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("status", type);
         rqsts.put("p", String.valueOf(p));
         System.out.println("-----我的红包" + rqsts);
@@ -755,8 +755,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadExchangScore(String score, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("jifen", score);
         System.out.println("------------兑换积分par："+rqsts);
         client.post("http://www.shop-api.example/?/app/home/getjifen", rqsts, cllbk);
@@ -770,8 +770,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadExchangeRedBeg(String exchangeNum, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("number", exchangeNum);
         System.out.println("------------兑换红包par："+rqsts);
         client.post("http://www.shop-api.example/?/app/home/gethongbao", rqsts, cllbk);
@@ -784,8 +784,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadMyExchangRecord(DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         System.out.println("++++++我的兑换par" + rqsts);
         client.post("http://www.shop-api.example/?/app/home/record", rqsts, cllbk);
     }
@@ -799,7 +799,7 @@ public class AsyncHttpClientUtil {
      */
     public void loadAbout(DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
+        rqsts.put("yhid", MyApplication.uid);
         client.post("http://www.shop-api.example/?/app/home/about", rqsts, cllbk);
     }
 
@@ -834,7 +834,7 @@ public class AsyncHttpClientUtil {
      */
     public void loadGeneralizeShare(DefaultAsyncCallbackShare cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
+        RE.put("yhid", MyApplication.uid);
         client.post("http://www.shop-api.example/?/app/home/share", RE, cllbk);
     }
 
@@ -845,8 +845,8 @@ public class AsyncHttpClientUtil {
      */
     public void UpLoadShouHuoInfo(String site_id, String record_id, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("id", record_id);
         rqsts.put("siteid", site_id);
         System.out.println("++++++确定地址par" + rqsts);
@@ -861,8 +861,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadAccomplishOrder(String record_id, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("id", record_id);
         client.post("http://www.shop-api.example/?/app/home/accomplish", rqsts, cllbk);
     }
@@ -874,8 +874,8 @@ public class AsyncHttpClientUtil {
      */
     public void SubmitShareBask(String id, String imgPath, String shopID, String title, String content, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("fileurl_tmp", imgPath);
         rqsts.put("shopid", shopID);
         rqsts.put("title", title);
@@ -893,8 +893,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadCarJiesuan(String shopinfo, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("cart", shopinfo);
         System.out.println("----------购物车清单结算par："+RE);
         client.post("http://www.shop-api.example/?/app/cart/pay", RE, cllbk);
@@ -908,8 +908,8 @@ public class AsyncHttpClientUtil {
     public void loadOrderSubmit(String shopinfo, String hongbaoID,
                                 String payID, String moneyID, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("cart", shopinfo);
         RE.put("hid", hongbaoID);
         RE.put("pid", payID);
@@ -927,8 +927,8 @@ public class AsyncHttpClientUtil {
                              String shopid, String hongbaoID, String payID,
                              String moneyID, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("ordernumber", ordernumber);
         RE.put("id", shopid);
         System.out.println("----------订单提交回调par："+RE);
@@ -942,8 +942,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadRechargePayList(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         System.out.println("-----------充值支付列表par ："+RE);
         client.post("http://www.shop-api.example/?/app/home/userrecharge", RE, cllbk);
     }
@@ -969,8 +969,8 @@ public class AsyncHttpClientUtil {
     public void loadRechargeSubmit(String money, String zhifu,
                                    DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("money", money);
         RE.put("zhifu", zhifu);
         System.out.println("----------充值提交par："+RE);
@@ -987,8 +987,8 @@ public class AsyncHttpClientUtil {
     public void loadRechargeCallBack(String ordernumber, int status,
                                      DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("order", ordernumber);
         RE.put("status", String.valueOf(status));
         System.out.println("----------充值提交回调par："+RE);
@@ -1009,8 +1009,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadMyIncome(DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/home/shareList", params, cllbk);
     }
 
@@ -1040,8 +1040,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadSignOnInfo(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/home/dj_qiandao", RE, cllbk);
     }
 
@@ -1063,8 +1063,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadSignOn(String type, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("type", type);
         System.out.println("每日签到par：" + RE);
         client.post("http://www.shop-api.example/?/app/home/qiandao", RE, cllbk);
@@ -1077,8 +1077,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadNewBag(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/home/new_bag", RE, cllbk);
     }
 
@@ -1089,7 +1089,7 @@ public class AsyncHttpClientUtil {
      */
     public void loadShareSuccess(String status, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
+        RE.put("yhid", MyApplication.uid);
         RE.put("status", status);
         System.out.println("分享是否成功par：" + RE);
         client.post("http://www.shop-api.example/?/app/home/addTuiGuang", RE, cllbk);
@@ -1102,8 +1102,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadRecruit(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/mobile/zhaomu", RE, cllbk);
     }
 
@@ -1114,8 +1114,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadRecruitRuleMessage(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/mobile/td_article", RE, cllbk);
     }
 
@@ -1126,8 +1126,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadRecruitRule(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/mobile/zhaorule", RE, cllbk);
     }
 
@@ -1138,8 +1138,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadRecruitRecord(int p, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         RE.put("p", String.valueOf(p));
         client.post("http://www.shop-api.example/?/app/mobile/tdrecord", RE, cllbk);
     }
@@ -1151,8 +1151,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadRecruitRanking(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/mobile/tdlist", RE, cllbk);
     }
 
@@ -1163,8 +1163,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadGetHongbao(DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApp.uid);
-        RE.put("code", MyApp.code);
+        RE.put("yhid", MyApplication.uid);
+        RE.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/home/get_hongbao", RE, cllbk);
     }
 
@@ -1215,8 +1215,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadWishList(int p, DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code",  MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code",  MyApplication.code);
         params.put("p", String.valueOf(p));
         System.out.println("---------心愿清单par："+params);
         client.post("http://www.shop-api.example/?/app/home/wish", params,
@@ -1230,8 +1230,8 @@ public class AsyncHttpClientUtil {
      */
     public void loadAddWish(String title, String content, DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code",  MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code",  MyApplication.code);
         params.put("title", title);
         params.put("content", content);
         System.out.println("---------添加心愿par："+params);
@@ -1258,7 +1258,7 @@ public class AsyncHttpClientUtil {
      */
     public void loadShare(String sid, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
+        params.put("yhid", MyApplication.uid);
         params.put("sid", sid);
         System.out.println("---------商品详情分享par："+params);
         client.post("http://www.shop-api.example/?/app/home/detaile_share", params, handler);
@@ -1276,8 +1276,8 @@ public class AsyncHttpClientUtil {
                                     String jiedao, String moren, String type, String status, String qq, String game_name, String game_number,
                                     String game_zone, String game_nickname, String remark, DefaultAsyncCallback cllbk) {
         RequestParams RE = new RequestParams();
-        RE.put("code", MyApp.code);
-        RE.put("yhid", MyApp.uid);
+        RE.put("code", MyApplication.code);
+        RE.put("yhid", MyApplication.uid);
         RE.put("id", dizhiID);
         RE.put("sheng", sheng);
         RE.put("shi", shi);
@@ -1314,8 +1314,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadMyHome(String type, String p, DefaultAsyncCallback cllbk) {//type 1，2 系统房间，0.房间2，1 房间1
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("type", type);
         rqsts.put("p", p);
         System.out.println("---------我的房间par："+rqsts);
@@ -1324,8 +1324,8 @@ public class AsyncHttpClientUtil {
 
     public void LoadRoomHistory(DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         System.out.println("---------房间历史记录par："+rqsts);
         client.post("http://www.shop-api.example/?/app/mobile/room", rqsts, cllbk);
     }
@@ -1344,8 +1344,8 @@ public class AsyncHttpClientUtil {
 
     public void LoadRoomCreate(String command, String title, DefaultAsyncCallback cllbk) {//command 口令，title房间名
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("pass", command);
         rqsts.put("title", title);
         client.post("http://www.shop-api.example/?/app/home/found_room", rqsts, cllbk);
@@ -1353,8 +1353,8 @@ public class AsyncHttpClientUtil {
 
     public void LoadCanAddRoomBean(String p, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("p", p);
         System.out.println("---------可添加房间商品列表par："+rqsts);
         client.post("http://www.shop-api.example/?/app/home/roomshop", rqsts, cllbk);
@@ -1362,8 +1362,8 @@ public class AsyncHttpClientUtil {
 
     public void LoadDeleteRoomBean(String shopids, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("shopid", shopids);
         System.out.println("---------删除房间商品par："+rqsts);
         client.post("http://www.shop-api.example/?/app/home/delete_roomshop", rqsts, cllbk);
@@ -1371,19 +1371,19 @@ public class AsyncHttpClientUtil {
 
     public void LoadGoingRoomBean(String hosenumber, String type, String p, String Pass, DefaultAsyncCallback cllbk) {//type 1.房间商品列表，2.进入房间
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
+        rqsts.put("yhid", MyApplication.uid);
         rqsts.put("p", p);
         rqsts.put("number", hosenumber);
         rqsts.put("type", type);
         rqsts.put("pass", Pass);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/mobile/in_room", rqsts, cllbk);
     }
 
     public void LoadAddRoomBean(String shopid, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApp.uid);
-        rqsts.put("code", MyApp.code);
+        rqsts.put("yhid", MyApplication.uid);
+        rqsts.put("code", MyApplication.code);
         rqsts.put("shopid", shopid);
         System.out.println("---------添加商品进房间par："+rqsts);
         client.post("http://www.shop-api.example/?/app/home/add_roomshop", rqsts, cllbk);
@@ -1391,7 +1391,7 @@ public class AsyncHttpClientUtil {
 
     public void LoadMoreNumberForBeanDetail(String shopid, DefaultAsyncCallback cllbk) {
         RequestParams rqsts = new RequestParams();
-        rqsts.put("uid", MyApp.uid);
+        rqsts.put("uid", MyApplication.uid);
         rqsts.put("id", shopid);
         System.out.println("---------商品详情加载更多中奖号码par："+rqsts);
         client.post("http://www.shop-api.example/?/app/mobile/my_code", rqsts, cllbk);
@@ -1420,8 +1420,8 @@ public class AsyncHttpClientUtil {
     public void loadUpdata(String command, String newCommand, String newReCommand, String Number, String title,
                            DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("pass", newCommand);
         params.put("pass1", newReCommand);
         params.put("number", Number);
@@ -1432,8 +1432,8 @@ public class AsyncHttpClientUtil {
     public void loadForgetUpdata(String phonenumber, String securitycode, String newCommand, String houseNum,
                                  DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         params.put("phonenumber", phonenumber);
         params.put("securitycode", securitycode);
         params.put("pass", newCommand);
@@ -1443,7 +1443,7 @@ public class AsyncHttpClientUtil {
 
     public void loadRoomPas(String housenum, DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("logonuid", MyApp.uid);
+        params.put("logonuid", MyApplication.uid);
         params.put("number", housenum);
         System.out.println("-------房间是否有口令par："+params);
         client.post(AppInterface.loadRoomPas, params, cllbk);
@@ -1451,8 +1451,8 @@ public class AsyncHttpClientUtil {
 
     public void clearRoom(DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("yhid", MyApp.uid);
-        params.put("code", MyApp.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
         System.out.println("-------清空房间历史记录par："+params);
         client.post("http://www.shop-api.example/?/app/home/clean_history", params, cllbk);
     }
@@ -1460,7 +1460,7 @@ public class AsyncHttpClientUtil {
     public void loadUserData(String housenum, DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
         params.put("number", housenum);
-        params.put("code", MyApp.code);
+        params.put("code", MyApplication.code);
         client.post("http://www.shop-api.example/?/app/mobile/roomhost_info", params, cllbk);
     }
 
@@ -1471,8 +1471,8 @@ public class AsyncHttpClientUtil {
      */
     public void LoadWinningTishi(DefaultAsyncCallback cllbk) {
         RequestParams params = new RequestParams();
-        params.put("code", MyApp.code);
-        params.put("yhid", MyApp.uid);
+        params.put("code", MyApplication.code);
+        params.put("yhid", MyApplication.uid);
         System.out.println("---------中奖提示："+params);
         client.post("http://www.shop-api.example/?/app/home/zjdhy", params, cllbk);
     }

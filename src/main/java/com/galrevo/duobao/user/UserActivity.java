@@ -54,7 +54,7 @@ public class UserActivity extends BaseActivity implements AsyncLoader.OnLoadList
 		// The ID comes only from the caller's extras and is reused by onClick. If the extra is
 		// absent, null is what gets posted and forwarded.
 		personID = getIntent().getStringExtra("personID");
-		loader1 = new AsyncLoader<String, Void, User>(context, this);
+		loader1 = new AsyncLoader<User>(context, this);
 		loader1.execute(personID);
 	}
 

@@ -74,7 +74,7 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 	public void initData() {
 		// isRefresh, currentOffset, limit and hasMore are inherited fields shared by every load of
 		// this screen.
-		loader1 = new AsyncLoader<Void, Object, FlipInfo<MItemTerm>>(context, this);
+		loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(context, this);
 		loader1.execute();
 	}
 
@@ -157,7 +157,7 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 			// at once. AsyncTask runs only once, hence the new instance.
 			if(loader1.getStatus() == AsyncTask.Status.FINISHED){
 				isRefresh = true;
-				loader1 = new AsyncLoader<Void, Object, FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
+				loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
 				loader1.execute();
 			}
 		}
@@ -168,7 +168,7 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 			// indicator is closed at once.
 			if(loader1.getStatus() == AsyncTask.Status.FINISHED && hasMore){
 				isRefresh = false;
-				loader1 = new AsyncLoader<Void, Object, FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
+				loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
 				loader1.execute();
 			}else{
 				pullToRefreshLayout.loadmoreFinish(0);

@@ -17,14 +17,14 @@ import com.galrevo.framework.base.BaseActivity;
  * Runs the listener's work off the UI thread and reports the outcome on it. With a live
  * BaseActivity context, a progress dialog is shown for the duration.
  */
-public class AsyncLoader<P, S, T> extends AsyncTask<P, S, T>
+public class AsyncLoader<T> extends AsyncTask<Object, Object, T>
 {
-	private OnLoadListener<P, S, T> mListener;
+	private OnLoadListener<T> mListener;
 	private ProgressDialog pd;
 	private Exception ex;
 	private Context context;
 
-	public AsyncLoader(Context context, OnLoadListener<P, S, T> listener)
+	public AsyncLoader(Context context, OnLoadListener<T> listener)
 	{
 		this.context = context;
 		this.mListener = listener;
@@ -33,7 +33,7 @@ public class AsyncLoader<P, S, T> extends AsyncTask<P, S, T>
 	/**
 	 * Without a context, no dialog or toast is shown and the re-login path is skipped.
 	 */
-	public AsyncLoader(OnLoadListener<P, S, T> listener)
+	public AsyncLoader(OnLoadListener<T> listener)
 	{
 		this.mListener = listener;
 	}
@@ -56,7 +56,7 @@ public class AsyncLoader<P, S, T> extends AsyncTask<P, S, T>
 	}
 
 	@Override
-	protected T doInBackground(P... params)
+	protected T doInBackground(Object... params)
 	{
 		if (this.mListener == null)
 		{
@@ -81,7 +81,7 @@ public class AsyncLoader<P, S, T> extends AsyncTask<P, S, T>
 	}
 
 	@Override
-	protected void onProgressUpdate(S... values)
+	protected void onProgressUpdate(Object... values)
 	{
 		super.onProgressUpdate(values);
 	}
@@ -154,18 +154,18 @@ public class AsyncLoader<P, S, T> extends AsyncTask<P, S, T>
 			pd.dismiss();
 	}
 
-	public static interface OnLoadListener<P, S, T>
+	public static interface OnLoadListener<T>
 	{
-		void onDataProgress(AsyncLoader<P, S, T> task, S... values);
+		void onDataProgress(AsyncLoader<T> task, Object... values);
 
-		void onDataStart(AsyncLoader<P, S, T> loader);
+		void onDataStart(AsyncLoader<T> loader);
 
-		T doInBackground(AsyncLoader<P, S, T> loader, P... params) throws Exception;
+		T doInBackground(AsyncLoader<T> loader, Object... params) throws Exception;
 
-		void onDataFinish(AsyncLoader<P, S, T> loader);
+		void onDataFinish(AsyncLoader<T> loader);
 
-		void onDataGet(AsyncLoader<P, S, T> loader, T data);
+		void onDataGet(AsyncLoader<T> loader, T data);
 
-		void onDataFail(AsyncLoader<P, S, T> loader, Exception e);
+		void onDataFail(AsyncLoader<T> loader, Exception e);
 	}
 }

@@ -282,7 +282,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void init() {
 		User u = MyApplication.currentUser();
-		long jifenValue = u.getJifen();
+		long jifenValue = (long) u.getJifen();
 		jifen.setText("" + jifenValue);
 		// Integer division at the 1000:1 rate, e.g. 2500 points shows 2.
 		duobaobi.setText(""+jifenValue/1000);

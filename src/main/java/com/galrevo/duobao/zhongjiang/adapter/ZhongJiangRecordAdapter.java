@@ -117,7 +117,7 @@ public class ZhongJiangRecordAdapter extends ArrayAdapter<MItemTerm> implements 
 				public void onClick(View v) {
 					// One loader1 is shared by all rows. A newer tap replaces it, and results from
 					// the earlier loader no longer match in onDataGet.
-					loader1 = new AsyncLoader<String, Void, OrderCodes>(getContext(),ZhongJiangRecordAdapter.this);
+					loader1 = new AsyncLoader<OrderCodes>(getContext(),ZhongJiangRecordAdapter.this);
 					loader1.execute(reward.getPersonID(),itemTerm.getItemTermID());
 
 				}

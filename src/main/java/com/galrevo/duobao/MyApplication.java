@@ -21,13 +21,21 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.galrevo.duobao.bean.KeyPushBean;
+import com.galrevo.duobao.entity.User;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
 import com.galrevo.duobao.util.ScreenUtil;
 import com.galrevo.duobao.util.SharedPreferencesUtil;
+import com.galrevo.framework.cache.DataCache;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import android.text.TextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +43,9 @@ import org.json.JSONObject;
 /**
  * Process-wide static state, filled in onCreate before any activity starts.
  */
-public class MyApp extends Application {
+public class MyApplication extends Application {
 
-	public static MyApp instance;
+	public static MyApplication instance;
 	/**
 	 * Read from preferences at start; MainActivity checks for a win only when this is non-null.
 	 */
@@ -55,7 +63,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first, so the helpers below and other classes can use MyApp.instance.
+		// Set first, so the helpers below and other classes can use MyApplication.instance.
 		instance = this;
 		initImageLoader();
         initData();
@@ -70,8 +78,89 @@ public class MyApp extends Application {
 		SharedPreferencesUtil.writeInt(instance,"CAR_NUM", 0);
 	}
 
-	public static MyApp getInstance() {
+	public static MyApplication getInstance() {
 		return instance;
+	}
+
+	/** The tab host, set by MainActivity when it is created. */
+	static MainActivity mainActivity;
+
+	public static MainActivity getMainActivity() {
+		return mainActivity;
+	}
+
+	public static User currentUser() {
+		return DataCache.getInstance().readUser();
+	}
+
+	public boolean isLogined() {
+		return !TextUtils.isEmpty(DataCache.getInstance().readTokenKey());
+	}
+
+	public void logout() {
+		DataCache.getInstance().clear();
+		fireUserStateChangeListener(User.STATE_RUN_LOGOUT);
+	}
+
+	private IWXAPI iwxapi;
+
+	public IWXAPI getIWXAPI() {
+		if (iwxapi == null) {
+			iwxapi = WXAPIFactory.createWXAPI(this, null);
+		}
+		return iwxapi;
+	}
+
+	public interface DataChangeListener {
+		void dataChanged(int dataChangeType, Object data);
+	}
+
+	public interface NetworkChangeListener {
+		void connected();
+
+		void disconnected();
+	}
+
+	public interface UserStateChangeListener {
+		void stateChanged(int state);
+	}
+
+	private List<DataChangeListener> dataChangeListeners = new ArrayList<DataChangeListener>();
+	private List<NetworkChangeListener> networkChangeListeners = new ArrayList<NetworkChangeListener>();
+	private List<UserStateChangeListener> userStateChangeListeners = new ArrayList<UserStateChangeListener>();
+
+	public void registerDataChangeListener(DataChangeListener listener) {
+		dataChangeListeners.add(listener);
+	}
+
+	public void fireDataChangeListener(int dataChangeType, Object data) {
+		for (DataChangeListener listener : new ArrayList<DataChangeListener>(dataChangeListeners)) {
+			listener.dataChanged(dataChangeType, data);
+		}
+	}
+
+	public void registerNetworkChangeListener(NetworkChangeListener listener) {
+		networkChangeListeners.add(listener);
+	}
+
+	public void fireNetworkChangeListener(boolean connected) {
+		for (NetworkChangeListener listener : new ArrayList<NetworkChangeListener>(networkChangeListeners)) {
+			if (connected) {
+				listener.connected();
+			} else {
+				listener.disconnected();
+			}
+		}
+	}
+
+	public void registerUserStateChangeListener(UserStateChangeListener listener) {
+		userStateChangeListeners.add(listener);
+	}
+
+	public void fireUserStateChangeListener(int state) {
+		for (UserStateChangeListener listener : new ArrayList<UserStateChangeListener>(userStateChangeListeners)) {
+			listener.stateChanged(state);
+		}
 	}
 
 

@@ -1,0 +1,190 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.selvario.api.person.entity.Person;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** One API request: its form fields (body and query), the token and the caller's address. */
+class Req {
+
+	final Map<String, List<String>> params;
+	final Store store;
+	final String ip;
+
+	Req(Store store, HttpExchange ex, byte[] body) {
+		this.store = store;
+		this.params = new LinkedHashMap<String, List<String>>();
+		merge(parseForm(ex.getRequestURI().getRawQuery()));
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String text = new String(body, StandardCharsets.UTF_8).trim();
+		if (type != null && type.contains("json") && text.startsWith("{")) {
+			// A JSON object body is read as fields too.
+			for (Map.Entry<String, JsonElement> e : StubServer.parse(text).getAsJsonObject().entrySet()) {
+				JsonElement v = e.getValue();
+				add(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
+			}
+		} else {
+			merge(parseForm(text));
+		}
+		String token = ex.getRequestHeaders().getFirst("token");
+		if (token != null && !token.isEmpty() && str("token") == null) {
+			add("token", token);
+		}
+		InetSocketAddress remote = ex.getRemoteAddress();
+		this.ip = remote == null ? "127.0.0.1" : remote.getAddress().getHostAddress();
+	}
+
+	/** For tests and in-process calls. */
+	Req(Store store, Map<String, List<String>> params) {
+		this.store = store;
+		this.params = params;
+		this.ip = "127.0.0.1";
+	}
+
+	private void merge(Map<String, List<String>> m) {
+		for (Map.Entry<String, List<String>> e : m.entrySet()) {
+			for (String v : e.getValue()) {
+				add(e.getKey(), v);
+			}
+		}
+	}
+
+	private void add(String k, String v) {
+		params.computeIfAbsent(k, x -> new ArrayList<String>()).add(v);
+	}
+
+	static Map<String, List<String>> parseForm(String s) {
+		Map<String, List<String>> m = new LinkedHashMap<String, List<String>>();
+		if (s == null || s.isEmpty()) {
+			return m;
+		}
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			try {
+				k = URLDecoder.decode(k, "UTF-8");
+				v = URLDecoder.decode(v, "UTF-8");
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				// keep the raw text
+			}
+			m.computeIfAbsent(k, x -> new ArrayList<String>()).add(v);
+		}
+		return m;
+	}
+
+	/** The first non-empty value of a field, or null. */
+	String str(String name) {
+		List<String> vs = params.get(name);
+		if (vs != null) {
+			for (String v : vs) {
+				if (v != null && !v.isEmpty()) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	String str(String name, String def) {
+		String v = str(name);
+		return v == null ? def : v;
+	}
+
+	/** A required field: missing → refusal. */
+	String need(String name, String label) {
+		String v = str(name);
+		if (v == null || v.trim().isEmpty()) {
+			throw new StubServer.ApiError("请填写" + label);
+		}
+		return v.trim();
+	}
+
+	int integer(String name, int def) {
+		String v = str(name);
+		if (v == null) {
+			return def;
+		}
+		try {
+			return (int) Double.parseDouble(v.trim());
+		} catch (NumberFormatException e) {
+			throw new StubServer.ApiError("参数 " + name + " 不是数字: " + v);
+		}
+	}
+
+	boolean has(String name) {
+		return str(name) != null;
+	}
+
+	/**
+	 * A list field: sent as a JSON array text, a List's toString ("[a, b]"), repeated fields,
+	 * "name[]" fields or a comma-separated text.
+	 */
+	List<String> list(String name) {
+		List<String> out = new ArrayList<String>();
+		List<String> raw = new ArrayList<String>();
+		if (params.get(name) != null) {
+			raw.addAll(params.get(name));
+		}
+		if (params.get(name + "[]") != null) {
+			raw.addAll(params.get(name + "[]"));
+		}
+		for (String v : raw) {
+			if (v == null) {
+				continue;
+			}
+			String t = v.trim();
+			if (t.isEmpty()) {
+				continue;
+			}
+			if (t.startsWith("[")) {
+				try {
+					JsonArray a = StubServer.parse(t).getAsJsonArray();
+					for (JsonElement e : a) {
+						out.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+					}
+					continue;
+				} catch (RuntimeException notJson) {
+					t = t.substring(1, t.endsWith("]") ? t.length() - 1 : t.length());
+				}
+			}
+			for (String part : t.split(",")) {
+				if (!part.trim().isEmpty()) {
+					out.add(part.trim());
+				}
+			}
+		}
+		return out;
+	}
+
+	String token() {
+		return str("token");
+	}
+
+	/** The logged-in caller, or null. */
+	Person meOrNull() {
+		return store.personByToken(token());
+	}
+
+	/** The logged-in caller; a missing or stale token → "请重新登录". */
+	Person me() {
+		Person p = meOrNull();
+		if (p == null) {
+			throw new StubServer.ApiError("请重新登录");
+		}
+		return p;
+	}
+}
