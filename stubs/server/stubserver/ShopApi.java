@@ -7,7 +7,6 @@ import com.galrevo.duobao.entity.MCart;
 import com.galrevo.duobao.entity.MItemTerm;
 import com.galrevo.duobao.entity.MOrderShow;
 import com.galrevo.duobao.entity.MPayLog;
-import com.galrevo.duobao.entity.ReturnStatus;
 import com.selvario.api.item.entity.Delivery;
 import com.selvario.api.item.entity.ItemTerm;
 import com.selvario.api.item.entity.RewardLog;

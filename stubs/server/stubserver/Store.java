@@ -17,9 +17,7 @@ import com.selvario.api.money.entity.ReturnDuobaobi;
 import com.selvario.api.order.entity.Order;
 import com.selvario.api.order.entity.OrderCodes;
 import com.selvario.api.order.entity.OrderLog;
-import com.selvario.api.person.entity.Address;
 import com.selvario.api.person.entity.Person;
-import com.selvario.api.person.entity.VirtualAddress;
 import com.selvario.api.setting.entity.LevelSetting;
 import com.selvario.api.setting.entity.SystemMessage;
 
@@ -295,8 +293,16 @@ public class Store {
 
 	// ------------------------------------------------------------------ clock, ids, timer
 
+	/**
+	 * The wall clock. Read through java.util.Date: inside a Robolectric sandbox a direct
+	 * System.currentTimeMillis() call in loaded code answers the test's fake clock.
+	 */
+	static long realMillis() {
+		return new Date().getTime();
+	}
+
 	long now() {
-		return seedClock != null ? seedClock : System.currentTimeMillis();
+		return seedClock != null ? seedClock : realMillis();
 	}
 
 	Date date() {
@@ -331,7 +337,7 @@ public class Store {
 		if (seedClock != null) {
 			return;
 		}
-		long delay = Math.max(0, when - System.currentTimeMillis()) + 5;
+		long delay = Math.max(0, when - realMillis()) + 5;
 		try {
 			timer().schedule(() -> tick(), delay, TimeUnit.MILLISECONDS);
 		} catch (RuntimeException e) {
@@ -365,7 +371,7 @@ public class Store {
 			}
 			events += st.buys.size();
 		}
-		long realNow = System.currentTimeMillis();
+		long realNow = realMillis();
 		seedClock = realNow - (events + 10) * 7L * 60 * 1000;
 		try {
 			for (SeedUser u : seed.users) {
@@ -984,14 +990,14 @@ public class Store {
 			long number = Long.parseLong(hms.format(l.getPlayTime()));
 			sum += number;
 			ItemTerm lt = terms.get(l.getItemTermID());
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			Map<String, String> m = new LinkedHashMap<String, String>();
 			m.put("playTime", full.format(l.getPlayTime()));
 			m.put("timeNumber", String.valueOf(number));
 			m.put("nickName", l.getNickName());
 			m.put("personID", l.getPersonID());
 			m.put("itemName", lt == null ? "" : lt.getItem().getItemName());
-			m.put("termNumber", lt == null ? 0 : lt.getTermNumber());
-			m.put("playTimes", l.getPlayTimes());
+			m.put("termNumber", lt == null ? "" : String.valueOf(lt.getTermNumber()));
+			m.put("playTimes", String.valueOf(l.getPlayTimes()));
 			lines.add(m);
 		}
 		rl.setOrderLogs(lines);
@@ -1097,12 +1103,8 @@ public class Store {
 		if (shipDelayMillis >= 0) {
 			for (RewardInfo ri : rewardInfos.values()) {
 				MItemTerm t = terms.get(ri.itemTermID);
-				if ("2".equals(t.getReward().getRewardStatus())) {
-					if (ri.addressTime + shipDelayMillis <= nowMs) {
-						ship(t);
-					} else {
-						wakeAt(ri.addressTime + shipDelayMillis);
-					}
+				if ("2".equals(t.getReward().getRewardStatus()) && ri.addressTime + shipDelayMillis <= nowMs) {
+					ship(t);
 				}
 			}
 		}
@@ -1390,6 +1392,13 @@ public class Store {
 	/** Delay from address confirmation to shipping; negative: never on its own (see ship). */
 	public synchronized void setShipDelayMillis(long ms) {
 		this.shipDelayMillis = ms;
+		if (ms >= 0) {
+			for (RewardInfo ri : rewardInfos.values()) {
+				if ("2".equals(terms.get(ri.itemTermID).getReward().getRewardStatus())) {
+					wakeAt(ri.addressTime + ms);
+				}
+			}
+		}
 	}
 
 	/** Fixes the simulated lottery number used in the draw (null: random). */

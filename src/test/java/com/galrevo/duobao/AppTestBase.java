@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galrevo.duobao.entity.User;
+import com.galrevo.entity.AccessToken;
 import com.galrevo.framework.cache.DataCache;
+import com.galrevo.framework.util.HttpUtils;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -24,11 +29,32 @@ public abstract class AppTestBase {
 
 	protected static StubServer server;
 
+	private static int phones;
+
+	/** A fresh server, with the seed's data, for each test class. */
 	@BeforeClass
 	public static void startServer() {
-		if (server == null) {
-			server = StubServer.start(8090);
-		}
+		server = StubServer.start(8090);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Registers a new account in the stand-in and logs the app in as it; returns its phone. */
+	protected static String loginNewUser(double coins) throws Exception {
+		String phone = String.format("139%08d", ++phones);
+		server.store().addUser(phone, "123456", "用户" + phones, coins);
+		loginAs(phone);
+		return phone;
+	}
+
+	protected static void loginAs(String phone) throws Exception {
+		AccessToken token = new AccessToken();
+		token.setAccess_token(server.store().login(phone));
+		DataCache.getInstance().keepToken(token);
+		DataCache.getInstance().keepUser(HttpUtils.requestPost("user/get", new HashMap<String, Object>(), User.class));
 	}
 
 	@Before
