@@ -235,6 +235,8 @@ class ShopApi {
 					}
 				}
 			}
+			// By pinyin: the city chooser groups rows under their first letter.
+			out.sort(Comparator.comparing((Map<String, String> m) -> m.get("py")));
 			return out;
 		});
 		s.route("code/areaCode", r -> {

@@ -1344,6 +1344,13 @@ public class Store {
 		return null;
 	}
 
+	/** Moves every SMS code sent so far back in time by ms (to test expiry). */
+	public synchronized void ageSmsCodes(long ms) {
+		for (Vcode v : vcodes.values()) {
+			v.time -= ms;
+		}
+	}
+
 	/** Creates an account (as register/insert would) and returns its personID. */
 	public synchronized String addUser(String phone, String pwd, String nickName, double coins) {
 		if (personByPhone(phone) != null) {
@@ -1439,6 +1446,18 @@ public class Store {
 	public synchronized MItemTerm termCopy(String itemTermID) {
 		MItemTerm t = terms.get(itemTermID);
 		return t == null ? null : StubServer.GSON.fromJson(StubServer.GSON.toJson(t), MItemTerm.class);
+	}
+
+	/** Puts a new item on sale ("其他商品") with a first running term in a city; returns the term's id. */
+	public synchronized String addItem(String itemID, String itemName, String cityCode, double needTimes) {
+		Item it = new Item();
+		it.setItemID(itemID);
+		it.setItemName(itemName);
+		it.setImage("item-" + itemID);
+		it.setBigType("100");
+		it.setSmallType("100007");
+		items.put(itemID, it);
+		return newTerm(it, cityCode, needTimes, 1).getItemTermID();
 	}
 
 	public synchronized List<String> itemIDs() {

@@ -69,21 +69,27 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, waiting for background loaders. */
+	/** Runs the main looper until the condition holds, waiting for background loaders (15 s at most). */
 	protected static void waitFor(Callable<Boolean> condition) {
-		long deadline = System.currentTimeMillis() + 15000;
+		// Counted in steps: inside Robolectric System.currentTimeMillis is the paused fake clock.
 		try {
-			while (!Boolean.TRUE.equals(condition.call())) {
-				if (System.currentTimeMillis() > deadline) {
+			for (int step = 0; !Boolean.TRUE.equals(condition.call()); step++) {
+				if (step > 1500) {
 					throw new AssertionError("timed out waiting");
 				}
 				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 			}
 		} catch (RuntimeException | Error e) {
 			throw e;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Lets background work and the main looper run for about that long. */
+	protected static void settle(long millis) {
+		int[] steps = {0};
+		waitFor(() -> ++steps[0] * 10 >= millis);
 	}
 }

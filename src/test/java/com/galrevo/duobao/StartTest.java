@@ -66,8 +66,7 @@ public class StartTest extends AppTestBase {
 	public void newerVersionShowsUpdateDialogAndSameVersionDoesNot() {
 		server.store().setLatestVersion("1.0", null, false);
 		start();
-		long until = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > until);
+		settle(1500);
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		assertNull(first == null ? null : ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(first)).getMessage().toString(), first);
 

@@ -462,10 +462,15 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	protected void reloadData() {
-		currentOffset = 0;
-		dataList.clear();
-		loader2 = new AsyncLoader<Object>(this);
-		loader2.execute(currentTab);
+		if (currentTab == -1) {
+			// No tab was chosen yet (no city at the start): the first city opens the first tab.
+			doTab(0);
+		} else {
+			currentOffset = 0;
+			dataList.clear();
+			loader2 = new AsyncLoader<Object>(this);
+			loader2.execute(currentTab);
+		}
 
 		loader1 = new AsyncLoader<Object>(this);
 		loader1.execute();

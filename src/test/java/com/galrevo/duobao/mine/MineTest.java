@@ -1,33 +1,248 @@
 package com.galrevo.duobao.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrevo.duobao.AppTestBase;
 import com.galrevo.duobao.MainActivity;
 import com.galrevo.duobao.R;
+import com.galrevo.duobao.entity.ReturnStatus;
+import com.galrevo.duobao.entity.User;
+import com.galrevo.duobao.tab5.info.InfoActivity;
+import com.galrevo.duobao.tab5.info.activity.AccountActivity;
+import com.galrevo.duobao.tab5.info.activity.MyLevelActivity;
+import com.galrevo.duobao.tab5.info.activity.NickActivity;
+import com.galrevo.framework.ui.menu.UIMenu;
+import com.galrevo.framework.util.DateUtil;
+import com.galrevo.framework.util.HttpUtils;
+import com.galrevo.framework.util.PathUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The my tab and the profile screens. */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The my tab, the profile screen and its editors, password and level. */
 public class MineTest extends AppTestBase {
 
-	private static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Starts the screen that the given one started last, with its intent. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Picks a row in the UIMenu the screen opened and hands its result back to the screen. */
+	static void choose(Activity from, int row) {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		UIMenu menu = next(from, UIMenu.class);
+		ListView list = menu.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertTrue(menu.isFinishing());
+		shadowOf(from).receiveResult(intent, shadowOf(menu).getResultCode(), null);
+	}
+
+	static Map<String, Object> map(Object... kv) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	private InfoActivity openInfo(MainActivity main) {
+		main.findViewById(R.id.Btn_tab_my).performClick();
+		idle();
+		main.findViewById(R.id.btn_avatar).performClick();
+		return next(main, InfoActivity.class);
 	}
 
 	@Test
 	public void myTabShowsNickCoinsAndPointsFromTheStore() throws Exception {
-		String phone = loginNewUser(37);
-		server.store().setJifen(phone, 1250);
+		server.store().addUser("13700000001", "123456", "小明", 37);
+		server.store().setJifen("13700000001", 1250);
+		loginAs("13700000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.Btn_tab_my).performClick();
-		waitFor(() -> "1250".equals(text(main, R.id.txt_score).replaceAll("\\D", "")));
-		assertEquals(server.store().personID(phone) != null ? "用户" + phone.substring(9).replaceFirst("^0+", "") : "", text(main, R.id.txt_nick));
+		waitFor(() -> main.findViewById(R.id.txt_score) != null && "(1250)".equals(text(main, R.id.txt_score)));
+		assertEquals("小明", text(main, R.id.txt_nick));
 		assertEquals("37", text(main, R.id.txt_duobaobi));
-		assertEquals("(1250)", text(main, R.id.txt_score));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.regionLogined).getVisibility());
+		assertEquals("签到0天", text(main, R.id.txt_qiandao));
+	}
+
+	@Test
+	public void nickGenderAndBirthdayShowOnReturnAndInUserGet() throws Exception {
+		loginNewUser(5);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InfoActivity info = openInfo(main);
+		assertEquals("保密", text(info, R.id.txt_sex));
+		assertEquals("未设置", text(info, R.id.txt_birthday));
+
+		info.findViewById(R.id.nickRegion).performClick();
+		NickActivity nick = next(info, NickActivity.class);
+		((EditText) nick.findViewById(R.id.txt_nick)).setText("新昵称");
+		nick.findViewById(R.id.tv_right).performClick();
+		waitFor(nick::isFinishing);
+		assertEquals("新昵称", text(info, R.id.txt_nick));
+		assertEquals("新昵称", text(main, R.id.txt_nick));
+
+		info.findViewById(R.id.sexRegion).performClick();
+		choose(info, 1);
+		waitFor(() -> "女".equals(text(info, R.id.txt_sex)));
+
+		info.findViewById(R.id.birthdayRegion).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1995, 5, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "1995-06-20".equals(text(info, R.id.txt_birthday)));
+
+		User u = HttpUtils.requestPost("user/get", User.class);
+		assertEquals("新昵称", u.getNickName());
+		assertEquals("女", u.getGender());
+		assertEquals("1995-06-20", DateUtil.format(u.getBirthday()));
+	}
+
+	/** Server rules: an empty nickname or a future birthday is refused, and the screens keep the old value. */
+	@Test
+	public void refusedProfileChangesKeepTheOldValues() throws Exception {
+		loginNewUser(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InfoActivity info = openInfo(main);
+		String before = text(info, R.id.txt_nick);
+		info.findViewById(R.id.nickRegion).performClick();
+		NickActivity nick = next(info, NickActivity.class);
+		((EditText) nick.findViewById(R.id.txt_nick)).setText("   ");
+		nick.findViewById(R.id.tv_right).performClick();
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertFalse(nick.isFinishing());
+		assertEquals(before, HttpUtils.requestPost("user/get", User.class).getNickName());
+
+		info.findViewById(R.id.birthdayRegion).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2100, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long until2 = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until2);
+		assertEquals("未设置", text(info, R.id.txt_birthday));
+		assertEquals(null, HttpUtils.requestPost("user/get", User.class).getBirthday());
+	}
+
+	@Test
+	public void newAvatarIsUploadedAndShownFromTheImageHost() throws Exception {
+		loginNewUser(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InfoActivity info = openInfo(main);
+
+		info.findViewById(R.id.avatarRegion).performClick();
+		choose(info, 0); // 相册
+		Intent pick = shadowOf(info).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(info).getNextStartedActivity();
+		File photo = new File(PathUtil.getTempPath(), "photo.png");
+		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		// The crop screen writes its output where the app asked.
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(photo.toPath(), new File(out.getPath()).toPath());
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		waitFor(() -> "更新头像成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String face = HttpUtils.requestPost("user/get", User.class).getFaceImage();
+		assertTrue(face.startsWith("a"));
+		byte[] served;
+		try (InputStream in = new URL("http://127.0.0.1:8090/image/" + face).openStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			served = b.toByteArray();
+		}
+		assertTrue(served.length > 0);
+		// The screen shows the picture it fetched from the image host.
+		File shown = new File(PathUtil.getAvatarPath(), face + "_avatar");
+		waitFor(() -> shown.length() > 0 && ((android.widget.ImageView) info.findViewById(R.id.avatar)).getDrawable() != null);
+		assertArrayEquals(served, Files.readAllBytes(shown.toPath()));
+	}
+
+	@Test
+	public void passwordChangeRefusesWrongOldPasswordAndTakesTheRightOne() throws Exception {
+		String phone = loginNewUser(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InfoActivity info = openInfo(main);
+		info.findViewById(R.id.accountRegion).performClick();
+		AccountActivity acc = next(info, AccountActivity.class);
+
+		((EditText) acc.findViewById(R.id.txt_oldpwd)).setText("654321");
+		((EditText) acc.findViewById(R.id.txt_pwd)).setText("abcdef");
+		((EditText) acc.findViewById(R.id.txt_pwd2)).setText("abcdef");
+		acc.findViewById(R.id.tv_right).performClick();
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertFalse(acc.isFinishing());
+		assertTrue(HttpUtils.requestPost("user/login", map("phone", phone, "pwd", "123456"), ReturnStatus.class).isSuccess());
+
+		((EditText) acc.findViewById(R.id.txt_oldpwd)).setText("123456");
+		acc.findViewById(R.id.tv_right).performClick();
+		waitFor(acc::isFinishing);
+		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(HttpUtils.requestPost("user/login", map("phone", phone, "pwd", "123456"), ReturnStatus.class).isSuccess());
+		assertTrue(HttpUtils.requestPost("user/login", map("phone", phone, "pwd", "abcdef"), ReturnStatus.class).isSuccess());
+	}
+
+	@Test
+	public void levelScreenShowsLevelExperienceAndThresholds() throws Exception {
+		loginNewUser(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InfoActivity info = openInfo(main);
+		assertEquals("夺宝黄铜", text(info, R.id.txt_level));
+		info.findViewById(R.id.levelRegion).performClick();
+		MyLevelActivity level = next(info, MyLevelActivity.class);
+		waitFor(() -> "50000".equals(text(level, R.id.txt_exp6)));
+		assertEquals("夺宝黄铜", text(level, R.id.txt_level));
+		assertEquals("0", text(level, R.id.txt_exp));
+		assertEquals("/100", text(level, R.id.txt_exp_next));
+		int[] ids = {R.id.txt_exp1, R.id.txt_exp2, R.id.txt_exp3, R.id.txt_exp4, R.id.txt_exp5};
+		String[] scores = {"0", "100", "500", "2000", "10000"};
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(scores[i], text(level, ids[i]));
+		}
+		assertNotEquals(View.GONE, level.findViewById(R.id.txt_exp_next).getVisibility());
 	}
 }

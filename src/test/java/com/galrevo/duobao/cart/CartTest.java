@@ -1,0 +1,300 @@
+package com.galrevo.duobao.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.galrevo.duobao.AppTestBase;
+import com.galrevo.duobao.MainActivity;
+import com.galrevo.duobao.R;
+import com.galrevo.duobao.account.AccountActivity;
+import com.galrevo.duobao.dingdan.DingdanPayActivity;
+import com.galrevo.duobao.dingdan.DingdanPayDoneActivity;
+import com.galrevo.duobao.entity.FlipInfo;
+import com.galrevo.duobao.entity.MCart;
+import com.galrevo.duobao.entity.ReturnStatus;
+import com.galrevo.duobao.shoppingcar.ShoppingCarActivity;
+import com.galrevo.framework.Constants;
+import com.galrevo.framework.cache.RuntimeCache;
+import com.galrevo.framework.util.HttpUtils;
+import com.google.gson.reflect.TypeToken;
+import com.selvario.api.item.entity.ItemTerm;
+import com.selvario.api.order.entity.Order;
+import com.selvario.api.order.entity.OrderCodes;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/** Issue 7: the list (cart) tab, its own screen, and paying for it. */
+public class CartTest extends AppTestBase {
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Puts an item's running term in the list (as the add-to-list buttons do), times times. */
+	private static String add(String itemID, int times) throws Exception {
+		String termID = server.store().currentTermID(itemID);
+		for (int i = 0; i < times; i++) {
+			ReturnStatus st = HttpUtils.requestPost("cart/insert", Collections.singletonMap("itemTermID", termID),
+					ReturnStatus.class);
+			assertTrue(st.getErrorMsg(), st.isSuccess());
+		}
+		return termID;
+	}
+
+	/** The list as the server holds it. */
+	private static List<MCart> serverCart() throws Exception {
+		FlipInfo<MCart> f = HttpUtils.requestPost("cart/page", new java.util.HashMap<String, Object>(),
+				new TypeToken<FlipInfo<MCart>>() {
+				}.getType());
+		return f.getRows();
+	}
+
+	private MainActivity main;
+
+	/** Starts the app and opens the list tab; waits for n rows. */
+	private View openList(int n) {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.Btn_tab_list).performClick();
+		idle();
+		View root = main.mFragments[3].getView();
+		ListView list = (ListView) root.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == n && list.getChildCount() > n - 1);
+		return root;
+	}
+
+	private static View row(View root, int i) {
+		return ((ListView) root.findViewById(R.id.list)).getChildAt(i);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String badge(MainActivity main) {
+		TextView b = (TextView) main.findViewById(R.id.main_list_num);
+		return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "";
+	}
+
+	/** Clicks 结算 on the list tab and starts the pay screen with the Intent it built. */
+	private ActivityController<DingdanPayActivity> gotoPay(View root) {
+		root.findViewById(R.id.btn_gopay).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(DingdanPayActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<DingdanPayActivity> c = Robolectric.buildActivity(DingdanPayActivity.class, delivered(intent)).setup();
+		DingdanPayActivity pay = c.get();
+		// user/get refreshes the balance shown
+		waitFor(() -> text(pay.getWindow().getDecorView(), R.id.account_duobaobi).contains("账户余额"));
+		idle();
+		return c;
+	}
+
+	/** The Intent as the system hands it over: parcelled, so its extras are copies. */
+	private static Intent delivered(Intent sent) {
+		Parcel p = Parcel.obtain();
+		try {
+			sent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void listShowsItemsWithTheirTotals() throws Exception {
+		loginNewUser(100);
+		add("1001", 2);
+		add("1010", 1);
+		View root = openList(2);
+		assertEquals("共2件商品", text(root, R.id.count));
+		assertEquals("总计:3夺宝币", text(root, R.id.duobaobi));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.dataRegion).getVisibility());
+		assertEquals("2", badge(main));
+		// newest first: 1010's row, then 1001 with 2 times
+		assertTrue(text(row(root, 0), R.id.title).contains("MacBook"));
+		assertEquals("2", text(row(root, 1), R.id.playTimes));
+		assertTrue(text(row(root, 1), R.id.needTimes).startsWith("总需60"));
+	}
+
+	@Test
+	public void changingPlayTimesChangesTheTotalHereAndOnTheServer() throws Exception {
+		loginNewUser(100);
+		add("1001", 1);
+		add("1010", 1);
+		View root = openList(2);
+		row(root, 0).findViewById(R.id.btn_add).performClick();
+		assertEquals("总计:3夺宝币", text(root, R.id.duobaobi));
+		EditText times = (EditText) row(root, 1).findViewById(R.id.playTimes);
+		times.setText("7");
+		assertEquals("总计:9夺宝币", text(root, R.id.duobaobi));
+		waitFor(() -> serverCart().get(0).getPlayTimes() == 2 && serverCart().get(1).getPlayTimes() == 7);
+	}
+
+	@Test
+	public void deletingOneLeavesOneAndTheBadgeFollows() throws Exception {
+		loginNewUser(100);
+		add("1001", 1);
+		add("1010", 1);
+		View root = openList(2);
+		assertEquals("2", badge(main));
+		row(root, 0).findViewById(R.id.btn_delete).performClick();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("确定删除我吗？", text(confirm.getContentView(), R.id.txt_message));
+		confirm.getContentView().findViewById(R.id.ok).performClick();
+		waitToast("删除成功！");
+		ListView list = (ListView) root.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		assertEquals("1", badge(main));
+		assertEquals("共1件商品", text(root, R.id.count));
+		assertEquals(1, serverCart().size());
+		assertEquals(server.store().currentTermID("1001"), serverCart().get(0).getItemTermID());
+	}
+
+	@Test
+	public void payingFromTheBalanceShowsTheDoneScreenAndEmptiesTheList() throws Exception {
+		String phone = loginNewUser(50);
+		String t1 = add("1001", 3);
+		String t2 = add("1010", 2);
+		double left1 = server.store().termCopy(t1).getLeftTimes();
+		View root = openList(2);
+		ActivityController<DingdanPayActivity> c = gotoPay(root);
+		DingdanPayActivity pay = c.get();
+		assertEquals("总计:5夺宝币", text(pay.getWindow().getDecorView(), R.id.duobaobi));
+		pay.findViewById(R.id.btn1).performClick();
+		assertEquals("0夺宝币", text(pay.getWindow().getDecorView(), R.id.restCount));
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> pay.isFinishing());
+		Intent done = shadowOf(pay).getNextStartedActivity();
+		assertEquals(DingdanPayDoneActivity.class.getName(), done.getComponent().getClassName());
+		assertEquals(45.0, server.store().coins(phone), 0);
+
+		DingdanPayDoneActivity doneScreen = Robolectric.buildActivity(DingdanPayDoneActivity.class, delivered(done)).setup().get();
+		ListView rows = (ListView) doneScreen.findViewById(R.id.list);
+		idle();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(text(rows.getChildAt(1), R.id.title).contains("iPhone"));
+		assertEquals("3", text(rows.getChildAt(1), R.id.playTimes));
+
+		// the codes: as many distinct ones as bought, the term's left times lowered
+		FlipInfo<Order> orders = HttpUtils.requestPost("order/my", new java.util.HashMap<String, Object>(),
+				new TypeToken<FlipInfo<Order>>() {
+				}.getType());
+		assertEquals(2, orders.getRows().size());
+		for (Order o : orders.getRows()) {
+			OrderCodes oc = HttpUtils.requestPost("order/orderCodes/get",
+					Collections.singletonMap("orderID", o.getOrderID()), OrderCodes.class);
+			int want = o.getItemTermID().equals(t1) ? 3 : 2;
+			assertEquals(want, oc.getCodes().size());
+			assertEquals(want, new HashSet<String>(oc.getCodes()).size());
+		}
+		assertEquals(left1 - 3, server.store().termCopy(t1).getLeftTimes(), 0);
+		assertTrue(server.store().termCopy(t2) != null);
+
+		// the list tab reloads empty and its badge goes
+		ListView list = (ListView) root.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == list.getFooterViewsCount());
+		assertEquals("", badge(main));
+		assertEquals(0, serverCart().size());
+
+		// 返回夺宝: back to the home tab
+		doneScreen.findViewById(R.id.btn_duobao).performClick();
+		idle();
+		assertTrue(main.mFragments[0].isVisible());
+		assertTrue(doneScreen.isFinishing());
+	}
+
+	@Test
+	public void payingMoreThanTheBalanceIsRefusedWithTheServersMessage() throws Exception {
+		String phone = loginNewUser(10);
+		add("1001", 4);
+		View root = openList(1);
+		DingdanPayActivity pay = gotoPay(root).get();
+		pay.findViewById(R.id.btn1).performClick();
+		// the balance went down elsewhere after the screen showed it
+		server.store().setCoins(phone, 3);
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitToast("多宝币余额不足");
+		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertEquals(3.0, server.store().coins(phone), 0);
+		assertEquals(4, serverCart().get(0).getPlayTimes());
+	}
+
+	@Test
+	public void alipayUnpaidLeavesBalanceAndListAndSaysSo() throws Exception {
+		String phone = loginNewUser(2);
+		add("1001", 5);
+		View root = openList(1);
+		DingdanPayActivity pay = gotoPay(root).get();
+		pay.findViewById(R.id.btn1).performClick();
+		assertEquals("3夺宝币", text(pay.getWindow().getDecorView(), R.id.restCount));
+		pay.findViewById(R.id.btn2).performClick();
+		assertTrue(((RadioButton) pay.findViewById(R.id.radio2)).isChecked());
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitToast("支付失败");
+		String payLogID = server.store().lastPayLogID();
+		// pay/delete took the unpaid payment away: a late "paid" notice finds nothing
+		waitFor(() -> ShadowLog.getLogsForTag("duobao").stream().anyMatch(l -> l.msg.equals("取消支付:" + payLogID)));
+		assertEquals("支付记录不存在", server.store().completePayment(payLogID));
+		assertFalse(pay.isFinishing());
+		assertEquals(2.0, server.store().coins(phone), 0);
+		assertEquals(5, serverCart().get(0).getPlayTimes());
+	}
+
+	@Test
+	public void wechatUnpaidLeavesBalanceAndListAndSaysSo() throws Exception {
+		String phone = loginNewUser(0);
+		add("1010", 2);
+		View root = openList(1);
+		ActivityController<DingdanPayActivity> c = gotoPay(root);
+		DingdanPayActivity pay = c.get();
+		pay.findViewById(R.id.btn1).performClick();
+		waitToast("余额不足!");
+		pay.findViewById(R.id.btn3).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> RuntimeCache.getCache(Constants.WEIXIN_PAY_RESPONSE) != null);
+		// WeChat comes up over the screen and hands back its answer
+		c.pause().resume();
+		waitToast("微信支付取消");
+		assertEquals(0.0, server.store().coins(phone), 0);
+		assertEquals(2, serverCart().get(0).getPlayTimes());
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void listTabLoggedOutOffersTheLogin() {
+		View root = openList(0);
+		root.findViewById(R.id.btn_gopay).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
+	}
+}

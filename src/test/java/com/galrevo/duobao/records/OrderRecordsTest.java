@@ -1,0 +1,59 @@
+package com.galrevo.duobao.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrevo.duobao.R;
+import com.galrevo.duobao.dingdan.DingdanActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** 订单记录: the three tabs, the codes popup and 追加. */
+public class OrderRecordsTest extends RecordsTestBase {
+
+	static ListView tab(DingdanActivity a, int position) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+		return (ListView) f.getView().findViewById(R.id.list);
+	}
+
+	@Test
+	public void paidOrderShowsUnderAllAndRunningWithItsCodesThenMovesToRevealed() throws Exception {
+		loginNewUser(100);
+		server.store().setRevealDelayMillis(3600000);
+		String termID = buy("1011", 3);
+		DingdanActivity records = start(DingdanActivity.class, fromMine(main(), R.id.mine_list_line));
+		waitFor(() -> tab(records, 0).getAdapter().getCount() == 1 && tab(records, 1).getAdapter().getCount() == 1);
+		assertEquals(0, tab(records, 2).getAdapter().getCount());
+		String row = texts(row(tab(records, 1), 0));
+		assertTrue(row, row.contains("(第1期)小米手环2 心率版") && row.contains("[3]") && row.contains("[揭晓中]"));
+
+		row(tab(records, 0), 0).findViewById(R.id.btn_num).performClick();
+		waitFor(() -> popup() != null && popup().isShowing());
+		GridView grid = (GridView) popup().getContentView().findViewById(R.id.grid);
+		assertEquals("3", ((TextView) popup().getContentView().findViewById(R.id.playTimes)).getText().toString());
+		List<String> codes = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			codes.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.txt_code)).getText().toString());
+		}
+		codes.sort(null);
+		assertEquals(Arrays.asList("10000001", "10000002", "10000003"), codes);
+		popup().getContentView().findViewById(R.id.ok).performClick();
+
+		server.store().revealNow(termID);
+		DingdanActivity after = start(DingdanActivity.class, fromMine(main(), R.id.mine_list_line));
+		waitFor(() -> tab(after, 0).getAdapter().getCount() == 1 && tab(after, 2).getAdapter().getCount() == 1);
+		assertEquals(0, tab(after, 1).getAdapter().getCount());
+		row = texts(row(tab(after, 2), 0));
+		assertTrue(row, row.contains("用户") && row.contains("[3]"));
+	}
+}
