@@ -1454,6 +1454,7 @@ public class Store {
 		it.setItemID(itemID);
 		it.setItemName(itemName);
 		it.setImage("item-" + itemID);
+		images.put(it.getImage(), new Image(png(it.getImage()), "image/png"));
 		it.setBigType("100");
 		it.setSmallType("100007");
 		items.put(itemID, it);

@@ -26,6 +26,7 @@ import com.galrevo.duobao.tab5.setting.SettingActivity;
 import com.galrevo.entity.AccessToken;
 import com.galrevo.framework.base.BaseActivity;
 import com.galrevo.framework.cache.DataCache;
+import com.galrevo.framework.webview.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 /** Register, log in, reset the password, log out, and the re-login on a stale token. */
@@ -99,13 +102,17 @@ public class AccountTest extends AppTestBase {
 		return ((TextView) tab.findViewById(R.id.txt_nick)).getText().toString();
 	}
 
-	/** Fills the register page with a sent code and submits it. */
-	private static void register(AccountActivity account, String phone, String code, String pwd) {
+	/** Fills the register page with the sent code (or one digit off it) and submits it. */
+	private static void register(AccountActivity account, String phone, boolean rightCode, String pwd) {
 		View regist = page(account, RegistFragment.class);
 		type(regist, R.id.txt_phone, phone);
 		click(regist, R.id.btn_veryficode);
 		waitToast("验证码发送成功，请注意查收！");
-		type(regist, R.id.txt_verifycode, code != null ? code : server.store().lastSmsCode(phone));
+		String code = server.store().lastSmsCode(phone);
+		if (!rightCode) {
+			code = code.substring(0, 5) + (code.charAt(5) - '0' + 1) % 10;
+		}
+		type(regist, R.id.txt_verifycode, code);
 		type(regist, R.id.txt_password, pwd);
 		((CheckBox) regist.findViewById(R.id.chk_agree)).setChecked(true);
 		click(regist, R.id.btn_ok);
@@ -125,7 +132,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = mainOnMyTab();
 		AccountActivity account = openAccount(main);
 		String phone = newPhone();
-		register(account, phone, null, "secret1");
+		register(account, phone, true, "secret1");
 		waitFor(account::isFinishing);
 		assertTrue(app().isLogined());
 		assertEquals(phone, MyApplication.currentUser().getPhone());
@@ -137,7 +144,7 @@ public class AccountTest extends AppTestBase {
 	public void wrongCodeIsRefusedWithServerMessage() {
 		AccountActivity account = openAccount(mainOnMyTab());
 		String phone = newPhone();
-		register(account, phone, "000000".equals(server.store().lastSmsCode(phone)) ? "111111" : "000000", "secret1");
+		register(account, phone, false, "secret1");
 		waitToast("验证码错误或已过期");
 		assertFalse(account.isFinishing());
 		assertFalse(app().isLogined());
@@ -263,6 +270,20 @@ public class AccountTest extends AppTestBase {
 		type(regist, R.id.txt_password, "secret1");
 		click(regist, R.id.btn_ok);
 		assertEquals("请阅读并同意《同城夺宝》协议!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void agreementLinkOpensTheServedProtocolPage() throws Exception {
+		AccountActivity account = openAccount(mainOnMyTab());
+		click(page(account, RegistFragment.class), R.id.btn_protocol);
+		WebviewActivity web = follow(account, WebviewActivity.class);
+		assertEquals("服务协议", ((TextView) web.findViewById(R.id.tv_main_title)).getText().toString());
+		String url = shadowOf(web.getWebView()).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:8090/protocol.html?platform=android", url);
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
+		page.disconnect();
 	}
 
 	@Test

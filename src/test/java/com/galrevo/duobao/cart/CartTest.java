@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galrevo.duobao.AppTestBase;
 import com.galrevo.duobao.MainActivity;
+import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.account.AccountActivity;
 import com.galrevo.duobao.dingdan.DingdanPayActivity;
@@ -33,7 +34,6 @@ import com.google.gson.reflect.TypeToken;
 import com.selvario.api.item.entity.ItemTerm;
 import com.selvario.api.order.entity.Order;
 import com.selvario.api.order.entity.OrderCodes;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
@@ -102,11 +102,11 @@ public class CartTest extends AppTestBase {
 		root.findViewById(R.id.btn_gopay).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(DingdanPayActivity.class.getName(), intent.getComponent().getClassName());
+		// the screen refreshes the balance by user/get and tells of it with 111
+		boolean[] refreshed = {false};
+		MyApplication.getInstance().registerDataChangeListener((type, data) -> refreshed[0] |= type == 111);
 		ActivityController<DingdanPayActivity> c = Robolectric.buildActivity(DingdanPayActivity.class, delivered(intent)).setup();
-		DingdanPayActivity pay = c.get();
-		// user/get refreshes the balance shown
-		waitFor(() -> text(pay.getWindow().getDecorView(), R.id.account_duobaobi).contains("账户余额"));
-		idle();
+		waitFor(() -> refreshed[0]);
 		return c;
 	}
 
@@ -184,6 +184,7 @@ public class CartTest extends AppTestBase {
 		String t1 = add("1001", 3);
 		String t2 = add("1010", 2);
 		double left1 = server.store().termCopy(t1).getLeftTimes();
+		double left2 = server.store().termCopy(t2).getLeftTimes();
 		View root = openList(2);
 		ActivityController<DingdanPayActivity> c = gotoPay(root);
 		DingdanPayActivity pay = c.get();
@@ -216,7 +217,7 @@ public class CartTest extends AppTestBase {
 			assertEquals(want, new HashSet<String>(oc.getCodes()).size());
 		}
 		assertEquals(left1 - 3, server.store().termCopy(t1).getLeftTimes(), 0);
-		assertTrue(server.store().termCopy(t2) != null);
+		assertEquals(left2 - 2, server.store().termCopy(t2).getLeftTimes(), 0);
 
 		// the list tab reloads empty and its badge goes
 		ListView list = (ListView) root.findViewById(R.id.list);
@@ -277,7 +278,7 @@ public class CartTest extends AppTestBase {
 		ActivityController<DingdanPayActivity> c = gotoPay(root);
 		DingdanPayActivity pay = c.get();
 		pay.findViewById(R.id.btn1).performClick();
-		waitToast("余额不足!");
+		assertEquals("余额不足!", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.btn3).performClick();
 		pay.findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> RuntimeCache.getCache(Constants.WEIXIN_PAY_RESPONSE) != null);
@@ -296,5 +297,145 @@ public class CartTest extends AppTestBase {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
+	// ------------------------------------------------------------------ rules and branches
+
+	@Test
+	public void playTimesStayBetweenOneAndTheTimesLeft() throws Exception {
+		loginNewUser(0);
+		String term = add("1006", 1);
+		int left = (int) server.store().termCopy(term).getLeftTimes();
+		View root = openList(1);
+		View r = row(root, 0);
+		r.findViewById(R.id.btn_deduct).performClick();
+		assertEquals("1", text(r, R.id.playTimes));
+		((EditText) r.findViewById(R.id.playTimes)).setText("999");
+		assertEquals("" + left, text(r, R.id.playTimes));
+		assertEquals("购买人次已改为包尾人次！", text(r, R.id.desc));
+		assertEquals("总计:" + left + "夺宝币", text(root, R.id.duobaobi));
+		waitFor(() -> serverCart().get(0).getPlayTimes() == left);
+		// the server clamps on its own too
+		ReturnStatus st = HttpUtils.requestPost("cart/updatePlayTimes",
+				new java.util.HashMap<String, Object>() {
+					{
+						put("cartID", serverCart().get(0).getCartID());
+						put("playTimes", 0);
+					}
+				}, ReturnStatus.class);
+		assertTrue(st.isSuccess());
+		assertEquals(1, serverCart().get(0).getPlayTimes());
+	}
+
+	@Test
+	public void buyingTheRestOfATermSellsItOutAndStartsItsCountdown() throws Exception {
+		server.store().setRevealDelayMillis(600000);
+		String phone = loginNewUser(20);
+		String term = add("1011", 1);
+		View root = openList(1);
+		View r = row(root, 0);
+		// 包尾 takes all times left, a second tap gives back the count before
+		r.findViewById(R.id.btn_baowei).performClick();
+		assertEquals("3", text(r, R.id.playTimes));
+		assertTrue(r.findViewById(R.id.btn_baowei).isSelected());
+		r.findViewById(R.id.btn_baowei).performClick();
+		assertEquals("1", text(r, R.id.playTimes));
+		r.findViewById(R.id.btn_baowei).performClick();
+		assertEquals("总计:3夺宝币", text(root, R.id.duobaobi));
+		waitFor(() -> serverCart().get(0).getPlayTimes() == 3);
+
+		DingdanPayActivity pay = gotoPay(root).get();
+		pay.findViewById(R.id.btn1).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> pay.isFinishing());
+		assertEquals(17.0, server.store().coins(phone), 0);
+		ItemTerm t = server.store().termCopy(term);
+		assertEquals(0, t.getLeftTimes(), 0);
+		assertEquals(ItemTerm.ITERM_STATUS_WAIT, t.getItemTermStatus());
+		assertTrue(t.getOpenRewardTime().getTime() > System.currentTimeMillis());
+		// the next term of the item is on sale
+		assertFalse(term.equals(server.store().currentTermID("1011")));
+	}
+
+	@Test
+	public void payScreenSplitsTheTotalBetweenBalanceAndAProvider() throws Exception {
+		String phone = loginNewUser(4);
+		add("1001", 6);
+		View root = openList(1);
+		DingdanPayActivity pay = gotoPay(root).get();
+		View v = pay.getWindow().getDecorView();
+		assertEquals("余额支付（账户余额：4夺宝币）", text(v, R.id.account_duobaobi));
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.btn1).performClick();
+		assertEquals("2夺宝币", text(v, R.id.restCount));
+		// the rest by Alipay, paid this time: the provider's notice then pays the list
+		pay.findViewById(R.id.btn2).performClick();
+		PayTask.setNextPaid(true);
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitToast("支付成功");
+		assertTrue(pay.isFinishing());
+		assertNull(server.store().completePayment(server.store().lastPayLogID()));
+		assertEquals(0.0, server.store().coins(phone), 0);
+		assertEquals(0, serverCart().size());
+	}
+
+	@Test
+	public void theListScreenOfItsOwnDeletesAndItsEmptyStateLeadsHome() throws Exception {
+		loginNewUser(0);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.Btn_tab_my).performClick();
+		idle();
+		ShoppingCarActivity empty = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		waitFor(() -> empty.findViewById(R.id.list).getVisibility() == View.INVISIBLE);
+		empty.findViewById(R.id.btn_gopay).performClick();
+		assertEquals("没有需要结算的商品", ShadowToast.getTextOfLatestToast());
+		// 去选购 shows through the empty list and takes a finger's tap
+		tap(empty, empty.findViewById(R.id.btn_go));
+		assertTrue(empty.isFinishing());
+		assertTrue(main.mFragments[0].isVisible());
+
+		add("1001", 1);
+		add("1010", 1);
+		ShoppingCarActivity car = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		ListView list = (ListView) car.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2 && list.getChildCount() > 1);
+		list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok)
+				.performClick();
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		assertEquals("共1件商品", text(car.getWindow().getDecorView(), R.id.count));
+		assertEquals(server.store().currentTermID("1010"), serverCart().get(0).getItemTermID());
+	}
+
+	private static void tap(android.app.Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		View decor = a.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	@Test
+	public void nobodyElseCanChangeDeleteOrPayMyListRows() throws Exception {
+		loginNewUser(10);
+		add("1001", 1);
+		String cartID = serverCart().get(0).getCartID();
+		loginNewUser(10);
+		java.util.Map<String, Object> p = new java.util.HashMap<String, Object>();
+		p.put("cartID", cartID);
+		assertEquals("清单中没有该奖品", HttpUtils.requestPost("cart/delete", p, ReturnStatus.class).getErrorMsg());
+		p.put("playTimes", 3);
+		assertEquals("清单中没有该奖品",
+				HttpUtils.requestPost("cart/updatePlayTimes", p, ReturnStatus.class).getErrorMsg());
+		p.clear();
+		p.put("cartIDs", "[\"" + cartID + "\"]");
+		p.put("duobaobis", "[1]");
+		assertEquals("清单中的商品已不存在，请刷新清单",
+				HttpUtils.requestPost("order/pay", p, ReturnStatus.class).getErrorMsg());
 	}
 }

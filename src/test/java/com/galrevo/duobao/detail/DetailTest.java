@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galrevo.duobao.AppTestBase;
 import com.galrevo.duobao.MainActivity;
 import com.galrevo.duobao.R;
+import com.galrevo.duobao.account.AccountActivity;
 import com.galrevo.duobao.entity.FlipInfo;
 import com.galrevo.duobao.entity.MCart;
 import com.galrevo.duobao.entity.MItemTerm;
@@ -31,16 +32,23 @@ import com.galrevo.duobao.shoppingcar.ShoppingCarActivity;
 import com.galrevo.duobao.user.UserActivity;
 import com.galrevo.framework.util.HttpUtils;
 import com.galrevo.framework.util.JSONUtil;
+import com.galrevo.framework.webview.WebviewActivity;
 import com.google.gson.reflect.TypeToken;
+import com.selvario.api.order.entity.OrderLog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** Issue 5: the item screen, the reveal, the calculation, the reveal lists and another user's page. */
 public class DetailTest extends AppTestBase {
@@ -78,7 +86,8 @@ public class DetailTest extends AppTestBase {
 
 	/** Puts a term in the list and pays for n codes of it (cart/insert + order/pay). */
 	private static void buy(String itemTermID, long n) throws Exception {
-		HttpUtils.requestPost("cart/insert", map("itemTermID", itemTermID), ReturnStatus.class);
+		ReturnStatus in = HttpUtils.requestPost("cart/insert", map("itemTermID", itemTermID), ReturnStatus.class);
+		assertTrue(in.getErrorMsg(), in.isSuccess());
 		FlipInfo<MCart> carts = HttpUtils.requestPost("cart/page", map("offset", 0, "limit", 50),
 				new TypeToken<FlipInfo<MCart>>() {
 				}.getType());
@@ -147,7 +156,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void buyingTheLastCodesShowsTheCountdownAndThenTheWinner() throws Exception {
-		server.store().setRevealDelayMillis(1500);
+		server.store().setRevealDelayMillis(3000);
 		String phone = loginNewUser(10);
 		String id = server.store().currentTermID("1011");
 		ShangpinDetailActivity d = detail(id);
@@ -167,7 +176,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(View.VISIBLE, counting.findViewById(R.id.btn_rongyu3).getVisibility());
 
 		waitFor(() -> server.store().termCopy(id).getReward() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		waitFor(() -> "已揭晓".equals(text(counting, R.id.label)));
 		String code = server.store().termCopy(id).getReward().getRewardCode();
 		assertEquals("中奖号码:" + code, text(counting, R.id.countdown));
@@ -264,8 +273,8 @@ public class DetailTest extends AppTestBase {
 		String id = server.store().currentTermID("1001");
 		ShangpinDetailActivity guest = detail(id);
 		guest.findViewById(R.id.share).performClick();
-		assertEquals("请先登录！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals("com.galrevo.duobao.account.AccountActivity",
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(AccountActivity.class.getName(),
 				shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
 		loginNewUser(0);
@@ -283,29 +292,32 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void scrollingDownLoadsTheNextPageOfRecordsWithoutRepeats() throws Exception {
-		loginNewUser(20);
-		String id = server.store().currentTermID("1008");
-		for (int i = 0; i < 12; i++) {
+		loginNewUser(30);
+		String id = server.store().currentTermID("1004");
+		for (int i = 0; i < 25; i++) {
 			buy(id, 1);
 		}
 		ShangpinDetailActivity d = detail(id);
 		ListView list = (ListView) d.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals(10, list.getAdapter().getCount());
-		d.findViewById(R.id.scroll).scrollTo(0, 100000);
-		waitFor(() -> list.getAdapter().getCount() > 10);
-		assertEquals(14, list.getAdapter().getCount());
-		java.util.Set<String> ids = new java.util.HashSet<String>();
-		for (int i = 0; i < 14; i++) {
-			ids.add(((com.selvario.api.order.entity.OrderLog) list.getAdapter().getItem(i)).getOrderLogID());
-		}
-		assertEquals(14, ids.size());
-		// the seed's buy of 2, the oldest, comes last
-		assertEquals(2, ((com.selvario.api.order.entity.OrderLog) list.getAdapter().getItem(13)).getPlayTimes());
-		d.findViewById(R.id.scroll).scrollTo(0, 0);
-		d.findViewById(R.id.scroll).scrollTo(0, 100000);
+		waitFor(() -> list.getAdapter().getCount() >= 24);
+		// the view may have scrolled on its own while the page loaded: start from the top
+		View scroll = d.findViewById(R.id.scroll);
+		scroll.scrollTo(0, 0);
 		idle();
-		assertEquals(14, list.getAdapter().getCount());
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> list.getAdapter().getCount() > 24);
+		assertEquals(26, list.getAdapter().getCount());
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 26; i++) {
+			ids.add(((OrderLog) list.getAdapter().getItem(i)).getOrderLogID());
+		}
+		assertEquals(26, ids.size());
+		// the seed's buy of 10, the oldest, comes last
+		assertEquals(10, ((OrderLog) list.getAdapter().getItem(25)).getPlayTimes());
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		idle();
+		assertEquals(26, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -313,14 +325,14 @@ public class DetailTest extends AppTestBase {
 		String old = server.store().currentTermID("1009").replaceAll("_\\d+$", "_1");
 		ShangpinDetailActivity guest = detail(old);
 		guest.findViewById(R.id.btn_addshoppingcar).performClick();
-		assertEquals("com.galrevo.duobao.account.AccountActivity",
+		assertEquals(AccountActivity.class.getName(),
 				shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
 		loginNewUser(0);
 		ShangpinDetailActivity d = detail(old);
 		assertEquals("已揭晓", text(d, R.id.label));
 		d.findViewById(R.id.btn_addshoppingcar).performClick();
-		waitFor(() -> "成功加入清单!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "成功加入清单!".equals(ShadowToast.getTextOfLatestToast()));
 		FlipInfo<MCart> carts = HttpUtils.requestPost("cart/page", map("offset", 0, "limit", 50),
 				new TypeToken<FlipInfo<MCart>>() {
 				}.getType());
@@ -351,7 +363,7 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void calculationDuringTheCountdownShowsTheSumAndAPendingCode() throws Exception {
 		server.store().setRevealDelayMillis(600000);
-		loginNewUser(10);
+		loginNewUser(30);
 		String id = server.store().currentTermID("1006");
 		payRest(id);
 		ShangpinJiSuanActivity calc = open(ShangpinJiSuanActivity.class, new Intent().putExtra("itemTermID", id));
@@ -364,7 +376,7 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void latestRevealsOfACityPutCountdownsFirstAndLeaveOutOtherCities() throws Exception {
 		server.store().setRevealDelayMillis(600000);
-		loginNewUser(10);
+		loginNewUser(30);
 		String counting = server.store().currentTermID("1005");
 		payRest(counting);
 		ShangpinJiexiaoActivity latest = open(ShangpinJiexiaoActivity.class, new Intent().putExtra("cityCode", "310100"));
@@ -372,8 +384,9 @@ public class DetailTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		server.store().setRevealDelayMillis(5000);
 		assertEquals(counting, ((MItemTerm) list.getAdapter().getItem(0)).getItemTermID());
-		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.time)).getText().toString()
-				.matches("\\d\\d:\\d\\d:\\d\\d"));
+		idle();
+		String time = ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString();
+		assertTrue(time, time.matches("09:\\d\\d:\\d\\d"));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			String city = ((MItemTerm) list.getAdapter().getItem(i)).getCityCode();
 			assertTrue(city, city.equals("310100") || city.equals("100000"));
@@ -391,16 +404,16 @@ public class DetailTest extends AppTestBase {
 	public void rulesAndLotteryPagesLoadInTheWebView() throws Exception {
 		ShangpinDetailActivity d = detail(server.store().currentTermID("1003"));
 		d.findViewById(R.id.btn_guize).performClick();
-		com.galrevo.framework.webview.WebviewActivity web = follow(d, com.galrevo.framework.webview.WebviewActivity.class);
+		WebviewActivity web = follow(d, WebviewActivity.class);
 		String url = shadowOf(web.getWebView()).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:8090/rules.html?platform=android", url);
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("夺宝规则"));
 
-		ShangpinJiSuanActivity calc = open(ShangpinJiSuanActivity.class, new Intent().putExtra("itemTermID", "x"));
+		ShangpinJiSuanActivity calc = open(ShangpinJiSuanActivity.class, new Intent().putExtra("itemTermID", "1001_100000_1"));
 		calc.findViewById(R.id.btn_kaijiang).performClick();
-		web = follow(calc, com.galrevo.framework.webview.WebviewActivity.class);
+		web = follow(calc, WebviewActivity.class);
 		assertEquals("http://caipiao.163.com/t/award/cqssc/", shadowOf(web.getWebView()).getLastLoadedUrl());
 	}
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -34,7 +32,6 @@ import com.galrevo.duobao.shangpin.ShangpinListActivity;
 import com.galrevo.duobao.tab1.ChooseCityActivity;
 import com.galrevo.duobao.tab2.Tab2Fragment;
 import com.galrevo.framework.cache.DataCache;
-import com.galrevo.framework.ui.UIScrollView;
 import com.galrevo.framework.util.JSONUtil;
 
 import org.junit.Test;
@@ -42,11 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Home and hall tabs: city, banners, sort tabs, paging, categories, search, banner topics, add to list. */
+/** Home and hall tabs: city, banners, sort tabs, categories, search, banner topics, add to list (paging: HomePagingTest). */
 public class HomeTest extends AppTestBase {
 
 	private MainActivity main;
@@ -61,7 +59,7 @@ public class HomeTest extends AppTestBase {
 	private MainActivity startIn(String py, String name, String code) throws Exception {
 		DataCache.getInstance().keep("CITY", JSONUtil.toJSON(new City(py, name, code)));
 		start();
-		waitFor(() -> grid(0).getCount() > 0);
+		waitFor(() -> count(grid(0)) > 0);
 		return main;
 	}
 
@@ -71,6 +69,11 @@ public class HomeTest extends AppTestBase {
 
 	private AbsListView grid(int i) {
 		return (AbsListView) tab(i).findViewById(R.id.grid);
+	}
+
+	/** Rows in the adapter (the view's own count follows only after it is told). */
+	private static int count(AbsListView list) {
+		return list.getAdapter().getCount();
 	}
 
 	private static List<MItemTerm> rows(AbsListView list) {
@@ -117,9 +120,9 @@ public class HomeTest extends AppTestBase {
 		Intent asked = shadowOf(main).peekNextStartedActivity();
 		ChooseCityActivity choose = open(main, ChooseCityActivity.class);
 		ListView list = (ListView) choose.findViewById(R.id.list);
-		waitFor(() -> list.getCount() > 0);
+		waitFor(() -> count(list) > 0);
 		int at = -1;
-		for (int i = 0; i < list.getCount(); i++) {
+		for (int i = 0; i < count(list); i++) {
 			if (name.equals(((City) list.getItemAtPosition(i)).getName())) {
 				at = i;
 			}
@@ -132,13 +135,13 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void homeShowsBannersAndItemsOfChosenCity() {
 		start();
-		assertEquals(0, grid(0).getCount());
+		assertEquals(0, count(grid(0)));
 		chooseCity("深圳市");
-		waitFor(() -> grid(0).getCount() > 0);
+		waitFor(() -> count(grid(0)) > 0);
 		assertEquals("深圳市", text(main, R.id.city));
 		// The seed's running terms of Shenzhen and the nationwide ones.
-		assertEquals(8, grid(0).getCount());
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("440300", "100000")), cities(grid(0)));
+		assertEquals(8, count(grid(0)));
+		assertEquals(new HashSet<String>(Arrays.asList("440300", "100000")), cities(grid(0)));
 		assertTrue(names(grid(0)).contains("华为 Mate 8 全网通 32G"));
 		// Two nationwide banners and Shenzhen's, a dot for each.
 		ViewPager pager = (ViewPager) tab(0).findViewById(R.id.viewpager);
@@ -163,8 +166,8 @@ public class HomeTest extends AppTestBase {
 		for (int k = 0; k < tabs.length; k++) {
 			main.findViewById(tabs[k]).performClick();
 			// The old rows go at once; the new order comes from the server.
-			assertEquals(0, grid(0).getAdapter().getCount());
-			waitFor(() -> grid(0).getCount() == 8);
+			assertEquals(0, count(grid(0)));
+			waitFor(() -> count(grid(0)) == 8);
 			assertTrue(tab(0).findViewById(texts[k]).isSelected());
 			List<MItemTerm> r = rows(grid(0));
 			if (firsts[k] != null) {
@@ -184,36 +187,12 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPageUntilNoneIsLeft() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			server.store().addItem("9" + i, "新品" + i, "440300", 10 + i);
-		}
-		startIn("shenzhen", "深圳市", "440300");
-		assertEquals(24, grid(0).getCount());
-		UIScrollView scroll = (UIScrollView) tab(0).findViewById(R.id.scroll);
-		waitFor(() -> scroll.getHeight() > 0);
-		scroll.scrollTo(0, 100000);
-		waitFor(() -> grid(0).getCount() == 38);
-		Set<String> ids = new HashSet<String>();
-		for (MItemTerm t : rows(grid(0))) {
-			ids.add(t.getItemTermID());
-		}
-		assertEquals(38, ids.size());
-		// No further page is asked for once the server said there is none.
-		scroll.scrollTo(0, 0);
-		scroll.scrollTo(0, 100000);
-		long until = System.currentTimeMillis() + 800;
-		waitFor(() -> System.currentTimeMillis() > until);
-		assertEquals(38, grid(0).getCount());
-	}
-
-	@Test
 	public void choosingAnotherCityReloadsForThatCity() throws Exception {
 		startIn("shenzhen", "深圳市", "440300");
 		chooseCity("北京市");
 		waitFor(() -> names(grid(0)).contains("Apple iPad mini 4 64G"));
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("110100", "100000")), cities(grid(0)));
-		assertEquals(7, grid(0).getCount());
+		assertEquals(new HashSet<String>(Arrays.asList("110100", "100000")), cities(grid(0)));
+		assertEquals(7, count(grid(0)));
 		assertEquals("北京市", text(main, R.id.city));
 		waitFor(() -> ((ViewPager) tab(0).findViewById(R.id.viewpager)).getAdapter().getCount() >= 2
 				&& tab(0).findViewById(R.id.dian3).getVisibility() == View.GONE);
@@ -224,11 +203,11 @@ public class HomeTest extends AppTestBase {
 	public void hallTabShowsAllCitiesItems() throws Exception {
 		startIn("shenzhen", "深圳市", "440300");
 		main.findViewById(R.id.Btn_tab_new).performClick();
-		waitFor(() -> main.mFragments[1] instanceof Tab2Fragment && tab(1) != null && grid(1).getCount() > 0);
+		waitFor(() -> main.mFragments[1] instanceof Tab2Fragment && tab(1) != null && count(grid(1)) > 0);
 		assertEquals("夺宝大厅", text(tab(1), R.id.tv_main_title));
 		assertEquals(View.GONE, tab(1).findViewById(R.id.btn_choose_city).getVisibility());
-		assertEquals(12, grid(1).getCount());
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("100000", "110100", "310100", "330100", "440100", "440300")),
+		assertEquals(12, count(grid(1)));
+		assertEquals(new HashSet<String>(Arrays.asList("100000", "110100", "310100", "330100", "440100", "440300")),
 				cities(grid(1)));
 		waitFor(() -> ((ViewPager) tab(1).findViewById(R.id.viewpager2)).getAdapter().getCount() == 3);
 	}
@@ -242,8 +221,8 @@ public class HomeTest extends AppTestBase {
 		CategoryShangpinListActivity items = open(category, CategoryShangpinListActivity.class);
 		assertEquals("手机数码", text(items, R.id.tv_main_title));
 		ListView list = (ListView) items.findViewById(R.id.list);
-		waitFor(() -> list.getCount() > 0);
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("Apple iPhone 6s 16G 玫瑰金", "华为 Mate 8 全网通 32G",
+		waitFor(() -> count(list) > 0);
+		assertEquals(new HashSet<String>(Arrays.asList("Apple iPhone 6s 16G 玫瑰金", "华为 Mate 8 全网通 32G",
 				"小米手环2 心率版")), names(list));
 	}
 
@@ -258,14 +237,14 @@ public class HomeTest extends AppTestBase {
 		ListView results = (ListView) search.findViewById(R.id.list2);
 		word.setText("iphone");
 		search.findViewById(R.id.tv_right).performClick();
-		waitFor(() -> results.getCount() > 0);
+		waitFor(() -> count(results) > 0);
 		assertEquals(View.VISIBLE, results.getVisibility());
-		assertEquals(1, results.getCount());
+		assertEquals(1, count(results));
 		assertEquals("Apple iPhone 6s 16G 玫瑰金", rows(results).get(0).getItem().getItemName());
 
 		word.setText("潜水艇");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> results.getCount() == 0);
+		waitFor(() -> count(results) == 0);
 		assertEquals(View.INVISIBLE, results.getVisibility());
 	}
 
@@ -278,15 +257,15 @@ public class HomeTest extends AppTestBase {
 		search.findViewById(R.id.tv_right).performClick();
 		assertEquals(View.VISIBLE, hot.getVisibility());
 		assertEquals(View.GONE, results.getVisibility());
-		assertEquals(3, hot.getCount());
+		assertEquals(3, count(hot));
 		hot.performItemClick(null, 2, 2);
 		assertEquals("数码", text(search, R.id.txt_search));
-		waitFor(() -> results.getCount() > 0);
+		waitFor(() -> count(results) > 0);
 		// "数码" names the categories 手机数码 and 潮流数码.
 		for (MItemTerm t : rows(results)) {
 			assertTrue(t.getItem().getSmallType().equals("100001") || t.getItem().getSmallType().equals("100003"));
 		}
-		assertEquals(5, results.getCount());
+		assertEquals(5, count(results));
 		assertEquals(View.GONE, hot.getVisibility());
 		search.findViewById(R.id.ll_back).performClick();
 		assertFalse(search.isFinishing());
@@ -312,7 +291,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("成功加入清单!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Adding the same term again adds no second entry; the list holds at most 10. */
+	/** Adding the same term again adds no second entry; the list holds at most 10 (then the refusal shows). */
 	@Test
 	public void addToListMergesTheSameTermAndRefusesAnEleventh() throws Exception {
 		loginNewUser(0);
@@ -320,7 +299,7 @@ public class HomeTest extends AppTestBase {
 		TextView badge = (TextView) main.findViewById(R.id.main_list_num);
 		visitListTab();
 		main.findViewById(R.id.Btn_tab_new).performClick();
-		waitFor(() -> tab(1) != null && grid(1).getCount() == 12);
+		waitFor(() -> tab(1) != null && count(grid(1)) == 12);
 		// Cells 0, 0 again, 2 .. 10 fill the list; cell 11 is one too many.
 		for (int i = 0; i < 12; i++) {
 			int toasts = ShadowToast.shownToastCount();
@@ -333,9 +312,9 @@ public class HomeTest extends AppTestBase {
 				String expect = String.valueOf(Math.max(1, i));
 				waitFor(() -> expect.equals(badge.getText().toString()));
 			} else {
-				long until = System.currentTimeMillis() + 1000;
-				waitFor(() -> System.currentTimeMillis() > until);
-				assertEquals(toasts, ShadowToast.shownToastCount());
+				waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+				assertEquals("清单最多容纳10件奖品", ShadowToast.getTextOfLatestToast());
+				idle();
 				assertEquals("10", badge.getText().toString());
 			}
 		}
@@ -349,8 +328,8 @@ public class HomeTest extends AppTestBase {
 		banner(pager, 0).performClick();
 		ShangpinListActivity topic = open(main, ShangpinListActivity.class);
 		AbsListView list = (AbsListView) topic.findViewById(R.id.grid);
-		waitFor(() -> list.getCount() > 0);
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("Apple iPhone 6s 16G 玫瑰金", "Apple iPad mini 4 64G",
+		waitFor(() -> count(list) > 0);
+		assertEquals(new HashSet<String>(Arrays.asList("Apple iPhone 6s 16G 玫瑰金", "Apple iPad mini 4 64G",
 				"Apple MacBook Air 13英寸")), names(list));
 
 		banner(pager, 1).performClick();
@@ -359,54 +338,34 @@ public class HomeTest extends AppTestBase {
 		assertEquals(2, ((LinearLayout) images.findViewById(R.id.images)).getChildCount());
 	}
 
-	/** Category list pages: pulling up at the end loads the rest, pulling down starts again. */
-	@Test
-	public void categoryListLoadsMoreOnPullUpAndRefreshesOnPullDown() {
-		for (int i = 0; i < 30; i++) {
-			server.store().addItem("8" + i, "杂货" + i, "310100", 5);
-		}
-		Intent intent = new Intent().putExtra("title", "其它商品").putExtra("smallType", "100007");
-		CategoryShangpinListActivity items = Robolectric.buildActivity(CategoryShangpinListActivity.class, intent).setup().get();
-		ListView list = (ListView) items.findViewById(R.id.list);
-		View pull = items.findViewById(R.id.refresh_view);
-		waitFor(() -> list.getCount() == 24);
-		list.setSelection(23);
-		waitFor(() -> list.getLastVisiblePosition() == 23);
-		drag(pull, 400, 100);
-		waitFor(() -> list.getCount() == 31);
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		drag(pull, 100, 400);
-		waitFor(() -> list.getCount() == 24);
-	}
-
 	@Test
 	public void chooseCityListsOpenCitiesByPinyinAndFiltersByName() {
 		Intent intent = new Intent().putExtra("city", "深圳市");
 		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, intent).setup().get();
 		ListView list = (ListView) choose.findViewById(R.id.list);
-		waitFor(() -> list.getCount() > 0);
+		waitFor(() -> count(list) > 0);
 		assertEquals("深圳市", text(choose, R.id.city));
 		List<String> all = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
+		for (int i = 0; i < count(list); i++) {
 			all.add(((City) list.getItemAtPosition(i)).getName());
 		}
 		// 宁波市 is not open.
-		assertEquals(java.util.Arrays.asList("北京市", "广州市", "杭州市", "上海市", "深圳市"), all);
+		assertEquals(Arrays.asList("北京市", "广州市", "杭州市", "上海市", "深圳市"), all);
 		EditText word = (EditText) choose.findViewById(R.id.txt_search);
 		word.setText("州");
-		assertEquals(2, list.getCount());
+		assertEquals(2, count(list));
 		assertEquals(View.VISIBLE, choose.findViewById(R.id.btn_cancel).getVisibility());
 		choose.findViewById(R.id.btn_cancel).performClick();
-		assertEquals(5, list.getCount());
+		assertEquals(5, count(list));
 		assertEquals(View.GONE, choose.findViewById(R.id.btn_cancel).getVisibility());
 	}
 
 	private void visitListTab() {
 		main.findViewById(R.id.Btn_tab_list).performClick();
 		waitFor(() -> main.mFragments[3] != null && main.mFragments[3].getView() != null);
-		long until = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > until);
+		// The list tab's first load (the badge's source) settles; the test clock stands still.
+		int[] steps = { 0 };
+		waitFor(() -> ++steps[0] > 50);
 		main.findViewById(R.id.Btn_tab_home).performClick();
 		idle();
 	}
@@ -423,15 +382,5 @@ public class HomeTest extends AppTestBase {
 	private static View banner(ViewPager pager, int i) {
 		View v = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 		return v == null ? null : v.findViewById(R.id.banner);
-	}
-
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, toY, 0));
-		idle();
 	}
 }

@@ -101,6 +101,33 @@ public class MineTest extends AppTestBase {
 		assertEquals("签到0天", text(main, R.id.txt_qiandao));
 	}
 
+	/** The badges: an unclaimed prize shows 中奖, a missing address shows the hint. */
+	@Test
+	public void myTabShowsWinBadgeForAnUnclaimedPrize() throws Exception {
+		String phone = loginNewUser(5);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.Btn_tab_my).performClick();
+		waitFor(() -> main.findViewById(R.id.txt_nick) != null && text(main, R.id.txt_nick).length() > 0);
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(View.GONE, main.findViewById(R.id.txt_zhongjiang).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.txt_location_invalid).getVisibility());
+
+		// Buys out a two-place term alone and wins it.
+		String term = server.store().currentTermID("1012");
+		assertTrue(HttpUtils.requestPost("cart/insert", map("itemTermID", term), ReturnStatus.class).isSuccess());
+		Map<?, ?> page = HttpUtils.requestPost("cart/page", map("offset", 0, "limit", 10), Map.class);
+		Object cartID = ((Map<?, ?>) ((java.util.List<?>) page.get("rows")).get(0)).get("cartID");
+		assertTrue(HttpUtils.requestPost("order/pay", map("cartIDs", "[\"" + cartID + "\"]", "duobaobis", "[2]"),
+				ReturnStatus.class).isSuccess());
+		server.store().revealNow(term);
+		assertEquals(server.store().personID(phone), server.store().termCopy(term).getReward().getPersonID());
+
+		main.findViewById(R.id.Btn_tab_home).performClick();
+		main.findViewById(R.id.Btn_tab_my).performClick();
+		waitFor(() -> main.findViewById(R.id.txt_zhongjiang).getVisibility() == View.VISIBLE);
+	}
+
 	@Test
 	public void nickGenderAndBirthdayShowOnReturnAndInUserGet() throws Exception {
 		loginNewUser(5);
@@ -164,23 +191,25 @@ public class MineTest extends AppTestBase {
 		loginNewUser(0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		InfoActivity info = openInfo(main);
+		android.widget.ImageView avatar = info.findViewById(R.id.avatar);
+		android.graphics.drawable.Drawable placeholder = avatar.getDrawable();
 
-		info.findViewById(R.id.avatarRegion).performClick();
-		choose(info, 0); // 相册
-		Intent pick = shadowOf(info).peekNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).getNextStartedActivity();
 		File photo = new File(PathUtil.getTempPath(), "photo.png");
 		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		info.findViewById(R.id.avatarRegion).performClick();
+		choose(info, 0); // 相册
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		// The crop screen writes its output where the app asked.
 		Intent crop = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(photo), crop.getData());
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(photo.toPath(), new File(out.getPath()).toPath());
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
@@ -194,10 +223,11 @@ public class MineTest extends AppTestBase {
 			in.transferTo(b);
 			served = b.toByteArray();
 		}
-		assertTrue(served.length > 0);
+		// The host keeps the bytes the app uploaded (the app keeps a copy under the same key).
+		assertArrayEquals(Files.readAllBytes(new File(PathUtil.getAvatarPath(), face).toPath()), served);
 		// The screen shows the picture it fetched from the image host.
 		File shown = new File(PathUtil.getAvatarPath(), face + "_avatar");
-		waitFor(() -> shown.length() > 0 && ((android.widget.ImageView) info.findViewById(R.id.avatar)).getDrawable() != null);
+		waitFor(() -> shown.length() > 0 && avatar.getDrawable() != placeholder);
 		assertArrayEquals(served, Files.readAllBytes(shown.toPath()));
 	}
 

@@ -34,7 +34,7 @@ public class ScoreTest extends AppTestBase {
 		idle();
 		main.findViewById(R.id.mine_score_line).performClick();
 		ScoreActivity score = next(main, ScoreActivity.class);
-		try { waitFor(() -> expectPoints.equals(text(score, R.id.jifen))); } catch (AssertionError e) { System.out.println("DEBUG jifen=[" + text(score, R.id.jifen) + "] " + com.galrevo.duobao.MyApplication.currentUser().getJifen()); throw e; }
+		waitFor(() -> expectPoints.equals(text(score, R.id.jifen)));
 		return score;
 	}
 
@@ -45,27 +45,27 @@ public class ScoreTest extends AppTestBase {
 
 	@Test
 	public void signingInAddsTheDaysPointsOnceAndASecondSignInIsRefused() throws Exception {
-		String phone = loginNewUser(0);
-		ScoreActivity score = openScore("0");
+		String phone = loginNewUser(0); // a new account starts with 50 points
+		ScoreActivity score = openScore("50");
 		assertFalse(score.findViewById(R.id.btn_qiandao).isSelected());
 		score.findViewById(R.id.btn_qiandao).performClick();
-		waitFor(() -> "50".equals(text(score, R.id.jifen)));
+		waitFor(() -> "100".equals(text(score, R.id.jifen)));
 		assertEquals("签到成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(score.findViewById(R.id.btn_qiandao).isSelected());
-		assertEquals(50.0, server.store().jifen(phone), 0);
+		assertEquals(100.0, server.store().jifen(phone), 0);
 		waitFor(() -> "签到1天".equals(text(main, R.id.txt_qiandao)));
 
 		// A second tap sends nothing; the server refuses a second sign-in of the day too.
 		score.findViewById(R.id.btn_qiandao).performClick();
 		pause(300);
-		assertEquals(50.0, server.store().jifen(phone), 0);
+		assertEquals(100.0, server.store().jifen(phone), 0);
 		ReturnStatus again = HttpUtils.requestPost("user/signToday", ReturnStatus.class);
 		assertFalse(again.isSuccess());
 		assertEquals("今天已经签到过了", again.getErrorMsg());
-		assertEquals(50.0, server.store().jifen(phone), 0);
+		assertEquals(100.0, server.store().jifen(phone), 0);
 
 		// Opened again the same day, the screen shows the day as signed.
-		ScoreActivity reopened = openScore("50");
+		ScoreActivity reopened = openScore("100");
 		assertTrue(reopened.findViewById(R.id.btn_qiandao).isSelected());
 	}
 
@@ -113,5 +113,34 @@ public class ScoreTest extends AppTestBase {
 		pause(500);
 		assertEquals(0, ((ListView) log.findViewById(R.id.list)).getAdapter().getCount());
 		assertNull(shadowOf(log).getNextStartedActivity());
+	}
+
+	/** Clicks WeChat in the share popup the screen opened. */
+	private static void shareToWeChat() throws Exception {
+		java.lang.reflect.Field f = com.galrevo.framework.util.UMengUtil.class.getDeclaredField("popupWindow_share");
+		f.setAccessible(true);
+		android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(null);
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.btn_weichat).performClick();
+	}
+
+	@Test
+	public void sharingTodayAddsPointsOnceFromEitherScreen() throws Exception {
+		String phone = loginNewUser(0);
+		ScoreActivity score = openScore("50");
+		score.findViewById(R.id.btn_share).performClick();
+		shareToWeChat();
+		waitFor(() -> "100".equals(text(score, R.id.jifen)));
+		assertEquals("已分享", text(score, R.id.btn_share));
+		assertTrue(score.findViewById(R.id.btn_share).isSelected());
+
+		// The my tab's share button reports nothing more today; the server would refuse it.
+		main.findViewById(R.id.btn_share).performClick();
+		shareToWeChat();
+		pause(300);
+		assertEquals(100.0, server.store().jifen(phone), 0);
+		ReturnStatus again = HttpUtils.requestPost("user/shareToday", ReturnStatus.class);
+		assertFalse(again.isSuccess());
+		assertEquals(100.0, server.store().jifen(phone), 0);
 	}
 }

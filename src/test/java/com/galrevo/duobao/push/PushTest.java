@@ -80,6 +80,7 @@ public class PushTest extends AppTestBase {
 		assertNotNull(n);
 		assertEquals("【同城夺宝】恭喜用户甲,您已成功夺得第" + term.getTermNumber() + "期奖品" + term.getItem().getItemName(),
 				shadowOf(n).getContentTitle().toString());
+		assertTrue(shadowOf(n).getContentText().toString().startsWith("请到客户端中填写并确认你的收货地址。"));
 		assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
 		n.contentIntent.send();

@@ -1,20 +1,16 @@
 package com.galrevo.duobao.records;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galrevo.duobao.AppTestBase;
-import com.galrevo.duobao.MainActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.tab5.address.AddressActivity;
 import com.galrevo.duobao.tab5.address.activity.AddressChongzhiActivity;
@@ -24,21 +20,14 @@ import com.galrevo.framework.ui.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The address book: physical addresses with the region wheel, and the recharge account. */
-public class AddressTest extends AppTestBase {
+public class AddressTest extends RecordsTestBase {
 
 	/** Tab5 → 收货地址 → the address list. */
 	static AddressActivity openAddressList() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.Btn_tab_my).performClick();
-		idle();
-		main.findViewById(R.id.mine_location_line).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(AddressActivity.class, next).setup().get();
+		return start(AddressActivity.class, fromMine(main(), R.id.mine_location_line));
 	}
 
 	/** The address list's right button → the menu → the chosen editor. */
@@ -52,29 +41,8 @@ public class AddressTest extends AppTestBase {
 		return shadowOf(list).getNextStartedActivity();
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static WheelView wheel(int id) {
 		return (WheelView) popup().getContentView().findViewById(id);
-	}
-
-	static String rowTexts(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			for (int id : new int[] {R.id.txt_title, R.id.txt_name, R.id.txt_phone, R.id.txt_qq, R.id.txt_address}) {
-				sb.append(((TextView) row.findViewById(id)).getText()).append('|');
-			}
-			sb.append('\n');
-		}
-		return sb.toString();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -82,7 +50,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	/** Fills and saves the physical-address form, picking a region with the wheels. */
-	static void fillAndSave(AddressShiwuActivity form, String name, String province, String city, String area) {
+	static void fillAndSave(AddressShiwuActivity form, String name, String province, String city, String area, boolean def) {
 		form.findViewById(R.id.addrRegion).performClick();
 		waitFor(() -> popup() != null && popup().isShowing());
 		choose(wheel(R.id.id_province), province);
@@ -92,6 +60,7 @@ public class AddressTest extends AppTestBase {
 		type(form, R.id.txt_name, name);
 		type(form, R.id.txt_phone, "13912345678");
 		type(form, R.id.txt_addr_detail, "科技园1号");
+		((CheckBox) form.findViewById(R.id.chk_default)).setChecked(def);
 		form.findViewById(R.id.btn_ok).performClick();
 		waitFor(form::isFinishing);
 	}
@@ -121,24 +90,22 @@ public class AddressTest extends AppTestBase {
 		assertEquals(View.GONE, rows.getVisibility());
 
 		AddressShiwuActivity form = start(AddressShiwuActivity.class, menuChoice(list, 0));
-		fillAndSave(form, "张三", "广东省", "深圳市", "南山区");
+		fillAndSave(form, "张三", "广东省", "深圳市", "南山区", false);
 		assertEquals("广东省 深圳市 南山区", ((TextView) form.findViewById(R.id.txt_addr)).getText().toString());
 		idle();
 		assertEquals(View.VISIBLE, rows.getVisibility());
-		assertEquals("实物收货地址1|张三|13912345678||广东省 深圳市 南山区 科技园1号|\n", rowTexts(rows));
+		assertEquals("[默认][实物收货地址1][张三][13912345678][广东省 深圳市 南山区 科技园1号][编辑]", texts(row(rows, 0)));
 
 		// edit: the row's 编辑 opens the form filled in; a new name and region are saved
-		View row = rows.getAdapter().getView(0, null, rows);
-		row.findViewById(R.id.btn_edit).performClick();
+		row(rows, 0).findViewById(R.id.btn_edit).performClick();
 		AddressShiwuActivity edit = start(AddressShiwuActivity.class, shadowOf(list).getNextStartedActivity());
 		assertEquals("张三", ((TextView) edit.findViewById(R.id.txt_name)).getText().toString());
-		fillAndSave(edit, "李四", "北京市", "北京市", "西城区");
+		fillAndSave(edit, "李四", "北京市", "北京市", "西城区", false);
 		idle();
-		assertEquals("实物收货地址1|李四|13912345678||北京市 西城区 科技园1号|\n", rowTexts(rows));
+		assertEquals("[默认][实物收货地址1][李四][13912345678][北京市 西城区 科技园1号][编辑]", texts(row(rows, 0)));
 
 		// delete: 删除 asks first; confirming removes it from the list
-		row = rows.getAdapter().getView(0, null, rows);
-		row.findViewById(R.id.btn_edit).performClick();
+		row(rows, 0).findViewById(R.id.btn_edit).performClick();
 		AddressShiwuActivity del = start(AddressShiwuActivity.class, shadowOf(list).getNextStartedActivity());
 		del.findViewById(R.id.tv_right).performClick();
 		popup().getContentView().findViewById(R.id.ok).performClick();
@@ -172,6 +139,50 @@ public class AddressTest extends AppTestBase {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		assertEquals(View.VISIBLE, rows.getVisibility());
-		assertTrue(rowTexts(rows), rowTexts(rows).contains("13912345678|123456789|"));
+		assertTrue(texts(row(rows, 0)), texts(row(rows, 0)).contains("[13912345678][123456789]"));
+	}
+
+	@Test
+	public void aNewDefaultAddressTakesTheMarkAndDeletingItPassesItBack() throws Exception {
+		loginNewUser(0);
+		AddressActivity list = openAddressList();
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		fillAndSave(start(AddressShiwuActivity.class, menuChoice(list, 0)), "张三", "广东省", "深圳市", "南山区", false);
+		idle();
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.txt_isDefault).getVisibility());
+		fillAndSave(start(AddressShiwuActivity.class, menuChoice(list, 0)), "李四", "浙江省", "杭州市", "西湖区", true);
+		idle();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.txt_isDefault).getVisibility());
+		assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.txt_isDefault).getVisibility());
+		assertTrue(texts(row(rows, 1)).contains("[实物收货地址2][李四]"));
+
+		row(rows, 1).findViewById(R.id.btn_edit).performClick();
+		AddressShiwuActivity del = start(AddressShiwuActivity.class, shadowOf(list).getNextStartedActivity());
+		del.findViewById(R.id.tv_right).performClick();
+		popup().getContentView().findViewById(R.id.ok).performClick();
+		waitFor(del::isFinishing);
+		idle();
+		assertEquals(1, rows.getAdapter().getCount());
+		assertTrue(texts(row(rows, 0)).contains("[默认][实物收货地址1][张三]"));
+	}
+
+	@Test
+	public void rechargeAccountNeedsAnElevenDigitPhoneAndTheServerRefusesABadQq() throws Exception {
+		loginNewUser(0);
+		AddressActivity list = openAddressList();
+		AddressChongzhiActivity form = start(AddressChongzhiActivity.class, menuChoice(list, 1));
+		type(form, R.id.txt_phone, "1391234567");
+		type(form, R.id.txt_qq, "123456789");
+		form.findViewById(R.id.btn_ok).performClick();
+		idle();
+		assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
+
+		type(form, R.id.txt_phone, "13912345678");
+		type(form, R.id.txt_qq, "12ab");
+		form.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "请输入正确的QQ号码".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!form.isFinishing());
+		assertEquals(View.GONE, list.findViewById(R.id.list).getVisibility());
 	}
 }

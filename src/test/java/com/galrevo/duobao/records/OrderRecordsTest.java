@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,11 +12,20 @@ import android.widget.TextView;
 
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.dingdan.DingdanActivity;
+import com.galrevo.duobao.entity.FlipInfo;
+import com.galrevo.duobao.entity.MCart;
+import com.galrevo.duobao.shoppingcar.ShoppingCarActivity;
+import com.galrevo.duobao.user.UserActivity;
+import com.galrevo.framework.util.HttpUtils;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** 订单记录: the three tabs, the codes popup and 追加. */
@@ -55,5 +65,28 @@ public class OrderRecordsTest extends RecordsTestBase {
 		assertEquals(0, tab(after, 1).getAdapter().getCount());
 		row = texts(row(tab(after, 2), 0));
 		assertTrue(row, row.contains("用户") && row.contains("[3]"));
+	}
+
+	@Test
+	public void anotherUsersRecordsListTheirOrdersAndBuyingMoreFillsMyList() throws Exception {
+		String other = loginNewUser(100);
+		String termID = buy("1006", 2);
+		loginNewUser(0);
+		Intent toUser = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class);
+		toUser.putExtra("personID", server.store().personID(other));
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, toUser).setup().get();
+		user.findViewById(R.id.btn_dingdan).performClick();
+		DingdanActivity records = start(DingdanActivity.class, shadowOf(user).getNextStartedActivity());
+		waitFor(() -> tab(records, 0).getAdapter().getCount() == 1 && tab(records, 1).getAdapter().getCount() == 1);
+		assertEquals(0, tab(records, 2).getAdapter().getCount());
+		String row = texts(row(tab(records, 0), 0));
+		assertTrue(row, row.contains("小米 空气净化器2") && row.contains("[2]") && row.contains("[13]"));
+
+		row(tab(records, 0), 0).findViewById(R.id.going).performClick();
+		waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+		assertEquals(ShoppingCarActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+		FlipInfo<MCart> cart = HttpUtils.requestPost("cart/page", new HashMap<String, Object>(), new TypeToken<FlipInfo<MCart>>() {}.getType());
+		assertEquals(1, cart.getRows().size());
+		assertEquals(termID, cart.getRows().get(0).getItemTermID());
 	}
 }

@@ -17,6 +17,7 @@ import com.galrevo.duobao.R;
 import com.galrevo.duobao.entity.FlipInfo;
 import com.galrevo.duobao.entity.MCart;
 import com.galrevo.duobao.entity.ReturnStatus;
+import com.galrevo.duobao.entity.User;
 import com.galrevo.framework.util.HttpUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -50,6 +51,28 @@ public abstract class RecordsTestBase extends AppTestBase {
 		String termID = server.store().currentTermID(itemID);
 		buy(itemID, (long) server.store().termCopy(termID).getLeftTimes());
 		server.store().revealNow(termID);
+		return termID;
+	}
+
+	/** Posts as the logged-in user and expects success. */
+	protected static void post(String path, Object... kv) throws Exception {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		ReturnStatus rs = HttpUtils.requestPost(path, m, ReturnStatus.class);
+		assertTrue(rs.getErrorMsg(), rs.isSuccess());
+	}
+
+	/** win(itemID) for a physical item, then an address confirmed for it and the prize shipped. */
+	protected static String winShipped(String itemID) throws Exception {
+		server.store().setRevealDelayMillis(3600000);
+		server.store().setShipDelayMillis(-1);
+		String termID = win(itemID);
+		post("user/address/insert", "receiverName", "张三", "receiverPhone", "13912345678", "areaName", "北京市 东城区", "street", "1号");
+		User me = HttpUtils.requestPost("user/address/find", User.class);
+		post("reward/address/insert", "itemTermID", termID, "addressID", me.getAddress().get(0).getAddressID());
+		assertTrue(server.store().shipNow(termID));
 		return termID;
 	}
 

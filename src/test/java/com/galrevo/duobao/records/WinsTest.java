@@ -15,8 +15,8 @@ import com.galrevo.duobao.MainActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.entity.FlipInfo;
 import com.galrevo.duobao.entity.MItemTerm;
-import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.tab5.address.AddressActivity;
+import com.galrevo.duobao.tab5.address.activity.AddressShiwuActivity;
 import com.galrevo.duobao.tab5.zhongjiang.MyZhongJiangActivity;
 import com.galrevo.duobao.user.UserActivity;
 import com.galrevo.duobao.zhongjiang.ZhongJiangActivity;
@@ -30,19 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /** 中奖: my wins with the address step, another user's wins, the win notice. */
 public class WinsTest extends RecordsTestBase {
-
-	static void post(String path, Object... kv) throws Exception {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		ReturnStatus rs = HttpUtils.requestPost(path, m, ReturnStatus.class);
-		assertTrue(rs.getErrorMsg(), rs.isSuccess());
-	}
 
 	static String rewardStatus(String termID) {
 		return server.store().termCopy(termID).getReward().getRewardStatus();
@@ -107,8 +97,9 @@ public class WinsTest extends RecordsTestBase {
 
 	@Test
 	public void winNoticeShowsTheTermAndLeadsToChoosingTheRechargeAccount() throws Exception {
-		loginNewUser(100);
+		String phone = loginNewUser(100);
 		post("user/virtualAddress/update", "phoneNumber", "13912345678", "qqNumber", "123456789");
+		loginAs(phone);
 		server.store().setRevealDelayMillis(3600000);
 		String termID = win("1012");
 		FlipInfo<MItemTerm> mine = HttpUtils.requestPost("reward/my", new HashMap<String, Object>(),
@@ -124,10 +115,44 @@ public class WinsTest extends RecordsTestBase {
 		assertTrue(notice.isFinishing());
 		AddressActivity addresses = start(AddressActivity.class, shadowOf(notice).getNextStartedActivity());
 		ListView rows = (ListView) addresses.findViewById(R.id.list);
-		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 		assertTrue(texts(row(rows, 0)), texts(row(rows, 0)).contains("[123456789]"));
 		addresses.findViewById(R.id.confirm).performClick();
 		waitFor(addresses::isFinishing);
+		assertEquals("2", rewardStatus(termID));
+	}
+
+	@Test
+	public void choosingListsOnlyMatchingAddressesAndASecondConfirmIsRefused() throws Exception {
+		String phone = loginNewUser(100);
+		post("user/address/insert", "receiverName", "张三", "receiverPhone", "13912345678", "areaName", "北京市 东城区", "street", "1号");
+		post("user/virtualAddress/update", "phoneNumber", "13912345678", "qqNumber", "123456789");
+		loginAs(phone);
+		server.store().setRevealDelayMillis(3600000);
+		server.store().setShipDelayMillis(-1);
+		String termID = win("1011");
+		MyZhongJiangActivity wins = start(MyZhongJiangActivity.class, fromMine(main(), R.id.mine_win_line));
+		ListView list = (ListView) wins.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		row(list, 0).findViewById(R.id.confirm).performClick();
+		Intent choose = shadowOf(wins).getNextStartedActivityForResult().intent;
+
+		AddressActivity first = start(AddressActivity.class, choose);
+		AddressActivity stale = start(AddressActivity.class, choose);
+		ListView rows = (ListView) first.findViewById(R.id.list);
+		assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		assertTrue(texts(row(rows, 0)).contains("[张三]"));
+		first.findViewById(R.id.btn_right).performClick();
+		assertEquals(AddressShiwuActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+		row(rows, 0).findViewById(R.id.choose).performClick();
+		first.findViewById(R.id.confirm).performClick();
+		waitFor(first::isFinishing);
+		ListView staleRows = (ListView) stale.findViewById(R.id.list);
+		row(staleRows, 0).findViewById(R.id.choose).performClick();
+		stale.findViewById(R.id.confirm).performClick();
+		waitFor(() -> "已经确认过地址了".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!stale.isFinishing());
 		assertEquals("2", rewardStatus(termID));
 	}
 }
