@@ -152,6 +152,8 @@ public class CartTest extends AppTestBase {
 		View root = openList(2);
 		row(root, 0).findViewById(R.id.btn_add).performClick();
 		assertEquals("总计:3夺宝币", text(root, R.id.duobaobi));
+		// each change sends its own request; a person's next change comes after it
+		waitFor(() -> serverCart().get(0).getPlayTimes() == 2);
 		EditText times = (EditText) row(root, 1).findViewById(R.id.playTimes);
 		times.setText("7");
 		assertEquals("总计:9夺宝币", text(root, R.id.duobaobi));

@@ -183,6 +183,6 @@ public class AddressTest extends RecordsTestBase {
 		form.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> "请输入正确的QQ号码".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!form.isFinishing());
-		assertEquals(View.GONE, list.findViewById(R.id.list).getVisibility());
+		waitFor(() -> View.GONE == list.findViewById(R.id.list).getVisibility());
 	}
 }
