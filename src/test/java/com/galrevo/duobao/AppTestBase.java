@@ -2,6 +2,7 @@ package com.galrevo.duobao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.galrevo.duobao.entity.User;
@@ -9,6 +10,7 @@ import com.galrevo.entity.AccessToken;
 import com.galrevo.framework.cache.DataCache;
 import com.galrevo.framework.util.HttpUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -40,6 +43,13 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Lets the loaders that a test left running end in it, not in the next test. */
+	@After
+	public void finishLoaders() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Registers a new account in the stand-in and logs the app in as it; returns its phone. */
