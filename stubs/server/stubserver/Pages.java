@@ -1,30 +1,14 @@
 package stubserver;
 
-import com.galrevo.duobao.entity.MItemTerm;
 import com.selvario.api.person.entity.Person;
 
 import java.util.List;
 import java.util.Map;
 
-/** The web pages the app opens (WebviewActivity, shares): simple HTML from the seed and store. */
+/** The web pages the app opens (WebviewActivity): simple HTML from the seed and store. */
 class Pages {
 
 	static String page(Store st, String path, Map<String, List<String>> q) {
-		if (path.startsWith("/share/term/detail")) {
-			return shareTerm(st, first(q, "itemTermID"), first(q, "personID"));
-		}
-		if (path.equals("/share/index.html") || path.equals("/share/") || path.equals("/share")) {
-			return html(st.seed.pages.containsKey("share") ? st.seed.pages.get("share").title : "一元夺宝",
-					paragraphs(st.seed.pages.get("share")) + "<p>正在进行的奖品 " + running(st) + " 件</p>");
-		}
-		if (path.equals("/") || path.equals("/index.html")) {
-			StringBuilder b = new StringBuilder("<ul>");
-			for (Map.Entry<String, Store.SeedPage> e : st.seed.pages.entrySet()) {
-				b.append("<li><a href=\"/").append(e.getKey()).append(".html\">").append(esc(e.getValue().title))
-						.append("</a></li>");
-			}
-			return html("夺宝", b.append("</ul>").toString());
-		}
 		if (path.endsWith(".html") && path.lastIndexOf('/') == 0) {
 			String name = path.substring(1, path.length() - ".html".length());
 			Store.SeedPage p = st.seed.pages.get(name);
@@ -47,36 +31,6 @@ class Pages {
 			return html(p.title, me + paragraphs(p) + extra);
 		}
 		return null;
-	}
-
-	private static int running(Store st) {
-		int n = 0;
-		for (MItemTerm t : st.terms.values()) {
-			if (ShopApi.running(t)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private static String shareTerm(Store st, String itemTermID, String personID) {
-		MItemTerm t = st.term(itemTermID);
-		if (t == null) {
-			return null;
-		}
-		StringBuilder b = new StringBuilder();
-		b.append("<img src=\"/image/").append(esc(t.getItem().getImage())).append("\" width=\"240\"/>");
-		b.append("<p>总需 ").append((long) t.getNeedTimes()).append(" 人次，剩余 ").append((long) t.getLeftTimes())
-				.append(" 人次</p>");
-		if (t.getReward() != null) {
-			b.append("<p>幸运号码：").append(esc(t.getReward().getRewardCode())).append("，获得者：")
-					.append(esc(t.getReward().getNickName())).append("</p>");
-		}
-		Person p = personID == null ? null : st.persons.get(personID);
-		if (p != null) {
-			b.append("<p>").append(esc(p.getNickName())).append(" 邀请您一起来夺宝！</p>");
-		}
-		return html("(第" + t.getTermNumber() + "期)" + t.getItem().getItemName(), b.toString());
 	}
 
 	private static String paragraphs(Store.SeedPage p) {

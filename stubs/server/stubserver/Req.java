@@ -25,30 +25,9 @@ class Req {
 		this.store = store;
 		this.params = new LinkedHashMap<String, List<String>>();
 		merge(parseForm(ex.getRequestURI().getRawQuery()));
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		String text = new String(body, StandardCharsets.UTF_8).trim();
-		if (type != null && type.contains("json") && text.startsWith("{")) {
-			// A JSON object body is read as fields too.
-			for (Map.Entry<String, JsonElement> e : StubServer.parse(text).getAsJsonObject().entrySet()) {
-				JsonElement v = e.getValue();
-				add(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
-			}
-		} else {
-			merge(parseForm(text));
-		}
-		String token = ex.getRequestHeaders().getFirst("token");
-		if (token != null && !token.isEmpty() && str("token") == null) {
-			add("token", token);
-		}
+		merge(parseForm(new String(body, StandardCharsets.UTF_8).trim()));
 		InetSocketAddress remote = ex.getRemoteAddress();
 		this.ip = remote == null ? "127.0.0.1" : remote.getAddress().getHostAddress();
-	}
-
-	/** For tests and in-process calls. */
-	Req(Store store, Map<String, List<String>> params) {
-		this.store = store;
-		this.params = params;
-		this.ip = "127.0.0.1";
 	}
 
 	private void merge(Map<String, List<String>> m) {
@@ -123,10 +102,6 @@ class Req {
 		} catch (NumberFormatException e) {
 			throw new StubServer.ApiError("参数 " + name + " 不是数字: " + v);
 		}
-	}
-
-	boolean has(String name) {
-		return str(name) != null;
 	}
 
 	/**

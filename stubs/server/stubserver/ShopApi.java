@@ -373,13 +373,6 @@ class ShopApi {
 			out.sort((a, b) -> b.getPayTime().compareTo(a.getPayTime()));
 			return page(out, r);
 		});
-		// The payment provider's notice that a payment went through.
-		s.route("pay/notify", r -> {
-			String id = r.str("payLogID", r.str("out_trade_no", ""));
-			String err = r.store.finishPayment(id);
-			return err == null ? ok() : fail(err);
-		});
-
 		// ---------------------------------------------------------------- orders
 		s.route("order/my", r -> ordersOf(r, r.me().getPersonID()));
 		s.route("order/other", r -> ordersOf(r, r.need("personID", "用户")));
@@ -577,7 +570,6 @@ class ShopApi {
 	/** {payLogID, payUrl}: Alipay's order text, or WeChat's app-pay parameters. */
 	static Map<String, Object> payAnswer(Req r, Store.PendingPay pp) {
 		MPayLog log = pp.log;
-		String notify = r.store.baseUrl() + "/api/pay/notify";
 		String subject = "pay".equals(log.getPayType()) ? "多宝币充值" : "夺宝订单";
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("payLogID", log.getPayLogID());
@@ -596,8 +588,7 @@ class ShopApi {
 		} else {
 			m.put("payUrl", "partner=\"stub-partner\"&seller_id=\"stub-seller\"&out_trade_no=\"" + log.getPayLogID()
 					+ "\"&subject=\"" + subject + "\"&body=\"" + subject + "\"&total_fee=\""
-					+ String.format("%.2f", log.getPayMoney()) + "\"&notify_url=\"" + notify
-					+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\""
+					+ String.format("%.2f", log.getPayMoney()) + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\""
 					+ "&sign=\"stub\"&sign_type=\"RSA\"");
 		}
 		return m;

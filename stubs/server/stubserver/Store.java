@@ -22,14 +22,10 @@ import com.selvario.api.setting.entity.LevelSetting;
 import com.selvario.api.setting.entity.SystemMessage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -240,7 +236,6 @@ public class Store {
 	private long seq = 1000;
 	private long lastPlayMillis;
 	private Long seedClock;
-	private Integer lotteryNumber;
 	private long revealDelayMillis;
 	private long shipDelayMillis;
 	private String lastPayLogID;
@@ -253,42 +248,13 @@ public class Store {
 		load();
 	}
 
-	/** A store from stubs/server/stubserver/seed.json (or -Dstubserver.seed=path). */
+	/** A store from seed.json, beside this class. */
 	public static Store fromSeed() {
-		try (Reader r = openSeed()) {
+		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
 			return new Store(StubServer.GSON.fromJson(r, Seed.class));
 		} catch (IOException e) {
 			throw new IllegalStateException("stub server: cannot read seed.json: " + e, e);
 		}
-	}
-
-	private static Reader openSeed() throws IOException {
-		String prop = System.getProperty("stubserver.seed");
-		List<File> candidates = new ArrayList<File>();
-		if (prop != null) {
-			candidates.add(new File(prop));
-		}
-		InputStream in = Store.class.getResourceAsStream("seed.json");
-		if (prop == null && in != null) {
-			return new InputStreamReader(in, StandardCharsets.UTF_8);
-		}
-		candidates.add(new File("stubs/server/stubserver/seed.json"));
-		try {
-			File dir = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			for (int i = 0; i < 6 && dir != null; i++) {
-				candidates.add(new File(dir, "stubs/server/stubserver/seed.json"));
-				candidates.add(new File(dir, "stubserver/seed.json"));
-				dir = dir.getParentFile();
-			}
-		} catch (URISyntaxException | RuntimeException e) {
-			// no code source: only the working-directory path is tried
-		}
-		for (File f : candidates) {
-			if (f.isFile()) {
-				return new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8);
-			}
-		}
-		throw new IOException("seed.json not found in " + candidates);
 	}
 
 	// ------------------------------------------------------------------ clock, ids, timer
@@ -1015,7 +981,7 @@ public class Store {
 	void reveal(MItemTerm t) {
 		RewardLog rl = rewardLogs.get(t.getItemTermID());
 		Date at = t.getOpenRewardTime() != null ? t.getOpenRewardTime() : date();
-		int lottery = lotteryNumber != null ? lotteryNumber : random.nextInt(100000);
+		int lottery = random.nextInt(100000);
 		Calendar c = Calendar.getInstance();
 		c.setTime(at);
 		int drawOfDay = (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / 10 + 1;
@@ -1344,13 +1310,6 @@ public class Store {
 		return null;
 	}
 
-	/** Moves every SMS code sent so far back in time by ms (to test expiry). */
-	public synchronized void ageSmsCodes(long ms) {
-		for (Vcode v : vcodes.values()) {
-			v.time -= ms;
-		}
-	}
-
 	/** Creates an account (as register/insert would) and returns its personID. */
 	public synchronized String addUser(String phone, String pwd, String nickName, double coins) {
 		if (personByPhone(phone) != null) {
@@ -1406,11 +1365,6 @@ public class Store {
 				}
 			}
 		}
-	}
-
-	/** Fixes the simulated lottery number used in the draw (null: random). */
-	public synchronized void setLotteryNumber(Integer n) {
-		this.lotteryNumber = n;
 	}
 
 	/** Reveals a sold-out term at once, without waiting for its countdown. */

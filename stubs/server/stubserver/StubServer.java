@@ -52,7 +52,7 @@ public class StubServer {
 		Object handle(Req r) throws Exception;
 	}
 
-	/** A refusal or hard error: HTTP 500 {"success":false,"message":...}. */
+	/** A refusal or hard error: HTTP 500 {"success":false,"errorMsg":...}. */
 	static class ApiError extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 
@@ -141,10 +141,6 @@ public class StubServer {
 		return store;
 	}
 
-	public int port() {
-		return port;
-	}
-
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("stubserver.port", 8090);
 		if (args.length > 0) {
@@ -194,24 +190,12 @@ public class StubServer {
 	static String error(String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("success", false);
-		o.addProperty("message", message);
 		o.addProperty("errorMsg", message);
 		return o.toString();
 	}
 
-	/**
-	 * JSON of an answer. A ReturnStatus also carries its errorMsg as "message", the field every
-	 * error answer has.
-	 */
 	static String toJson(Object result) {
-		JsonElement e = GSON.toJsonTree(result);
-		if (e.isJsonObject() && result instanceof com.galrevo.duobao.entity.ReturnStatus) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has("errorMsg")) {
-				o.add("message", o.get("errorMsg"));
-			}
-		}
-		return GSON.toJson(e);
+		return GSON.toJson(result);
 	}
 
 	// ------------------------------------------------------------------ images

@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
 		btns[3] = findViewById(R.id.Btn_tab_list);
 		btns[4] = findViewById(R.id.Btn_tab_my);
 
-		// preBtnIndex starts at 0, matching the home fragment shown by onCreate.
+		// preBtnIndex starts at 0, matching the home fragment shown by initView.
 		btns[preBtnIndex].setSelected(true);
 		for (int i = 0; i < btns.length; i++) {
 			// Each listener captures its own copy of the loop index.
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
 		}
 		//跳转到商品详情界面
 		if (action == ACTION_DETAIL) {
-			// Reuses the incoming intent, so all its extras reach ShopDetailsActivity.
+			// Reuses the incoming intent, so all its extras reach ShangpinDetailActivity.
 			Intent intent = getIntent();
 			intent.setClass(this, ShangpinDetailActivity.class);
 			startActivity(intent);

@@ -5,6 +5,6 @@ package com.galrevo.duobao.constants;
  */
 public class AppInterface {
 
-	/** 房间口令 */
-	public static final String loadRoomPas = "http://www.shop-api.example/?/app/home/room_pas";
+    /** 房间口令 */
+    public static final String loadRoomPas = "http://www.shop-api.example/?/app/home/room_pas";
 }

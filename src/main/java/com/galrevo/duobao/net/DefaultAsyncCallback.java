@@ -13,22 +13,22 @@ import cz.msebera.android.httpclient.Header;
  */
 public class DefaultAsyncCallback extends TextHttpResponseHandler {
 
-	protected Context context;
+    protected Context context;
 
-	public DefaultAsyncCallback(Context context) {
-		this.context = context;
-	}
+    public DefaultAsyncCallback(Context context) {
+        this.context = context;
+    }
 
-	public void onSuccess(String s) {
-	}
+    public void onSuccess(String s) {
+    }
 
-	@Override
-	public void onSuccess(int statusCode, Header[] headers, String responseString) {
-		onSuccess(responseString);
-	}
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        onSuccess(responseString);
+    }
 
-	@Override
-	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		Toast.makeText(context, "网络错误，请稍后重试!", Toast.LENGTH_SHORT).show();
-	}
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Toast.makeText(context, "网络错误，请稍后重试!", Toast.LENGTH_SHORT).show();
+    }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class DefaultAsyncCallbackShare extends DefaultAsyncCallback {
 
-	public DefaultAsyncCallbackShare(Context context) {
-		super(context);
-	}
+    public DefaultAsyncCallbackShare(Context context) {
+        super(context);
+    }
 }

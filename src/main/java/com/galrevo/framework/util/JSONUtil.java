@@ -17,10 +17,6 @@ public class JSONUtil {
 
 	private static final Gson gson = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
 
-	public static Gson getGson() {
-		return gson;
-	}
-
 	public static <T> T parseJSON(String json, Class<T> clazz) throws AppException {
 		try {
 			return gson.fromJson(json, clazz);

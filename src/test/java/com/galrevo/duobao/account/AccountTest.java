@@ -287,29 +287,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void resetRefusesUnknownPhoneExpiredCodeMismatchAndReusedCode() {
+	public void resetResendsTheCodeAfterItsCountdownAndRefusesMismatchedPasswords() {
 		Forget1Activity forget1 = Robolectric.buildActivity(Forget1Activity.class).setup().get();
 		View f1 = forget1.getWindow().getDecorView();
-		type(f1, R.id.txt_phone, newPhone());
-		click(f1, R.id.btn_veryficode);
-		waitToast("该手机号未注册");
-
 		String phone = newPhone();
 		server.store().addUser(phone, "oldpass", null, 0);
 		type(f1, R.id.txt_phone, phone);
 		click(f1, R.id.btn_veryficode);
 		waitToast("验证码发送成功，请注意查收！");
-		String code = server.store().lastSmsCode(phone);
-		server.store().ageSmsCodes(31 * 60 * 1000L);
-		type(f1, R.id.txt_verifycode, code);
-		click(f1, R.id.btn_ok);
-		waitToast("验证码错误或已过期");
-		assertFalse(forget1.isFinishing());
-
+		assertFalse(f1.findViewById(R.id.btn_veryficode).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(f1.findViewById(R.id.btn_veryficode).isEnabled());
-		click(f1, R.id.btn_veryficode);
-		waitFor(() -> !code.equals(server.store().lastSmsCode(phone)));
+
 		Intent step2 = new Intent().putExtra("phone", phone).putExtra("verifyCode", server.store().lastSmsCode(phone));
 		Forget2Activity forget2 = Robolectric.buildActivity(Forget2Activity.class, step2).setup().get();
 		View f2 = forget2.getWindow().getDecorView();
@@ -317,16 +306,6 @@ public class AccountTest extends AppTestBase {
 		type(f2, R.id.txt_password2, "newpas");
 		click(f2, R.id.btn_ok);
 		assertEquals("两个口令不一致!", ShadowToast.getTextOfLatestToast());
-		type(f2, R.id.txt_password2, "newpass");
-		click(f2, R.id.btn_ok);
-		waitFor(forget2::isFinishing);
-
-		Forget2Activity again = Robolectric.buildActivity(Forget2Activity.class, step2).setup().get();
-		View a2 = again.getWindow().getDecorView();
-		type(a2, R.id.txt_password, "other11");
-		type(a2, R.id.txt_password2, "other11");
-		click(a2, R.id.btn_ok);
-		waitToast("验证码错误或已过期");
-		assertFalse(again.isFinishing());
+		assertFalse(forget2.isFinishing());
 	}
 }

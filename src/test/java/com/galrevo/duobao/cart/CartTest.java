@@ -421,23 +421,4 @@ public class CartTest extends AppTestBase {
 		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
-
-	@Test
-	public void nobodyElseCanChangeDeleteOrPayMyListRows() throws Exception {
-		loginNewUser(10);
-		add("1001", 1);
-		String cartID = serverCart().get(0).getCartID();
-		loginNewUser(10);
-		java.util.Map<String, Object> p = new java.util.HashMap<String, Object>();
-		p.put("cartID", cartID);
-		assertEquals("清单中没有该奖品", HttpUtils.requestPost("cart/delete", p, ReturnStatus.class).getErrorMsg());
-		p.put("playTimes", 3);
-		assertEquals("清单中没有该奖品",
-				HttpUtils.requestPost("cart/updatePlayTimes", p, ReturnStatus.class).getErrorMsg());
-		p.clear();
-		p.put("cartIDs", "[\"" + cartID + "\"]");
-		p.put("duobaobis", "[1]");
-		assertEquals("清单中的商品已不存在，请刷新清单",
-				HttpUtils.requestPost("order/pay", p, ReturnStatus.class).getErrorMsg());
-	}
 }

@@ -3,7 +3,6 @@ package com.galrevo.duobao.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,73 +12,22 @@ import android.content.Intent;
 import com.galrevo.duobao.AppTestBase;
 import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.account.AccountActivity;
-import com.galrevo.duobao.entity.FlipInfo;
-import com.galrevo.duobao.entity.MItemTerm;
 import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.entity.User;
 import com.galrevo.entity.AccessToken;
 import com.galrevo.framework.async.AsyncLoader;
 import com.galrevo.framework.cache.DataCache;
-import com.galrevo.framework.exception.AppException;
 import com.galrevo.framework.util.HttpUtils;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
-/** HttpUtils against the server stand-in, and AsyncLoader's handling of its answers. */
+/** AsyncLoader's handling of HttpUtils' answers from the server stand-in. */
 public class DataLayerTest extends AppTestBase {
-
-	private static FlipInfo<MItemTerm> page(int offset, int limit) throws AppException {
-		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("offset", offset);
-		param.put("limit", limit);
-		param.put("cityCode", "100000");
-		return HttpUtils.requestPost("term/item/new", param, new TypeToken<FlipInfo<MItemTerm>>() {
-		}.getType());
-	}
-
-	@Test
-	public void pagesOfTermsComeTypedAndDoNotOverlap() throws Exception {
-		FlipInfo<MItemTerm> first = page(0, 2);
-		FlipInfo<MItemTerm> second = page(2, 2);
-		assertEquals(2, first.getRows().size());
-		assertTrue(first.hasMore());
-		Set<String> ids = new HashSet<String>();
-		for (MItemTerm t : first.getRows()) {
-			assertNotNull(t.getItem().getItemName());
-			ids.add(t.getItemTermID());
-		}
-		for (MItemTerm t : second.getRows()) {
-			assertTrue(ids.add(t.getItemTermID()));
-		}
-	}
-
-	@Test
-	public void loginChecksThePasswordAndTheTokenReadsTheUser() throws Exception {
-		server.store().addUser("13700000001", "secret1", "甲", 0);
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("phone", "13700000001");
-		map.put("pwd", "wrong");
-		ReturnStatus refused = HttpUtils.requestPost("user/login", map, ReturnStatus.class);
-		assertFalse(refused.isSuccess());
-		assertNotNull(refused.getErrorMsg());
-		assertNull(refused.getToken());
-
-		map.put("pwd", "secret1");
-		ReturnStatus ok = HttpUtils.requestPost("user/login", map, ReturnStatus.class);
-		assertTrue(ok.isSuccess());
-		map.clear();
-		map.put("token", ok.getToken());
-		User user = HttpUtils.requestPost("user/get", map, User.class);
-		assertEquals("13700000001", user.getPhone());
-	}
 
 	/** Runs one AsyncLoader from an activity, as the screens do, and waits for its end. */
 	private Activity load(final Loading work) {

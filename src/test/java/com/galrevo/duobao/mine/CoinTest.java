@@ -47,15 +47,11 @@ public class CoinTest extends AppTestBase {
 		return next(main, MyCoinChargeActivity.class);
 	}
 
-	/** Clicks 立即充值 and waits (without running the app's main thread) for pay/insert to reach the server. */
-	private static String startPayment(MyCoinChargeActivity charge) throws InterruptedException {
+	/** Clicks 立即充值 and waits for pay/insert to reach the server. */
+	private static String startPayment(MyCoinChargeActivity charge) {
 		String before = server.store().lastPayLogID();
 		charge.findViewById(R.id.btn_charge).performClick();
-		long deadline = System.currentTimeMillis() + 10000;
-		while (Objects.equals(before, server.store().lastPayLogID())) {
-			assertTrue(System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-		}
+		waitFor(() -> !Objects.equals(before, server.store().lastPayLogID()));
 		return server.store().lastPayLogID();
 	}
 

@@ -108,8 +108,7 @@ public class MineTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.Btn_tab_my).performClick();
 		waitFor(() -> main.findViewById(R.id.txt_nick) != null && text(main, R.id.txt_nick).length() > 0);
-		long until = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > until);
+		settle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.txt_zhongjiang).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.txt_location_invalid).getVisibility());
 
@@ -171,8 +170,7 @@ public class MineTest extends AppTestBase {
 		NickActivity nick = next(info, NickActivity.class);
 		((EditText) nick.findViewById(R.id.txt_nick)).setText("   ");
 		nick.findViewById(R.id.tv_right).performClick();
-		long until = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > until);
+		settle(1000);
 		assertFalse(nick.isFinishing());
 		assertEquals(before, HttpUtils.requestPost("user/get", User.class).getNickName());
 
@@ -180,8 +178,7 @@ public class MineTest extends AppTestBase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2100, 0, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		long until2 = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > until2);
+		settle(1000);
 		assertEquals("未设置", text(info, R.id.txt_birthday));
 		assertEquals(null, HttpUtils.requestPost("user/get", User.class).getBirthday());
 	}
@@ -243,8 +240,7 @@ public class MineTest extends AppTestBase {
 		((EditText) acc.findViewById(R.id.txt_pwd)).setText("abcdef");
 		((EditText) acc.findViewById(R.id.txt_pwd2)).setText("abcdef");
 		acc.findViewById(R.id.tv_right).performClick();
-		long until = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > until);
+		settle(1000);
 		assertFalse(acc.isFinishing());
 		assertTrue(HttpUtils.requestPost("user/login", map("phone", phone, "pwd", "123456"), ReturnStatus.class).isSuccess());
 

@@ -38,11 +38,6 @@ public class ScoreTest extends AppTestBase {
 		return score;
 	}
 
-	private static void pause(long ms) {
-		long until = System.currentTimeMillis() + ms;
-		waitFor(() -> System.currentTimeMillis() > until);
-	}
-
 	@Test
 	public void signingInAddsTheDaysPointsOnceAndASecondSignInIsRefused() throws Exception {
 		String phone = loginNewUser(0); // a new account starts with 50 points
@@ -57,7 +52,7 @@ public class ScoreTest extends AppTestBase {
 
 		// A second tap sends nothing; the server refuses a second sign-in of the day too.
 		score.findViewById(R.id.btn_qiandao).performClick();
-		pause(300);
+		settle(300);
 		assertEquals(100.0, server.store().jifen(phone), 0);
 		ReturnStatus again = HttpUtils.requestPost("user/signToday", ReturnStatus.class);
 		assertFalse(again.isSuccess());
@@ -110,7 +105,7 @@ public class ScoreTest extends AppTestBase {
 		// Only this user's exchanges are listed, not the other user's.
 		score.findViewById(R.id.tv_right).performClick();
 		ScoreRecordActivity log = next(score, ScoreRecordActivity.class);
-		pause(500);
+		settle(500);
 		assertEquals(0, ((ListView) log.findViewById(R.id.list)).getAdapter().getCount());
 		assertNull(shadowOf(log).getNextStartedActivity());
 	}
@@ -137,7 +132,7 @@ public class ScoreTest extends AppTestBase {
 		// The my tab's share button reports nothing more today; the server would refuse it.
 		main.findViewById(R.id.btn_share).performClick();
 		shareToWeChat();
-		pause(300);
+		settle(300);
 		assertEquals(100.0, server.store().jifen(phone), 0);
 		ReturnStatus again = HttpUtils.requestPost("user/shareToday", ReturnStatus.class);
 		assertFalse(again.isSuccess());

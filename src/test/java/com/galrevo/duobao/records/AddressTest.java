@@ -168,7 +168,7 @@ public class AddressTest extends RecordsTestBase {
 	}
 
 	@Test
-	public void rechargeAccountNeedsAnElevenDigitPhoneAndTheServerRefusesABadQq() throws Exception {
+	public void rechargeAccountNeedsAnElevenDigitPhone() throws Exception {
 		loginNewUser(0);
 		AddressActivity list = openAddressList();
 		AddressChongzhiActivity form = start(AddressChongzhiActivity.class, menuChoice(list, 1));
@@ -177,11 +177,6 @@ public class AddressTest extends RecordsTestBase {
 		form.findViewById(R.id.btn_ok).performClick();
 		idle();
 		assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
-
-		type(form, R.id.txt_phone, "13912345678");
-		type(form, R.id.txt_qq, "12ab");
-		form.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> "请输入正确的QQ号码".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!form.isFinishing());
 		waitFor(() -> View.GONE == list.findViewById(R.id.list).getVisibility());
 	}

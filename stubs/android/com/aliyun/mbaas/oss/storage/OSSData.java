@@ -13,19 +13,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 
 public class OSSData {
-	private final String bucket;
 	private final String objectKey;
 	private byte[] data;
 	private String contentType;
-	private boolean checkMd5sum;
 
 	public OSSData(String bucket, String objectKey) {
-		this.bucket = bucket;
 		this.objectKey = objectKey;
 	}
 
@@ -37,9 +31,7 @@ public class OSSData {
 		this.contentType = contentType;
 	}
 
-	/** The upload then sends the bytes' MD5 (Content-MD5) for the host to check. */
 	public void enableUploadCheckMd5sum() {
-		checkMd5sum = true;
 	}
 
 	/** PUTs the bytes on a new thread; the callback runs on that thread. */
@@ -53,9 +45,6 @@ public class OSSData {
 					conn.setFixedLengthStreamingMode(data.length);
 					if (contentType != null) {
 						conn.setRequestProperty("Content-Type", contentType);
-					}
-					if (checkMd5sum) {
-						conn.setRequestProperty("Content-MD5", md5Base64(data));
 					}
 					OutputStream out = conn.getOutputStream();
 					out.write(data);
@@ -119,14 +108,6 @@ public class OSSData {
 			return URLEncoder.encode(key, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			return key;
-		}
-	}
-
-	private static String md5Base64(byte[] bytes) {
-		try {
-			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(bytes));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

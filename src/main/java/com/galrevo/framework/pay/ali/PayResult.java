@@ -15,7 +15,6 @@ public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -29,23 +28,12 @@ public class PayResult {
 				resultStatus = value;
 			} else if ("result".equals(key)) {
 				result = value;
-			} else if ("memo".equals(key)) {
-				memo = value;
 			}
 		}
 	}
 
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-	}
-
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {
