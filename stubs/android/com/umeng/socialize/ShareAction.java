@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK's ShareAction: holds the share content; share() posts nothing anywhere and reports success to the listener at once, so the app's after-share code runs.
+// Stand-in for the Umeng share SDK's ShareAction: share() posts nothing anywhere and reports the share as cancelled unless a test has called setNextShared(true).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -7,12 +7,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+	private static volatile boolean nextShared;
+
 	private UMShareListener callback;
 	private SHARE_MEDIA platform;
-	private String text;
-	private String title;
-	private String targetUrl;
-	private UMImage media;
 
 	public ShareAction(Activity activity) {
 	}
@@ -23,22 +21,18 @@ public class ShareAction {
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 		return this;
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 
@@ -47,10 +41,24 @@ public class ShareAction {
 		return this;
 	}
 
-	/** Called on the main thread (a click); the listener, if any, hears onResult on the same thread. */
+	/** Called on the main thread (a click); the listener, if any, hears onResult or onCancel on the same thread. */
 	public void share() {
+		boolean shared = nextShared;
+		nextShared = false;
 		if (callback != null) {
-			callback.onResult(platform);
+			if (shared) {
+				callback.onResult(platform);
+			} else {
+				callback.onCancel(platform);
+			}
 		}
+	}
+
+	/**
+	 * Test-only: when shared is true, the next share() (one call only) reports success; after it,
+	 * or with false, it reports cancelled. Nothing in the app calls this.
+	 */
+	public static void setNextShared(boolean shared) {
+		nextShared = shared;
 	}
 }

@@ -3,6 +3,7 @@ package com.galrevo.duobao.search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.galrevo.duobao.R;
@@ -20,6 +21,7 @@ public class CategoryActivity extends BaseActivity {
 		setTitleBarTitle("分类");
 		setTitleBarBack();
 		setTitleBarRightImage(R.drawable.serchmag32);
+		((TextView) findViewById(R.id.txt_right)).setText("搜索");
 	}
 
 	@Override

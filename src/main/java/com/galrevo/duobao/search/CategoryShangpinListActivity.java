@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -51,6 +52,7 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 		setTitleBarBack();
 		setTitleBarTitle(getIntent().getStringExtra("title"));
 		setTitleBarRightImage(R.drawable.gouwuche40);
+		((TextView) findViewById(R.id.txt_right)).setText("清单");
 		adapter = new CategoryShangpinListAdapter(context, 1, dataList);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -149,6 +149,7 @@ public class ShangpinDetailActivity extends BaseActivity implements View.OnClick
 		setTitleBarBack();
 		setTitleBarTitle("奖品详情");
 		setTitleBarRightImage(R.drawable.gouwuche40);
+		((TextView) findViewById(R.id.txt_right)).setText("清单");
 		// Every request below is keyed by this ID, so the screen depends on the caller passing the
 		// "itemTermID" extra.
 		itemTermID = getIntent().getStringExtra("itemTermID");

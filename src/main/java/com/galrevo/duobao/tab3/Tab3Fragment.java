@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -109,6 +110,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 	public void initData(Bundle savedInstanceState) {
 		setTitleBarTitle("晒单");
 		setTitleBarRightImage(R.drawable.icon_money_add);
+		((TextView) findViewById(R.id.txt_right)).setText("中奖记录");
 
 		loader1 = new AsyncLoader<Object>(this);
 		loader1.execute();

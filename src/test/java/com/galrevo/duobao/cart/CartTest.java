@@ -27,8 +27,7 @@ import com.galrevo.duobao.entity.FlipInfo;
 import com.galrevo.duobao.entity.MCart;
 import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.shoppingcar.ShoppingCarActivity;
-import com.galrevo.framework.Constants;
-import com.galrevo.framework.cache.RuntimeCache;
+import com.galrevo.duobao.wxapi.WXPayEntryActivity;
 import com.galrevo.framework.util.HttpUtils;
 import com.google.gson.reflect.TypeToken;
 import com.selvario.api.item.entity.ItemTerm;
@@ -283,9 +282,13 @@ public class CartTest extends AppTestBase {
 		assertEquals("余额不足!", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.btn3).performClick();
 		pay.findViewById(R.id.btn_pay).performClick();
-		waitFor(() -> RuntimeCache.getCache(Constants.WEIXIN_PAY_RESPONSE) != null);
-		// WeChat comes up over the screen and hands back its answer
-		c.pause().resume();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		// WeChat comes up over the screen and hands back its answer through the app's callback screen
+		c.pause();
+		Intent answer = shadowOf(pay).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, delivered(answer)).setup().get().isFinishing());
+		c.resume();
 		waitToast("微信支付取消");
 		assertEquals(0.0, server.store().coins(phone), 0);
 		assertEquals(2, serverCart().get(0).getPlayTimes());

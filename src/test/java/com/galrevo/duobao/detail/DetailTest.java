@@ -361,6 +361,16 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRevealedTermShowsItsWinningCodeAndTheMostBuyersCountUnderTuhao() {
+		String id = server.store().currentTermID("1003").replaceAll("_\\d+$", "_1");
+		ShangpinDetailActivity d = detail(id);
+		assertTrue(d.findViewById(R.id.countdown).isShown());
+		assertEquals("中奖号码:" + server.store().termCopy(id).getReward().getRewardCode(), text(d, R.id.countdown));
+		assertTrue(d.findViewById(R.id.canyu1).isShown());
+		assertEquals(d.findViewById(R.id.btn_rongyu1), d.findViewById(R.id.canyu1).getParent());
+	}
+
+	@Test
 	public void calculationDuringTheCountdownShowsTheSumAndAPendingCode() throws Exception {
 		server.store().setRevealDelayMillis(600000);
 		loginNewUser(30);

@@ -22,8 +22,7 @@ import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.tab5.info.InfoActivity;
 import com.galrevo.duobao.tab5.info.activity.MyCoinActivity;
 import com.galrevo.duobao.tab5.info.activity.MyCoinChargeActivity;
-import com.galrevo.framework.Constants;
-import com.galrevo.framework.cache.RuntimeCache;
+import com.galrevo.duobao.wxapi.WXPayEntryActivity;
 import com.galrevo.framework.util.HttpUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -118,6 +117,14 @@ public class CoinTest extends AppTestBase {
 		assertEquals("20", rowText(list, 0, R.id.txt_coin));
 	}
 
+	/** WeChat comes up over the screen, answers through the app's callback screen, which closes, and the screen resumes. */
+	private static void backFromWeChat(ActivityController<MyCoinChargeActivity> ctl) {
+		waitFor(() -> org.robolectric.Shadows.shadowOf(ctl.get()).peekNextStartedActivity() != null);
+		ctl.pause();
+		assertTrue(next(ctl.get(), WXPayEntryActivity.class).isFinishing());
+		ctl.resume();
+	}
+
 	@Test
 	public void weChatRechargeIsCreditedWhenPaidAndWithdrawnWhenCancelled() throws Exception {
 		String phone = loginNewUser(0);
@@ -131,8 +138,7 @@ public class CoinTest extends AppTestBase {
 		charge.findViewById(R.id.btn2).performClick();
 
 		String cancelled = startPayment(charge);
-		waitFor(() -> RuntimeCache.getCache(Constants.WEIXIN_PAY_RESPONSE) != null);
-		ctl.pause().resume(); // back from the WeChat app
+		backFromWeChat(ctl);
 		waitFor(() -> "微信支付取消".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> pendingID(charge) == null);
 		assertEquals("支付记录不存在", server.store().completePayment(cancelled));
@@ -141,8 +147,7 @@ public class CoinTest extends AppTestBase {
 		WXAPIFactory.setNextPaid(true);
 		String paid = startPayment(charge);
 		assertNull(server.store().completePayment(paid));
-		waitFor(() -> RuntimeCache.getCache(Constants.WEIXIN_PAY_RESPONSE) != null);
-		ctl.pause().resume();
+		backFromWeChat(ctl);
 		waitFor(charge::isFinishing);
 		assertEquals("微信支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(100.0, server.store().coins(phone), 0);

@@ -18,6 +18,7 @@ import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.tab5.score.ScoreActivity;
 import com.galrevo.duobao.tab5.score.activity.ScoreRecordActivity;
 import com.galrevo.framework.util.HttpUtils;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +130,7 @@ public class ScoreTest extends AppTestBase {
 		String phone = loginNewUser(0);
 		ScoreActivity score = openScore("50");
 		score.findViewById(R.id.btn_share).performClick();
+		ShareAction.setNextShared(true);
 		shareToWeChat();
 		waitFor(() -> "100".equals(text(score, R.id.jifen)));
 		assertEquals("已分享", text(score, R.id.btn_share));
@@ -136,11 +138,26 @@ public class ScoreTest extends AppTestBase {
 
 		// The my tab's share button reports nothing more today; the server would refuse it.
 		main.findViewById(R.id.btn_share).performClick();
+		ShareAction.setNextShared(true);
 		shareToWeChat();
 		pause(300);
 		assertEquals(100.0, server.store().jifen(phone), 0);
 		ReturnStatus again = HttpUtils.requestPost("user/shareToday", ReturnStatus.class);
 		assertFalse(again.isSuccess());
 		assertEquals(100.0, server.store().jifen(phone), 0);
+	}
+
+	@Test
+	public void aShareFromTheMyTabThatWasNotDoneGivesNoPoints() throws Exception {
+		String phone = loginNewUser(0);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.Btn_tab_my).performClick();
+		idle();
+		waitFor(() -> "(50)".equals(text(main, R.id.txt_score)));
+		main.findViewById(R.id.btn_share).performClick();
+		shareToWeChat();
+		settle(300);
+		assertEquals(50.0, server.store().jifen(phone), 0);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

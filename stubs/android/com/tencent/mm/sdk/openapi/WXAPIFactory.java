@@ -2,13 +2,14 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
-import com.galrevo.framework.Constants;
-import com.galrevo.framework.cache.RuntimeCache;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
+
+	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
 
 	private static volatile boolean nextPaid;
 
@@ -19,16 +20,24 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean sendReq(PayReq req) {
-				// Where the WeChat app would answer through the app's pay callback, the answer
-				// goes straight to the cache key the paying screens read in onResume.
-				BaseResp resp = new BaseResp();
-				if (nextPaid) {
-					nextPaid = false;
-					resp.errCode = 0;
-				} else {
-					resp.errCode = -2;
+				// WeChat answers through the app's pay callback screen.
+				Intent intent = new Intent();
+				intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra(ERR_CODE, nextPaid ? 0 : -2);
+				nextPaid = false;
+				context.startActivity(intent);
+				return true;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (!intent.hasExtra(ERR_CODE)) {
+					return false;
 				}
-				RuntimeCache.putCache(Constants.WEIXIN_PAY_RESPONSE, resp);
+				BaseResp resp = new BaseResp();
+				resp.errCode = intent.getIntExtra(ERR_CODE, 0);
+				handler.onResp(resp);
 				return true;
 			}
 		};

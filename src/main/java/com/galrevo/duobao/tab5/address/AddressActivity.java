@@ -59,6 +59,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         setTitleBarBack();
         setTitleBarTitle("我的收货地址");
         setTitleBarRightImage(R.drawable.icon_mine_adress);
+        ((TextView) findViewById(R.id.txt_right)).setText("添加");
         isChoose = getIntent().getBooleanExtra("isChoose", false);
         if (isChoose){
             itemTerm = (MItemTerm) getIntent().getSerializableExtra("itemTerm");
