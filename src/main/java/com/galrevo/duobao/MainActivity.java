@@ -23,6 +23,7 @@ import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
 import com.galrevo.duobao.shangpin.ShangpinDetailActivity;
 import com.galrevo.duobao.tab1.Tab1Fragment;
+import com.galrevo.duobao.tab4.Tab4Fragment;
 import com.galrevo.duobao.util.RemindUtil;
 import com.galrevo.duobao.util.SharedPreferencesUtil;
 import com.galrevo.duobao.zhongjiang.ZhongJiangActivity;
@@ -107,7 +108,10 @@ public class MainActivity extends BaseActivity {
 			mFragments[0].setArguments(getIntent().getExtras());
 		}
 
-		getSupportFragmentManager().beginTransaction().replace(R.id.contanierMain, mContent).commit();
+		// The list tab is there, hidden, from the start: it loads the list and keeps the badge.
+		mFragments[3] = new Tab4Fragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.contanierMain, mContent)
+				.add(R.id.contanierMain, mFragments[3]).hide(mFragments[3]).commit();
 
 		// The winning check only runs when a uid was stored.
 		if (MyApplication.uid != null) {

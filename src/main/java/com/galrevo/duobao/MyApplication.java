@@ -9,6 +9,10 @@ import android.graphics.Bitmap;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.android.pushservice.PushManager;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -27,6 +31,7 @@ import com.galrevo.duobao.net.DefaultAsyncCallback;
 import com.galrevo.duobao.util.ScreenUtil;
 import com.galrevo.duobao.util.SharedPreferencesUtil;
 import com.galrevo.framework.cache.DataCache;
+import com.galrevo.framework.cache.RuntimeCache;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -71,6 +76,7 @@ public class MyApplication extends Application {
 		// The cart is emptied on every process start, so the badge begins at 0.
 		clearCar();
 		initJPush();
+		initLocation();
 	}
 
 	private void clearCar() {
@@ -258,6 +264,22 @@ public class MyApplication extends Application {
 		// true turns on the Bugly SDK's debug mode.
 		boolean isDebug = true;
 		CrashReport.initCrashReport(context, appId, isDebug);
+	}
+
+	/** The fix goes into RuntimeCache "GPSLocation" and to data change 99, where the home tab takes its city. */
+	private void initLocation() {
+		LocationClient client = new LocationClient(getApplicationContext());
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		client.setLocOption(option);
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				RuntimeCache.putCache("GPSLocation", location);
+				fireDataChangeListener(99, location);
+			}
+		});
+		client.start();
 	}
 
 	private void initJPush() {

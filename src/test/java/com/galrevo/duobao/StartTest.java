@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.galrevo.duobao.tab1.Tab1Fragment;
@@ -15,7 +16,10 @@ import com.galrevo.duobao.tab2.Tab2Fragment;
 import com.galrevo.duobao.tab3.Tab3Fragment;
 import com.galrevo.duobao.tab4.Tab4Fragment;
 import com.galrevo.duobao.tab5.Tab5Fragment;
+import com.galrevo.framework.cache.RuntimeCache;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,17 +27,32 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The start: MyApplication and MainActivity with its bottom bar, tabs and version check. */
 public class StartTest extends AppTestBase {
 
+	/** The location stand-in's city: the README's start command sets it, the whole suite's run gets this one. */
+	@BeforeClass
+	public static void locate() {
+		System.setProperty("baidu.location.city", System.getProperty("baidu.location.city", "深圳市"));
+	}
+
+	@AfterClass
+	public static void forgetLocation() {
+		System.clearProperty("baidu.location.city");
+		RuntimeCache.removeCache("GPSLocation");
+	}
+
 	private MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Also the README's start command: prints what the screen shows. */
+	/** Also the README's start command: prints what the screen shows, the located city's items without a tap. */
 	@Test
 	public void startShowsHomeTabAndBottomBar() {
 		server.store().setLatestVersion("1.0", null, false);
 		MainActivity main = start();
 		waitFor(() -> main.mFragments[0].getView() != null);
 		assertTrue(main.mFragments[0] instanceof Tab1Fragment);
+		View home = main.mFragments[0].getView();
+		waitFor(() -> ((AbsListView) home.findViewById(R.id.grid)).getAdapter().getCount() > 0);
+		assertTrue(((TextView) home.findViewById(R.id.city)).getText().toString().contains(System.getProperty("baidu.location.city")));
 		for (int id : new int[] {R.id.Btn_tab_home, R.id.Btn_tab_new, R.id.Btn_tab_find, R.id.Btn_tab_list, R.id.Btn_tab_my}) {
 			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
 		}

@@ -78,6 +78,9 @@ public class CartTest extends AppTestBase {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.Btn_tab_list).performClick();
 		idle();
+		// The tab, made at the start, loads the list again when shown: rows come from that load.
+		finishLoaders();
+		idle();
 		View root = main.mFragments[3].getView();
 		ListView list = (ListView) root.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == n && list.getChildCount() > n - 1);

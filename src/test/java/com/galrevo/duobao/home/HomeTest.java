@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrevo.duobao.AppTestBase;
@@ -24,6 +25,7 @@ import com.galrevo.duobao.R;
 import com.galrevo.duobao.account.AccountActivity;
 import com.galrevo.duobao.entity.City;
 import com.galrevo.duobao.entity.MItemTerm;
+import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.search.CategoryActivity;
 import com.galrevo.duobao.search.CategorySearchActivity;
 import com.galrevo.duobao.search.CategoryShangpinListActivity;
@@ -32,14 +34,18 @@ import com.galrevo.duobao.shangpin.ShangpinListActivity;
 import com.galrevo.duobao.tab1.ChooseCityActivity;
 import com.galrevo.duobao.tab2.Tab2Fragment;
 import com.galrevo.framework.cache.DataCache;
+import com.galrevo.framework.ui.UIScrollView;
+import com.galrevo.framework.util.HttpUtils;
 import com.galrevo.framework.util.JSONUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -162,7 +168,7 @@ public class HomeTest extends AppTestBase {
 		startIn("shenzhen", "深圳市", "440300");
 		int[] tabs = { R.id.tab3, R.id.tab4, R.id.tab2, R.id.tab1 };
 		int[] texts = { R.id.txt3, R.id.txt4, R.id.txt2, R.id.txt1 };
-		String[] firsts = { "Apple MacBook Air 13英寸", "腾讯QQ会员 3个月", null, "中国移动 50元话费充值" };
+		String[] firsts = { "苹果 MacBook Air 13英寸", "腾讯QQ会员 3个月", null, "中国移动 50元话费充值" };
 		for (int k = 0; k < tabs.length; k++) {
 			main.findViewById(tabs[k]).performClick();
 			// The old rows go at once; the new order comes from the server.
@@ -190,7 +196,7 @@ public class HomeTest extends AppTestBase {
 	public void choosingAnotherCityReloadsForThatCity() throws Exception {
 		startIn("shenzhen", "深圳市", "440300");
 		chooseCity("北京市");
-		waitFor(() -> names(grid(0)).contains("Apple iPad mini 4 64G"));
+		waitFor(() -> names(grid(0)).contains("苹果 iPad mini 4 64G"));
 		assertEquals(new HashSet<String>(Arrays.asList("110100", "100000")), cities(grid(0)));
 		assertEquals(7, count(grid(0)));
 		assertEquals("北京市", text(main, R.id.city));
@@ -222,7 +228,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("手机数码", text(items, R.id.tv_main_title));
 		ListView list = (ListView) items.findViewById(R.id.list);
 		waitFor(() -> count(list) > 0);
-		assertEquals(new HashSet<String>(Arrays.asList("Apple iPhone 6s 16G 玫瑰金", "华为 Mate 8 全网通 32G",
+		assertEquals(new HashSet<String>(Arrays.asList("苹果 iPhone 6s 16G 玫瑰金", "华为 Mate 8 全网通 32G",
 				"小米手环2 心率版")), names(list));
 	}
 
@@ -240,7 +246,7 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> count(results) > 0);
 		assertEquals(View.VISIBLE, results.getVisibility());
 		assertEquals(1, count(results));
-		assertEquals("Apple iPhone 6s 16G 玫瑰金", rows(results).get(0).getItem().getItemName());
+		assertEquals("苹果 iPhone 6s 16G 玫瑰金", rows(results).get(0).getItem().getItemName());
 
 		word.setText("潜水艇");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -329,8 +335,8 @@ public class HomeTest extends AppTestBase {
 		ShangpinListActivity topic = open(main, ShangpinListActivity.class);
 		AbsListView list = (AbsListView) topic.findViewById(R.id.grid);
 		waitFor(() -> count(list) > 0);
-		assertEquals(new HashSet<String>(Arrays.asList("Apple iPhone 6s 16G 玫瑰金", "Apple iPad mini 4 64G",
-				"Apple MacBook Air 13英寸")), names(list));
+		assertEquals(new HashSet<String>(Arrays.asList("苹果 iPhone 6s 16G 玫瑰金", "苹果 iPad mini 4 64G",
+				"苹果 MacBook Air 13英寸")), names(list));
 
 		banner(pager, 1).performClick();
 		ImageActivity images = open(main, ImageActivity.class);
@@ -358,6 +364,56 @@ public class HomeTest extends AppTestBase {
 		choose.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(5, count(list));
 		assertEquals(View.GONE, choose.findViewById(R.id.btn_cancel).getVisibility());
+	}
+
+	/** Home and hall open at their top, their grids as tall as all their cells. */
+	@Test
+	public void gridsShowEveryCellAndTheTabsOpenAtTheirTop() throws Exception {
+		startIn("shenzhen", "深圳市", "440300");
+		main.findViewById(R.id.Btn_tab_new).performClick();
+		waitFor(() -> tab(1) != null && count(grid(1)) == 12);
+		for (int i = 0; i < 2; i++) {
+			AbsListView g = grid(i);
+			waitFor(() -> g.getChildCount() == count(g));
+			assertEquals(0, ((UIScrollView) tab(i).findViewById(R.id.scroll)).getScrollY());
+		}
+	}
+
+	/** Two in the server's list at the start, one added from the home grid, one deleted in the list tab. */
+	@Test
+	public void theBadgeFollowsTheListFromTheStart() throws Exception {
+		loginNewUser(0);
+		for (String itemID : new String[] { "1004", "1006" }) {
+			String termID = server.store().currentTermID(itemID);
+			HttpUtils.requestPost("cart/insert", Collections.singletonMap("itemTermID", termID), ReturnStatus.class);
+		}
+		startIn("shenzhen", "深圳市", "440300");
+		TextView badge = (TextView) main.findViewById(R.id.main_list_num);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+		cell(0).findViewById(R.id.add_shoppingcar).performClick();
+		waitFor(() -> "3".equals(badge.getText().toString()));
+		main.findViewById(R.id.Btn_tab_list).performClick();
+		ListView list = (ListView) tab(3).findViewById(R.id.list);
+		waitFor(() -> count(list) - list.getFooterViewsCount() == 3 && list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		confirm.getContentView().findViewById(R.id.ok).performClick();
+		waitFor(() -> "2".equals(badge.getText().toString()));
+	}
+
+	@Test
+	public void hotWordAppleFindsTheAppleItems() {
+		start();
+		main.findViewById(R.id.btn_right).performClick();
+		CategoryActivity category = open(main, CategoryActivity.class);
+		category.findViewById(R.id.btn_right).performClick();
+		CategorySearchActivity search = open(category, CategorySearchActivity.class);
+		ListView results = (ListView) search.findViewById(R.id.list2);
+		((ListView) search.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		assertEquals("苹果", text(search, R.id.txt_search));
+		waitFor(() -> count(results) > 0);
+		assertEquals(new HashSet<String>(Arrays.asList("苹果 iPhone 6s 16G 玫瑰金", "苹果 iPad mini 4 64G",
+				"苹果 MacBook Air 13英寸")), names(results));
 	}
 
 	private void visitListTab() {
