@@ -27,16 +27,8 @@ public class AccessToken implements Serializable {
 		return refresh_token;
 	}
 
-	public void setRefresh_token(String refresh_token) {
-		this.refresh_token = refresh_token;
-	}
-
 	public long getExpiresTime() {
 		return expiresTime;
-	}
-
-	public void setExpiresTime(long expiresTime) {
-		this.expiresTime = expiresTime;
 	}
 
 }

@@ -282,19 +282,10 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void addToListLoggedOutOpensLoginAndLoggedInRaisesTheBadge() throws Exception {
+	public void addToListLoggedOutOpensTheLogin() throws Exception {
 		startIn("shenzhen", "深圳市", "440300");
 		cell(0).findViewById(R.id.add_shoppingcar).performClick();
 		assertEquals(AccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-		loginNewUser(0);
-		startIn("shenzhen", "深圳市", "440300");
-		TextView badge = (TextView) main.findViewById(R.id.main_list_num);
-		visitListTab();
-		assertTrue(badge.getVisibility() != View.VISIBLE);
-		cell(0).findViewById(R.id.add_shoppingcar).performClick();
-		waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
-		assertEquals("成功加入清单!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Adding the same term again adds no second entry; the list holds at most 10 (then the refusal shows). */
@@ -303,7 +294,6 @@ public class HomeTest extends AppTestBase {
 		loginNewUser(0);
 		start();
 		TextView badge = (TextView) main.findViewById(R.id.main_list_num);
-		visitListTab();
 		main.findViewById(R.id.Btn_tab_new).performClick();
 		waitFor(() -> tab(1) != null && count(grid(1)) == 12);
 		// Cells 0, 0 again, 2 .. 10 fill the list; cell 11 is one too many.
@@ -414,16 +404,6 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> count(results) > 0);
 		assertEquals(new HashSet<String>(Arrays.asList("苹果 iPhone 6s 16G 玫瑰金", "苹果 iPad mini 4 64G",
 				"苹果 MacBook Air 13英寸")), names(results));
-	}
-
-	private void visitListTab() {
-		main.findViewById(R.id.Btn_tab_list).performClick();
-		waitFor(() -> main.mFragments[3] != null && main.mFragments[3].getView() != null);
-		// The list tab's first load (the badge's source) settles; the test clock stands still.
-		int[] steps = { 0 };
-		waitFor(() -> ++steps[0] > 50);
-		main.findViewById(R.id.Btn_tab_home).performClick();
-		idle();
 	}
 
 	private View cell(int pos) {

@@ -29,10 +29,6 @@ public class Delivery implements Serializable {
 
 	private Date createTime;	// 创建时间
 
-	public String getDeliveryID() {
-		return deliveryID;
-	}
-
 	public void setDeliveryID(String deliveryID) {
 		this.deliveryID = deliveryID;
 	}

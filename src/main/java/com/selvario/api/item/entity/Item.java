@@ -55,10 +55,6 @@ public class Item implements Serializable {
 		return imageDescriptions;
 	}
 
-	public void setImageDescriptions(LinkedList<String> imageDescriptions) {
-		this.imageDescriptions = imageDescriptions;
-	}
-
 	public String getBigType() {
 		return bigType;
 	}

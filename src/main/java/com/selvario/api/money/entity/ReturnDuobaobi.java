@@ -27,10 +27,6 @@ public class ReturnDuobaobi implements Serializable {
 
 	private Date returnTime;	// 返还时间
 
-	public String getReturnID() {
-		return returnID;
-	}
-
 	public void setReturnID(String returnID) {
 		this.returnID = returnID;
 	}

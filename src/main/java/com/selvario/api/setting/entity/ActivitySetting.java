@@ -26,10 +26,6 @@ public class ActivitySetting implements Serializable {
 
 	private Date createTime;	// 创建时间
 
-	public String getActivityID() {
-		return activityID;
-	}
-
 	public void setActivityID(String activityID) {
 		this.activityID = activityID;
 	}

@@ -20,16 +20,8 @@ public class LevelSetting implements Serializable {
 		return levelName;
 	}
 
-	public void setLevelName(String levelName) {
-		this.levelName = levelName;
-	}
-
 	public long getLevelScore() {
 		return levelScore;
-	}
-
-	public void setLevelScore(long levelScore) {
-		this.levelScore = levelScore;
 	}
 
 }

@@ -29,10 +29,6 @@ public class RollingImage implements Serializable {
 
 	private LinkedList<String> descriptionImages = new LinkedList<String>();	// 图文详情图片
 
-	public String getImageID() {
-		return imageID;
-	}
-
 	public void setImageID(String imageID) {
 		this.imageID = imageID;
 	}

@@ -23,10 +23,6 @@ public class SystemMessage implements Serializable {
 
 	private Date createTime;	// 创建时间
 
-	public String getSystemMessageID() {
-		return systemMessageID;
-	}
-
 	public void setSystemMessageID(String systemMessageID) {
 		this.systemMessageID = systemMessageID;
 	}
