@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.selvario.api.person.entity.Person;
 import com.sun.net.httpserver.HttpExchange;
@@ -104,42 +103,21 @@ class Req {
 		}
 	}
 
-	/**
-	 * A list field: sent as a JSON array text, a List's toString ("[a, b]"), repeated fields,
-	 * "name[]" fields or a comma-separated text.
-	 */
+	/** A list field: sent as a JSON array text or as a List's toString ("[a, b]"). */
 	List<String> list(String name) {
 		List<String> out = new ArrayList<String>();
-		List<String> raw = new ArrayList<String>();
-		if (params.get(name) != null) {
-			raw.addAll(params.get(name));
+		String t = str(name, "").trim();
+		try {
+			for (JsonElement e : StubServer.parse(t).getAsJsonArray()) {
+				out.add(e.getAsString());
+			}
+			return out;
+		} catch (RuntimeException notJson) {
+			t = t.replaceAll("^\\[|\\]$", "");
 		}
-		if (params.get(name + "[]") != null) {
-			raw.addAll(params.get(name + "[]"));
-		}
-		for (String v : raw) {
-			if (v == null) {
-				continue;
-			}
-			String t = v.trim();
-			if (t.isEmpty()) {
-				continue;
-			}
-			if (t.startsWith("[")) {
-				try {
-					JsonArray a = StubServer.parse(t).getAsJsonArray();
-					for (JsonElement e : a) {
-						out.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
-					}
-					continue;
-				} catch (RuntimeException notJson) {
-					t = t.substring(1, t.endsWith("]") ? t.length() - 1 : t.length());
-				}
-			}
-			for (String part : t.split(",")) {
-				if (!part.trim().isEmpty()) {
-					out.add(part.trim());
-				}
+		for (String part : t.split(",")) {
+			if (!part.trim().isEmpty()) {
+				out.add(part.trim());
 			}
 		}
 		return out;

@@ -465,9 +465,6 @@ class ShopApi {
 				return fail("请填写晒单内容");
 			}
 			List<String> images = r.list("showImagesJson");
-			if (images.isEmpty()) {
-				images = r.list("showImages");
-			}
 			if (images.size() > 9) {
 				return fail("最多上传9张图片");
 			}

@@ -299,11 +299,10 @@ public class DetailTest extends AppTestBase {
 		}
 		ShangpinDetailActivity d = detail(id);
 		ListView list = (ListView) d.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter().getCount() >= 24);
-		// the view may have scrolled on its own while the page loaded: start from the top
+		waitFor(() -> list.getAdapter().getCount() >= 24 && list.getChildCount() == list.getAdapter().getCount());
+		// the page opens at its top, with every loaded row laid out
 		View scroll = d.findViewById(R.id.scroll);
-		scroll.scrollTo(0, 0);
-		idle();
+		assertEquals(0, scroll.getScrollY());
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> list.getAdapter().getCount() > 24);
 		assertEquals(26, list.getAdapter().getCount());
