@@ -21,10 +21,11 @@ import com.selvario.api.person.entity.Person;
 import com.selvario.api.setting.entity.LevelSetting;
 import com.selvario.api.setting.entity.SystemMessage;
 
-import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,8 +43,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * The server's data, in memory, seeded from seed.json, with the rules that change it (accounts,
@@ -461,69 +460,13 @@ public class Store {
 		}
 		for (String id : ids) {
 			if (id != null && !images.containsKey(id)) {
-				images.put(id, new Image(png(id), "image/png"));
+				try (InputStream in = Store.class.getResourceAsStream("images/" + id + ".png")) {
+					images.put(id, new Image(in.readAllBytes(), "image/png"));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
 			}
 		}
-	}
-
-	/** A small solid-colour PNG whose colour comes from the id. */
-	static byte[] png(String id) {
-		int w = 120, h = 120;
-		int hash = id.hashCode();
-		int r = 80 + (hash & 0x7f), g = 80 + ((hash >> 8) & 0x7f), b = 80 + ((hash >> 16) & 0x7f);
-		byte[] raw = new byte[h * (1 + w * 3)];
-		int i = 0;
-		for (int y = 0; y < h; y++) {
-			raw[i++] = 0;
-			for (int x = 0; x < w; x++) {
-				boolean frame = x < 4 || y < 4 || x >= w - 4 || y >= h - 4;
-				raw[i++] = (byte) (frame ? r / 2 : r);
-				raw[i++] = (byte) (frame ? g / 2 : g);
-				raw[i++] = (byte) (frame ? b / 2 : b);
-			}
-		}
-		Deflater d = new Deflater();
-		d.setInput(raw);
-		d.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!d.finished()) {
-			z.write(buf, 0, d.deflate(buf));
-		}
-		d.end();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 }, 0, 8);
-		byte[] ihdr = new byte[13];
-		putInt(ihdr, 0, w);
-		putInt(ihdr, 4, h);
-		ihdr[8] = 8;
-		ihdr[9] = 2;
-		chunk(out, "IHDR", ihdr);
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void putInt(byte[] b, int off, int v) {
-		b[off] = (byte) (v >>> 24);
-		b[off + 1] = (byte) (v >>> 16);
-		b[off + 2] = (byte) (v >>> 8);
-		b[off + 3] = (byte) v;
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] len = new byte[4];
-		putInt(len, 0, data.length);
-		out.write(len, 0, 4);
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(t, 0, 4);
-		out.write(data, 0, data.length);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		byte[] c = new byte[4];
-		putInt(c, 0, (int) crc.getValue());
-		out.write(c, 0, 4);
 	}
 
 	// ------------------------------------------------------------------ images
@@ -1408,7 +1351,6 @@ public class Store {
 		it.setItemID(itemID);
 		it.setItemName(itemName);
 		it.setImage("item-" + itemID);
-		images.put(it.getImage(), new Image(png(it.getImage()), "image/png"));
 		it.setBigType("100");
 		it.setSmallType("100007");
 		items.put(itemID, it);
