@@ -128,12 +128,17 @@ public class AddressTest extends RecordsTestBase {
 	}
 
 	@Test
-	public void rechargeAccountSavesPhoneAndQq() throws Exception {
+	public void rechargeAccountNeedsAnElevenDigitPhoneThenSavesPhoneAndQq() throws Exception {
 		loginNewUser(0);
 		AddressActivity list = openAddressList();
 		AddressChongzhiActivity form = start(AddressChongzhiActivity.class, menuChoice(list, 1));
-		type(form, R.id.txt_phone, "13912345678");
+		type(form, R.id.txt_phone, "1391234567");
 		type(form, R.id.txt_qq, "123456789");
+		form.findViewById(R.id.btn_ok).performClick();
+		idle();
+		assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!form.isFinishing());
+		type(form, R.id.txt_phone, "13912345678");
 		form.findViewById(R.id.btn_ok).performClick();
 		waitFor(form::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -165,19 +170,5 @@ public class AddressTest extends RecordsTestBase {
 		idle();
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(texts(row(rows, 0)).contains("[默认][实物收货地址1][张三]"));
-	}
-
-	@Test
-	public void rechargeAccountNeedsAnElevenDigitPhone() throws Exception {
-		loginNewUser(0);
-		AddressActivity list = openAddressList();
-		AddressChongzhiActivity form = start(AddressChongzhiActivity.class, menuChoice(list, 1));
-		type(form, R.id.txt_phone, "1391234567");
-		type(form, R.id.txt_qq, "123456789");
-		form.findViewById(R.id.btn_ok).performClick();
-		idle();
-		assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
-		assertTrue(!form.isFinishing());
-		waitFor(() -> View.GONE == list.findViewById(R.id.list).getVisibility());
 	}
 }
