@@ -170,7 +170,7 @@ public class StubServer {
 				synchronized (store) {
 					store.tick();
 					Object result = h.handle(r);
-					body = result instanceof String ? (String) result : toJson(result);
+					body = result instanceof String ? (String) result : GSON.toJson(result);
 				}
 			}
 			LOG.fine("POST /api/" + path + " " + r.params + " -> " + body);
@@ -192,10 +192,6 @@ public class StubServer {
 		o.addProperty("success", false);
 		o.addProperty("errorMsg", message);
 		return o.toString();
-	}
-
-	static String toJson(Object result) {
-		return GSON.toJson(result);
 	}
 
 	// ------------------------------------------------------------------ images
