@@ -139,6 +139,10 @@ public class MyApplication extends Application {
 		dataChangeListeners.add(listener);
 	}
 
+	public void unregisterDataChangeListener(DataChangeListener listener) {
+		dataChangeListeners.remove(listener);
+	}
+
 	public void fireDataChangeListener(int dataChangeType, Object data) {
 		for (DataChangeListener listener : new ArrayList<DataChangeListener>(dataChangeListeners)) {
 			listener.dataChanged(dataChangeType, data);
@@ -147,6 +151,10 @@ public class MyApplication extends Application {
 
 	public void registerNetworkChangeListener(NetworkChangeListener listener) {
 		networkChangeListeners.add(listener);
+	}
+
+	public void unregisterNetworkChangeListener(NetworkChangeListener listener) {
+		networkChangeListeners.remove(listener);
 	}
 
 	public void fireNetworkChangeListener(boolean connected) {
@@ -161,6 +169,10 @@ public class MyApplication extends Application {
 
 	public void registerUserStateChangeListener(UserStateChangeListener listener) {
 		userStateChangeListeners.add(listener);
+	}
+
+	public void unregisterUserStateChangeListener(UserStateChangeListener listener) {
+		userStateChangeListeners.remove(listener);
 	}
 
 	public void fireUserStateChangeListener(int state) {
