@@ -39,7 +39,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 	private List<RoomCanAddBean> mData;
 
 	private int state;
-	private int pgnm;
+	private int pgnm = 1;
 	private String type = "1";
 	private String count;
 	private ImageView nodataimg;

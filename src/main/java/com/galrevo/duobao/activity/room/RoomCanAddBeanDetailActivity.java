@@ -236,7 +236,6 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 							mFocusAdData.add(bean);
 						}
 						mAdapter.updateFocusAds(mFocusAdData);
-						onComplete(xlistview, state);
 
 						// Sale "2" hides the countYse layout. Otherwise countOut is hidden, and
 						// countYse is also hidden unless the type is "进行中". Nothing here sets
@@ -287,9 +286,10 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					// This runs on success, error codes and parse failures alike. It seeds the
-					// list's normal header height from the image carousel only once, while it is
-					// still 0.
+					// This runs on success, error codes and parse failures alike, so the refresh
+					// always ends. It seeds the list's normal header height from the image
+					// carousel only once, while it is still 0.
+					onComplete(xlistview, state);
 					if (xlistview.getViewNormalHeight() == 0) {
 						xlistview.setViewNormalHeight(mAdapter.getImgRollViewHeight());
 					}

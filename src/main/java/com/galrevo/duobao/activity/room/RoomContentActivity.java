@@ -52,7 +52,7 @@ public class RoomContentActivity extends FragmentActivity {
 
 	private TextView userName, userID, roomNum, roomTime,roomTitle;
 	private LinearLayout ll_room_host_info;
-	private String title;
+	private String title = "";
 	private String housenum;
 
 	private RoomHostInfoBean mRoomData;
@@ -74,8 +74,8 @@ public class RoomContentActivity extends FragmentActivity {
 		if (TextUtil.isEmpty(housenum)) {
 			housenum = "";
 		}
-		// title is not assigned yet at this point. setTitle later rebuilds the header with the
-		// real title.
+		// title is still empty at this point. setTitle later rebuilds the header with the real
+		// title.
 		initNav(true, title + "（" + housenum + "）", "编辑");
 		initViews();
 		initDatas();
@@ -181,8 +181,12 @@ public class RoomContentActivity extends FragmentActivity {
 		ll_room_host_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// mRoomData stays null until loadUserData succeeds, and the tap does nothing until
+				// then.
+				if (mRoomData == null) {
+					return;
+				}
 				Intent intent = AppIntent.getUserCenterActivity(getApplicationContext());
-				// mRoomData stays null until loadUserData succeeds.
 				intent.putExtra("USER_ID", mRoomData.getUid());
 				startActivity(intent);
 			}

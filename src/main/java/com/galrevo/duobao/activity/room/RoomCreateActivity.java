@@ -130,7 +130,7 @@ public class RoomCreateActivity extends BaseActivity {
         // Runs before loadUrl, so the bridge is gone before any page script executes.
         removeJI();
         String url = getIntent().getStringExtra(KEY_URL);
-        if (url != null && !url.toLowerCase().contains("http://")) {
+        if (url != null && !url.toLowerCase().contains("http://") && !url.toLowerCase().contains("https://")) {
             url = "http://" + url;
         }
         String title = getIntent().getStringExtra(KEY_TITLE);
@@ -177,13 +177,16 @@ public class RoomCreateActivity extends BaseActivity {
                 }
             }
         });
-        // Switching on opens the password dialog. Switching off only resets the icon and flag.
+        // Switching on opens the password dialog. Switching off resets the icon and flag and drops
+        // the stored password and title.
         ll_pasd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ispasd) {
                     tv_pasd.setBackgroundResource(R.drawable.icon_disagree);
                     ispasd = false;
+                    command = null;
+                    titles = null;
                 } else {
                     tv_pasd.setBackgroundResource(R.drawable.icon_agree);
                     ispasd = true;

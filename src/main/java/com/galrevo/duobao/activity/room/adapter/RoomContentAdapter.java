@@ -194,12 +194,12 @@ public class RoomContentAdapter extends BaseAdapter {
 				long longtime = DateTimeUtil.getUnixTimeStamp() / 1000;
 				int time = (int) (Integer.parseInt(mData.get(position)
 						.getWaittime()) - longtime + oldtime);
-				// The countdown has expired. A running timer is stopped, and the text is not
-				// reset.
+				// The countdown has expired. A running timer is stopped, and the text is cleared.
 				if (time <= 0) {
 					if (holder.tv_new_daojishi.isRun()) {
 						holder.tv_new_daojishi.stop();
 					}
+					holder.tv_new_daojishi.setText("");
 				} else {
 					// 60进制转换
 					int mMin = time / 60;
@@ -217,6 +217,13 @@ public class RoomContentAdapter extends BaseAdapter {
 					}
 				}
 			} else if ("4".equals(mData.get(position).getStatus())) {
+				holder.rr_jingxing.setVisibility(View.GONE);
+				holder.rr_daojishi.setVisibility(View.VISIBLE);
+				// A recycled row may still run another item's countdown.
+				if (holder.tv_new_daojishi.isRun()) {
+					holder.tv_new_daojishi.stop();
+				}
+				holder.tv_new_daojishi.setText("");
 				holder.tv_new_title.setText("(第"
 						+ mData.get(position).getQishu()
 						+ "期)"

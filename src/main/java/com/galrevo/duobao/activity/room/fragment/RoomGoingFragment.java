@@ -122,7 +122,7 @@ public class RoomGoingFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				state = 2;
-				onComplete(xlistview, state);
+				initDatas();
 			}
 		});
 
