@@ -93,6 +93,8 @@ public class ShaidanActivity extends BaseActivity implements AsyncLoader.OnLoadL
                 isRefresh = true;
                 loader1 = new AsyncLoader<Object>(ShaidanActivity.this);
                 loader1.execute();
+            } else {
+                pullToRefreshLayout.refreshFinish(0);
             }
         }
 

@@ -100,6 +100,8 @@ public class ShangpinJiexiaoHistoryActivity extends BaseActivity implements View
 				isRefresh = true;
 				loader1 = new AsyncLoader<>(ShangpinJiexiaoHistoryActivity.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
