@@ -89,6 +89,8 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 				isRefresh = true;
 				loader1 = new AsyncLoader<>(ShangpinJiexiaoActivity.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
