@@ -121,6 +121,13 @@ public class ShangpinJiexiaoAdapter extends ArrayAdapter<MItemTerm>{
 				holder.reward_name.setText(reward.getNickName());
 				holder.reward_time.setText(DateUtil.format(reward.getRewardDate(),"yyyy-MM-dd HH:mm:ss"));
 				holder.reward_times.setText(reward.getTotalPlayTimes()+"");
+			}else{
+				// a recycled view may still show another term's winner
+				holder.avatar.setImageResource(R.drawable.icon_head);
+				holder.avatar.setOnClickListener(null);
+				holder.reward_name.setText("");
+				holder.reward_time.setText("");
+				holder.reward_times.setText("");
 			}
 			
 			break;

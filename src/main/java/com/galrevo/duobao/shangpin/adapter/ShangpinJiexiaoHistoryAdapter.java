@@ -79,6 +79,13 @@ public class ShangpinJiexiaoHistoryAdapter extends ArrayAdapter<MItemTerm>{
 			 holder.address.setText(reward.getPersonArea());
 			 holder.num.setText(reward.getRewardCode());
 			 holder.times.setText(reward.getTotalPlayTimes()+"");
+		 }else{
+			 // A recycled view may still show another term's winner.
+			 holder.avatar.setImageResource(R.drawable.icon_head);
+			 holder.name.setText("");
+			 holder.address.setText("");
+			 holder.num.setText("");
+			 holder.times.setText("");
 		 }
 
 
