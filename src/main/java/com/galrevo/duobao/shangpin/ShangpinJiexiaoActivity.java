@@ -75,6 +75,12 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.cancelTimers();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		}

@@ -23,6 +23,7 @@ import com.galrevo.framework.util.OSSUtil;
 import com.galrevo.framework.util.PhoneUtils;
 import com.galrevo.framework.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class ShangpinJiexiaoAdapter extends ArrayAdapter<MItemTerm>{
 	
 
 	private LayoutInflater inflater;
+	private List<ViewHolder> holders = new ArrayList<ViewHolder>();
 
 	public ShangpinJiexiaoAdapter(Context context, int textViewResourceId,
 			List<MItemTerm> objects) {
@@ -82,6 +84,7 @@ public class ShangpinJiexiaoAdapter extends ArrayAdapter<MItemTerm>{
 			holder = new ViewHolder();
 			ViewUtils.inject(holder, convertView);
 			convertView.setTag(holder);
+			holders.add(holder);
 		}
 		
 		MItemTerm itemTerm = getItem(position);
@@ -176,6 +179,15 @@ public class ShangpinJiexiaoAdapter extends ArrayAdapter<MItemTerm>{
 		
 		
 		return convertView;
+	}
+
+	/** Stops the countdowns of all rows; the screen calls it when it is destroyed. */
+	public void cancelTimers() {
+		for (ViewHolder holder : holders) {
+			if (holder.timer != null) {
+				holder.timer.cancel();
+			}
+		}
 	}
 
 	protected static class ViewHolder {
