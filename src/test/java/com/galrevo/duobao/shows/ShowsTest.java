@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -226,6 +227,40 @@ public class ShowsTest extends RecordsTestBase {
 		idle();
 		assertEquals("晒单之前说点儿什么吧!", ShadowToast.getTextOfLatestToast());
 		assertTrue(!form.isFinishing());
+	}
+
+	/** A gallery whose answer has no file path: an empty answer, or a row without the path column. */
+	@Test
+	public void aPickedPictureWithoutAFilePathIsRefusedOnTheScreen() throws Exception {
+		loginNewUser(100);
+		winShipped("1011");
+		ShaidanNewActivity form = openEditor(main());
+		ContentProvider gallery = new ContentProvider() {
+			@Override
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				if (u.getPath().equals("/empty")) {
+					return new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				}
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DISPLAY_NAME });
+				c.addRow(new Object[] { "a.jpg" });
+				return c;
+			}
+
+			@Override public boolean onCreate() { return true; }
+			@Override public String getType(Uri u) { return null; }
+			@Override public Uri insert(Uri u, ContentValues v) { return null; }
+			@Override public int delete(Uri u, String s, String[] a) { return 0; }
+			@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		};
+		ShadowContentResolver.registerProviderInternal("gallery", gallery);
+		for (String picked : new String[] { "content://gallery/empty", "content://gallery/named" }) {
+			form.findViewById(R.id.btn_choose).performClick();
+			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 1, null);
+			Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+			shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 
 	@Test
