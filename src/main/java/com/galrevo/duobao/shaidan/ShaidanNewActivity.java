@@ -350,6 +350,7 @@ public class ShaidanNewActivity extends BaseActivity implements AsyncLoader.OnLo
 			});
 		} catch (OSSException ossException) {
 			// Handles errors thrown synchronously while preparing or starting the upload.
+			pd.dismiss();
 			String msg = null;
 			if (ossException.getExceptionType() == OSSException.ExceptionType.LOCAL_EXCEPTION) {
 				msg = ossException.getMessage();
