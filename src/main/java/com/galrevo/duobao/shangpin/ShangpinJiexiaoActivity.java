@@ -75,6 +75,12 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.cancelTimers();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		}
@@ -89,6 +95,8 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 				isRefresh = true;
 				loader1 = new AsyncLoader<>(ShangpinJiexiaoActivity.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
