@@ -97,10 +97,13 @@ public class MainActivity extends BaseActivity {
 		initViews();
 		initDatas();
 
-		// After a restore, the shown fragment comes back from the fragment manager, and
-		// mFragments[0] is left unset.
+		// After a restore, the shown fragment comes back from the fragment manager, with the index
+		// of its tab.
 		if (savedInstanceState != null) {
 			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+			btns[preBtnIndex].setSelected(false);
+			mPrevious = preBtnIndex = currentTabIndex = savedInstanceState.getInt("mPrevious");
+			btns[preBtnIndex].setSelected(true);
 		}
 
 		if (mContent == null) {
@@ -112,6 +115,7 @@ public class MainActivity extends BaseActivity {
 		mFragments[3] = new Tab4Fragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.contanierMain, mContent)
 				.add(R.id.contanierMain, mFragments[3]).hide(mFragments[3]).commit();
+		mFragments[mPrevious] = mContent;
 
 		// The winning check only runs when a uid was stored.
 		if (MyApplication.uid != null) {
@@ -261,6 +265,7 @@ public class MainActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 		// putFragment needs mContent to be attached to this fragment manager.
 		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		outState.putInt("mPrevious", mPrevious);
 	}
 
 	public void switchContent(Fragment from, Fragment to) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start: MyApplication and MainActivity with its bottom bar, tabs and version check. */
@@ -77,6 +79,38 @@ public class StartTest extends AppTestBase {
 				if (j != index[i] && main.mFragments[j] != null) {
 					assertTrue(main.mFragments[j].isHidden());
 				}
+			}
+		}
+	}
+
+	@Test
+	public void afterRecreationTheShownTabStaysSelectedAndAnotherTabReplacesIt() {
+		// A start without a location fix: the home tab loads nothing.
+		String city = System.getProperty("baidu.location.city");
+		idle();
+		System.clearProperty("baidu.location.city");
+		RuntimeCache.removeCache("GPSLocation");
+		try {
+			recreateOnTheShowsTabThenOpenTheHall();
+		} finally {
+			System.setProperty("baidu.location.city", city);
+		}
+	}
+
+	private void recreateOnTheShowsTabThenOpenTheHall() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.Btn_tab_find).performClick();
+		idle();
+		MainActivity main = controller.recreate().get();
+		idle();
+		assertTrue(main.findViewById(R.id.Btn_tab_find).isSelected());
+		assertTrue(main.mFragments[2] instanceof Tab3Fragment);
+		main.findViewById(R.id.Btn_tab_new).performClick();
+		idle();
+		assertTrue(main.mFragments[1].isVisible());
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f != null && f != main.mFragments[1]) {
+				assertTrue(f.getClass().getSimpleName(), !f.isVisible());
 			}
 		}
 	}
