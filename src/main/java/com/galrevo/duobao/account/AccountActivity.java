@@ -106,7 +106,8 @@ public class AccountActivity extends BaseActivity {
     }
 
     /**
-     * Creates both fragments up front and stores them in the fragments array. selectTab and
+     * Creates both fragments up front and stores them in the fragments array; instantiateItem puts
+     * back the ones the pager shows, which after a restore are the fragment manager's. selectTab and
      * doLogin therefore work only after initView has built this adapter. getCount must stay equal
      * to the array length.
      */
@@ -131,7 +132,7 @@ public class AccountActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            return fragments[position] = (Fragment) super.instantiateItem(container, position);
         }
 
         @Override

@@ -30,6 +30,7 @@ import com.galrevo.framework.webview.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,17 @@ public class AccountTest extends AppTestBase {
 		assertEquals(phone, MyApplication.currentUser().getPhone());
 		assertEquals(server.store().personID(phone), MyApplication.currentUser().getPersonID());
 		assertEquals("夺宝" + phone.substring(7), nick(main));
+	}
+
+	@Test
+	public void afterRecreationRegisteringStillLogsIn() {
+		ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+		AccountActivity account = controller.recreate().get();
+		idle();
+		String phone = newPhone();
+		register(account, phone, true, "secret1");
+		waitFor(account::isFinishing);
+		assertEquals(phone, MyApplication.currentUser().getPhone());
 	}
 
 	@Test
