@@ -113,6 +113,9 @@ public class DataCache {
 			this.token = token;
 			if (token != null) {
 				keep(CACHE_TOKEN, gson.toJson(token));
+			} else {
+				// A null string removes the key, so readToken finds no token.
+				keep(CACHE_TOKEN, null);
 			}
 		} catch (Exception e) {
 		}

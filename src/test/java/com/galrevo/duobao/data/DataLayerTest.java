@@ -3,6 +3,7 @@ package com.galrevo.duobao.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** AsyncLoader's handling of HttpUtils' answers from the server stand-in. */
+/** AsyncLoader's handling of HttpUtils' answers from the server stand-in, and the kept token. */
 public class DataLayerTest extends AppTestBase {
 
 	/** Runs one AsyncLoader from an activity, as the screens do, and waits for its end. */
@@ -87,5 +88,13 @@ public class DataLayerTest extends AppTestBase {
 		assertFalse(MyApplication.getInstance().isLogined());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aDroppedTokenIsNotReadBackFromTheStore() throws Exception {
+		loginNewUser(0);
+		DataCache.getInstance().keepToken(null);
+		freshCaches();
+		assertNull(DataCache.getInstance().readToken());
 	}
 }
