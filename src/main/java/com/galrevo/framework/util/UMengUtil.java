@@ -65,8 +65,8 @@ public class UMengUtil {
 	}
 	
 	/**
-	 * One popup is shared by every share call. It is built on the first show and reused after
-	 * that, so its layout comes from the first activity that opened it.
+	 * One popup is shared by every share call. It is built on the first show and reused while the
+	 * same activity shares; another activity builds it again, with its own loading dialog.
 	 */
 	private static PopupWindow popupWindow_share;
 	
@@ -118,10 +118,11 @@ public class UMengUtil {
 	 * 显示弹窗
 	 */
 	private static void showSharePopupWindow(final Activity activity, String title, String description, String targetUrl, UMShareListener umShareListener) {
-		// An existing popup is dismissed before its buttons are rebound for the new content. Only
-		// a missing popup is built from scratch.
+		// An existing popup is dismissed before its buttons are rebound for the new content. A
+		// missing popup, or one built by another activity, is built from scratch.
 		if (popupWindow_share != null) {
 			popupWindow_share.dismiss();
+			if (popupWindow_share.getContentView().getContext() != activity) initSharePopuptWindow(activity);
 		} else {
 			initSharePopuptWindow(activity);
 		}

@@ -18,11 +18,14 @@ import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.tab5.score.ScoreActivity;
 import com.galrevo.duobao.tab5.score.activity.ScoreRecordActivity;
 import com.galrevo.framework.util.HttpUtils;
+import com.selvario.api.person.entity.Person;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 /** Points: signing in, exchanging points for coins and the exchange log. */
 public class ScoreTest extends AppTestBase {
@@ -63,6 +66,14 @@ public class ScoreTest extends AppTestBase {
 		// Opened again the same day, the screen shows the day as signed.
 		ScoreActivity reopened = openScore("100");
 		assertTrue(reopened.findViewById(R.id.btn_qiandao).isSelected());
+	}
+
+	@Test
+	public void aStreakSignedTodayIsStillCurrent() throws Exception {
+		Person p = new Person();
+		p.setContinueSign(3);
+		p.setLastSignDate(new Date());
+		assertEquals(3, p.getContinueSignNumber());
 	}
 
 	@Test
@@ -140,6 +151,19 @@ public class ScoreTest extends AppTestBase {
 		ReturnStatus again = HttpUtils.requestPost("user/shareToday", ReturnStatus.class);
 		assertFalse(again.isSuccess());
 		assertEquals(100.0, server.store().jifen(phone), 0);
+	}
+
+	@Test
+	public void aShareAfterTheScoreScreenClosedOpensThePanelOfTheSharingScreen() throws Exception {
+		loginNewUser(0);
+		ScoreActivity score = openScore("50");
+		score.findViewById(R.id.btn_share).performClick();
+		shareToWeChat();
+		score.finish();
+		main.findViewById(R.id.btn_share).performClick();
+		java.lang.reflect.Field f = com.galrevo.framework.util.UMengUtil.class.getDeclaredField("popupWindow_share");
+		f.setAccessible(true);
+		assertEquals(main, ((android.widget.PopupWindow) f.get(null)).getContentView().getContext());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ import org.springframework.data.mongodb.core.mapping.Document;
 		
 		/**
 		 * The stored sign streak. getContinueSignNumber reports it only when the last sign was
-		 * exactly one day ago.
+		 * today or one day ago.
 		 */
 		private int continueSign = 0; 				//记录他的连续签到天数
 		
@@ -347,12 +347,11 @@ import org.springframework.data.mongodb.core.mapping.Document;
 				return continueSignNumber;
 			}else{
 				Date today = DateUtil.currentDate("yyyy-MM-dd");
-				// Only a gap of exactly 1 day keeps the streak. A gap of 1 returns continueSign,
-				// while 0 (signed today) and 2 or more both return 0. The stored continueSign
-				// itself is never changed here.
+				// A gap of 0 (signed today) or 1 day keeps the streak and returns continueSign,
+				// while 2 or more return 0. The stored continueSign itself is never changed here.
 				int daysBetween = DateUtil.daysBetween(lastSignDate, today);
 				//daysBetween为0 表示是同一天 为1表示 用户是连续签到了 大于1 表示中间断签了
-				if(daysBetween ==1){
+				if(daysBetween ==0 || daysBetween ==1){
 					continueSignNumber = continueSign;  //用户正常签到
 					return continueSignNumber;
 				}else{
