@@ -244,7 +244,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
         System.out.println("------------发送验证par："+params);
-        client.post("http://www.shop-api.example/?/app/user/sendCode", params,
+        client.post("https://www.shop-api.example/?/app/user/sendCode", params,
                 handler);
 
     }
@@ -264,7 +264,7 @@ public class AsyncHttpClientUtil {
         if (!recommend.equals("")) {
             params.put("tid", recommend);
         }
-        client.post("http://www.shop-api.example/?/app/user/addUser", params,
+        client.post("https://www.shop-api.example/?/app/user/addUser", params,
                 handler);
     }
 
@@ -276,7 +276,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("mobile", loginName);
         params.put("password", password);
-        client.post("http://www.shop-api.example/?/app/user/userLogin", params,
+        client.post("https://www.shop-api.example/?/app/user/userLogin", params,
                 handler);
     }
 
@@ -287,7 +287,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("yhid", uid);
         params.put("code", code);
-        client.post("http://www.shop-api.example/?/app/user/cook_end", params,
+        client.post("https://www.shop-api.example/?/app/user/cook_end", params,
                 handler);
 
     }
@@ -299,7 +299,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("mobile", phone);
         System.out.println("-----------修改，检查号码par："+params);
-        client.post("http://www.shop-api.example/?/app/user/findpass", params,
+        client.post("https://www.shop-api.example/?/app/user/findpass", params,
                 handler);
     }
 
@@ -308,7 +308,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("mobile", phone);
         System.out.println("-----------修改，发验证码par："+params);
-        client.post("http://www.shop-api.example/?/app/user/send_code", params,
+        client.post("https://www.shop-api.example/?/app/user/send_code", params,
                 handler);
 
     }
@@ -320,7 +320,7 @@ public class AsyncHttpClientUtil {
         params.put("mobile", phone);
         params.put("yzm", acode);
         System.out.println("---------------检测验证码par："+params);
-        client.post("http://www.shop-api.example/?/app/user/_checkcode", params,
+        client.post("https://www.shop-api.example/?/app/user/_checkcode", params,
                 handler);
 
     }
@@ -333,7 +333,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("mobile", phone);
         params.put("pass", password);
-        client.post("http://www.shop-api.example/?/app/user/editpass", params,
+        client.post("https://www.shop-api.example/?/app/user/editpass", params,
                 handler);
     }
 
