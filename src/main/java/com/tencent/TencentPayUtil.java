@@ -68,7 +68,7 @@ public class TencentPayUtil {
 				
 				outParams.put("retcode", "0");
 				outParams.put("retmsg", "OK");
-				outParams.put("appid", "YOUR_WECHAT_APP_ID");
+				outParams.put("appid", app_id);
 				outParams.put("noncestr",noceStr);
 				outParams.put("partnerid","YOUR_PARTNER_ID");
 				outParams.put("package", "Sign=WXPay");
