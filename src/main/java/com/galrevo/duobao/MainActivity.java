@@ -362,6 +362,11 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void downloadApk(final String lnk) {
+		// A response without "newurl" leaves nothing to open: the download failure toast shows.
+		if (lnk == null) {
+			handler.sendEmptyMessage(-1);
+			return;
+		}
 		Uri uri = Uri.parse(lnk);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(it);

@@ -82,6 +82,7 @@ public class MyYunbaReceiver extends BroadcastReceiver {
                         + ",您已成功夺得第" + itemTerm.getTermNumber()
                         + "期奖品" + (item != null ? item.getItemName() : "未知!");
                 CharSequence contentText = "请到客户端中填写并确认你的收货地址。奖品将于1~5个工作日内发货,发货会有短信通知。";
+                notification.tickerText = contentTitle;
 
                 // The tap intent carries no extras, so the term is handed over only through
                 // RuntimeCache under "itemTerm".

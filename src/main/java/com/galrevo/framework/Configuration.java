@@ -1,5 +1,6 @@
 package com.galrevo.framework;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -27,7 +28,10 @@ public class Configuration
 			// The file is only loaded when dalvik.system.VMRuntime can be found; otherwise the
 			// exception skips the load and every lookup falls back to system properties.
 			Class.forName("dalvik.system.VMRuntime");
-			defaultProperty.load(Configuration.class.getResourceAsStream(propertyName));
+			try (InputStream in = Configuration.class.getResourceAsStream(propertyName))
+			{
+				defaultProperty.load(in);
+			}
 		}
 		catch (Exception e)
 		{

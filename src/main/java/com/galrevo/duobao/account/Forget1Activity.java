@@ -35,6 +35,9 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
      */
     private AsyncLoader loader1;
     private AsyncLoader loader2;
+    /** The phone and code sent with loader2, which the server checks. */
+    private String[] checked;
+    private CountDownTimer timer;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -66,7 +69,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
                 // The countdown is 60 s with 1 s ticks and keeps the button disabled while it
                 // runs. It starts whether or not the send succeeds. For example, l = 59000 shows
                 // "正在发送(59)".
-                new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long l) {
                         btn_veryficode.setEnabled(false);
@@ -97,6 +100,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
                 }
 
                 loader2 = new AsyncLoader(context, this);
+                checked = new String[]{phone, verifyCode};
                 loader2.execute(phone, verifyCode);
 
                 break;
@@ -106,6 +110,14 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -149,10 +161,10 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
             }
         } else if (asyncLoader == loader2) {
             if (status.isSuccess()) {
-                // The values are read again from the fields, so Forget2Activity gets what is on
-                // screen when the response arrives.
-                final String phone = txt_phone.getText().toString();
-                final String verifyCode = txt_verifycode.getText().toString();
+                // Forget2Activity gets the values the server checked, not what is on screen when
+                // the response arrives.
+                final String phone = checked[0];
+                final String verifyCode = checked[1];
                 Intent intent = new Intent(context, Forget2Activity.class);
                 intent.putExtra("phone", phone);
                 intent.putExtra("verifyCode", verifyCode);

@@ -39,6 +39,7 @@ public class GZipUtil {
                 // Reads 4 KB chunks until end of stream; the buffer grows as needed.
                 while ((l = gis.read(tmp)) != -1)
                     bt.append(tmp, 0, l);
+                gis.close();
                 return new String(bt.toByteArray(), encoding);
             }
             // UTF-8 is used only when the entity declares no charset of its own.

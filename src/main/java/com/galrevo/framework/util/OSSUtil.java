@@ -126,17 +126,16 @@ public class OSSUtil {
 
 			@Override
 			public void run() {
-				try {
-					FileOutputStream fos = new FileOutputStream(avatar);
+				try (FileOutputStream fos = new FileOutputStream(avatar)) {
 					URL u;
 					u = new URL(urlStr.toString());
 					HttpURLConnection conn = (HttpURLConnection)u
 							.openConnection();
 					conn.connect();
-					InputStream is = conn.getInputStream();
-					IOUtility.copy(is, fos);
+					try (InputStream is = conn.getInputStream()) {
+						IOUtility.copy(is, fos);
+					}
 					fos.close();
-					is.close();
 
 					Message msg = Message.obtain();
 					msg.arg1 = 123;
@@ -209,17 +208,16 @@ public class OSSUtil {
 
 			@Override
 			public void run() {
-				try {
-					FileOutputStream fos = new FileOutputStream(avatar);
+				try (FileOutputStream fos = new FileOutputStream(avatar)) {
 					URL u;
 					u = new URL(urlStr.toString());
 					HttpURLConnection conn = (HttpURLConnection)u
 							.openConnection();
 					conn.connect();
-					InputStream is = conn.getInputStream();
-					IOUtility.copy(is, fos);
+					try (InputStream is = conn.getInputStream()) {
+						IOUtility.copy(is, fos);
+					}
 					fos.close();
-					is.close();
 
 					Message msg = Message.obtain();
 					msg.arg1 = 123;
