@@ -118,11 +118,10 @@ public class UMengUtil {
 	 * 显示弹窗
 	 */
 	private static void showSharePopupWindow(final Activity activity, String title, String description, String targetUrl, UMShareListener umShareListener) {
-		// An existing popup is dismissed before its buttons are rebound for the new content. A
-		// missing popup, or one built by another activity, is built from scratch.
-		if (popupWindow_share != null) {
+		// An existing popup of this activity is dismissed before its buttons are rebound for the
+		// new content. A missing popup, or one built by another activity, is built from scratch.
+		if (popupWindow_share != null && popupWindow_share.getContentView().getContext() == activity) {
 			popupWindow_share.dismiss();
-			if (popupWindow_share.getContentView().getContext() != activity) initSharePopuptWindow(activity);
 		} else {
 			initSharePopuptWindow(activity);
 		}
