@@ -38,7 +38,7 @@ public class AsyncHttpClientUtil {
     }
 
     public void cancelRequests() {
-        client.cancelRequests(mContext, true);
+        client.cancelAllRequests(true);
     }
 
     /*
