@@ -42,12 +42,18 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 	private String personID;
 	private int position;
 
+	public DingdanFragment() {
+	}
+
 	/**
 	 * position selects the status filter. An empty or null personID lists the user's own orders.
+	 * Both are kept in the arguments, so a fragment the system recreates reads them back in initData.
 	 */
 	public DingdanFragment(int position, String personID) {
-		this.position = position;
-		this.personID = personID;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putString("personID", personID);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,6 +80,8 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
+		position = getArguments().getInt("position");
+		personID = getArguments().getString("personID");
 		loader1 = new AsyncLoader(this);
 		loader1.execute();
 	}
@@ -139,10 +147,12 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 	public void onDataGet(AsyncLoader loader, Object result) {
 		if (loader == loader1) {
 			// A refresh replaces the list; load-more appends to it.
-			if (isRefresh)
+			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
+			}
 			FlipInfo<Order> fpi = (FlipInfo<Order>) result;
-			// A null result leaves the list, hasMore and the offset unchanged.
+			// A null result leaves hasMore and the offset unchanged, and the list too unless refreshing.
 			if (fpi != null) {
 				hasMore = fpi.hasMore();
 				dataList.addAll(fpi.getRows());
@@ -179,11 +189,13 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// A refresh is ignored while a load is still running.
+			// A refresh is ignored while a load is still running, and its header is closed at once.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader(DingdanFragment.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 

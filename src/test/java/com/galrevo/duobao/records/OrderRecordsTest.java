@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +19,12 @@ import com.galrevo.duobao.shoppingcar.ShoppingCarActivity;
 import com.galrevo.duobao.user.UserActivity;
 import com.galrevo.framework.util.HttpUtils;
 import com.google.gson.reflect.TypeToken;
+import com.selvario.api.order.entity.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +91,41 @@ public class OrderRecordsTest extends RecordsTestBase {
 		FlipInfo<MCart> cart = HttpUtils.requestPost("cart/page", new HashMap<String, Object>(), new TypeToken<FlipInfo<MCart>>() {}.getType());
 		assertEquals(1, cart.getRows().size());
 		assertEquals(termID, cart.getRows().get(0).getItemTermID());
+	}
+
+	@Test
+	public void afterRecreationEachTabStillListsItsOwnOrders() throws Exception {
+		loginNewUser(100);
+		server.store().setRevealDelayMillis(3600000);
+		server.store().revealNow(buy("1007", 5));
+		buy("1008", 2);
+		ActivityController<DingdanActivity> controller = Robolectric.buildActivity(DingdanActivity.class,
+				fromMine(main(), R.id.mine_list_line)).setup();
+		waitFor(() -> tab(controller.get(), 0).getAdapter().getCount() == 2);
+		DingdanActivity records = controller.recreate().get();
+		waitFor(() -> tab(records, 0).getAdapter().getCount() == 2 && tab(records, 1).getAdapter().getCount() == 1
+				&& tab(records, 2).getAdapter().getCount() == 1);
+		assertTrue(texts(row(tab(records, 1), 0)).contains("小米 移动电源 10000mAh"));
+		assertTrue(texts(row(tab(records, 2), 0)).contains("三只松鼠 坚果大礼包"));
+	}
+
+	@Test
+	public void aRowRevealingReusingAnOpenRowsViewAddsNothingToTheCart() throws Exception {
+		loginNewUser(100);
+		server.store().setRevealDelayMillis(3600000);
+		buy("1012", 2);
+		buy("1005", 2);
+		DingdanActivity records = start(DingdanActivity.class, fromMine(main(), R.id.mine_list_line));
+		ListView list = tab(records, 0);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		int open = "1".equals(((Order) list.getAdapter().getItem(0)).getItemTerm().getItemTermStatus()) ? 0 : 1;
+		View reused = list.getAdapter().getView(1 - open, list.getAdapter().getView(open, null, list), list);
+		assertTrue(texts(reused), texts(reused).contains("[揭晓中]"));
+
+		reused.findViewById(R.id.going).performClick();
+		settle(500);
+		assertEquals(null, shadowOf(records).getNextStartedActivity());
+		FlipInfo<MCart> cart = HttpUtils.requestPost("cart/page", new HashMap<String, Object>(), new TypeToken<FlipInfo<MCart>>() {}.getType());
+		assertEquals(0, cart.getRows().size());
 	}
 }
