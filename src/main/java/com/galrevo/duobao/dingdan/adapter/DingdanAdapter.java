@@ -34,6 +34,7 @@ import com.galrevo.framework.util.OSSUtil;
 import com.galrevo.framework.util.PhoneUtils;
 import com.galrevo.framework.util.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -182,6 +183,8 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 
 			// 设置button
 			holder.going.setText("揭晓中");
+			// A recycled row may still hold an open term's add-to-cart listener.
+			holder.going.setOnClickListener(null);
 			break;
 		case 4:
 			if (reward != null) {
@@ -202,21 +205,20 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 	}
 	
 	/**
-	 * Returns the chance of winning as a percent string. Above 1 it is truncated to an integer,
-	 * e.g. 3 of 200 gives 1.5, shown as "1". Otherwise a few decimals are kept, e.g. 1 of 400
-	 * gives "0.25" and 1 of 20000 gives "0.005".
+	 * Returns the chance of winning as a percent string. From 1 up it is truncated to an integer,
+	 * e.g. 3 of 200 gives 1.5, shown as "1". Otherwise a few decimals are kept, in plain notation,
+	 * e.g. 1 of 400 gives "0.25", 1 of 20000 gives "0.005" and 1 of 200000 gives "0.0005".
 	 */
 	private String getGailv(int playTimes, double needTimes){
 		double gl = (playTimes / needTimes) * 100;
 		String glStr;
-		if(gl > 1){
+		if(gl >= 1){
 			glStr = new StringBuilder().append((int)gl).toString();
 		}else{
-			glStr = new StringBuilder().append(gl).toString();
+			glStr = BigDecimal.valueOf(gl).toPlainString();
 			if (glStr.startsWith("0.0000")) {
 				glStr = glStr.substring(0, Math.min(8, glStr.length()));
-			}
-			if (glStr.startsWith("0.000")) {
+			} else if (glStr.startsWith("0.000")) {
 				glStr = glStr.substring(0, Math.min(7, glStr.length()));
 			} else if (glStr.startsWith("0.00")) {
 				glStr = glStr.substring(0, Math.min(6, glStr.length()));
