@@ -232,6 +232,7 @@ public class CategorySearchActivity extends BaseActivity implements
 		if (loader == loader1) {
 			// New results replace the previous ones rather than being appended.
 			dataList2.clear();
+			adapter2.notifyDataSetChanged();
 			List<MItemTerm> l = (List<MItemTerm>) result;
 			if (l != null) {
 				dataList2.addAll(l);

@@ -126,6 +126,7 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 			// On refresh the old rows are dropped; on load-more the new rows are appended.
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			FlipInfo<MItemTerm> fpi = (FlipInfo<MItemTerm>) result;
 			if (fpi != null) {
@@ -163,12 +164,15 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// Starts a refresh only when the previous load has finished, so requests never
-			// overlap. A new AsyncLoader is created because an AsyncTask can run only once.
+			// overlap; otherwise the header is closed at once. A new AsyncLoader is created because
+			// an AsyncTask can run only once.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				// 下拉刷新操作
 				isRefresh = true;
 				loader1 = new AsyncLoader<Void>(CategoryShangpinListActivity.this);
                 loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
