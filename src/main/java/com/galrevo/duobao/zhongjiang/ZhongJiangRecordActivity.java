@@ -153,12 +153,14 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// A pull while a load is still running is ignored, so two loaders never write dataList
-			// at once. AsyncTask runs only once, hence the new instance.
+			// A pull while a load is still running is ignored and its header closed at once, so two
+			// loaders never write dataList at once. AsyncTask runs only once, hence the new instance.
 			if(loader1.getStatus() == AsyncTask.Status.FINISHED){
 				isRefresh = true;
 				loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
 				loader1.execute();
+			}else{
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 

@@ -103,7 +103,7 @@ public class ZhongJiangRecordAdapter extends ArrayAdapter<MItemTerm> implements 
 		holder.name.setText(StringUtils.ToDBC("(第"+itemTerm.getTermNumber()+"期)"+item.getItemName()));
 		
 		// Without a reward the code button is made INVISIBLE, so it still keeps its space in the
-		// row.
+		// row, and the reward texts are emptied, since a recycled row may still show them.
 		if(reward != null){
 			holder.num.setText(reward.getRewardCode());
 			holder.times.setText(reward.getTotalPlayTimes()+"");
@@ -124,6 +124,9 @@ public class ZhongJiangRecordAdapter extends ArrayAdapter<MItemTerm> implements 
 			});
 			
 		}else{
+			holder.num.setText("");
+			holder.times.setText("");
+			holder.time.setText("");
 			holder.btn_num.setVisibility(View.INVISIBLE);
 		}
 		// Reset first, because a recycled row may still show the button. It is shown only when the
