@@ -115,9 +115,11 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 	public void onDataGet(AsyncLoader loader, Object result) {
 		if(loader == loader1){
 			// The list is cleared only once a response arrives, so old rows stay visible while
-			// refreshing. A null result on refresh still empties it.
-			if(isRefresh)
+			// refreshing. A null result on refresh still empties it, and the adapter is told.
+			if(isRefresh){
 				dataList.clear();
+				adapter.notifyDataSetChanged();
+			}
 			FlipInfo<MItemTerm> flipInfo = (FlipInfo<MItemTerm>) result;
 			if(flipInfo!=null){
 				hasMore = flipInfo.hasMore();
