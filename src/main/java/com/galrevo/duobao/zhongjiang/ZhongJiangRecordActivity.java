@@ -115,9 +115,11 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 	public void onDataGet(AsyncLoader loader, Object result) {
 		if(loader == loader1){
 			// The list is cleared only once a response arrives, so old rows stay visible while
-			// refreshing. A null result on refresh still empties it.
-			if(isRefresh)
+			// refreshing. A null result on refresh still empties it, and the adapter is told.
+			if(isRefresh){
 				dataList.clear();
+				adapter.notifyDataSetChanged();
+			}
 			FlipInfo<MItemTerm> flipInfo = (FlipInfo<MItemTerm>) result;
 			if(flipInfo!=null){
 				hasMore = flipInfo.hasMore();
@@ -153,12 +155,14 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// A pull while a load is still running is ignored, so two loaders never write dataList
-			// at once. AsyncTask runs only once, hence the new instance.
+			// A pull while a load is still running is ignored and its header closed at once, so two
+			// loaders never write dataList at once. AsyncTask runs only once, hence the new instance.
 			if(loader1.getStatus() == AsyncTask.Status.FINISHED){
 				isRefresh = true;
 				loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
 				loader1.execute();
+			}else{
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
