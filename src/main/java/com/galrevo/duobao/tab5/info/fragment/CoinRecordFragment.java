@@ -116,6 +116,7 @@ public class CoinRecordFragment extends BaseFragment implements
 			// Old rows are dropped only when the new page arrives, not when the refresh starts.
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			FlipInfo<MPayLog> fpi = (FlipInfo<MPayLog>) result;
 			// A null result leaves hasMore and currentOffset unchanged, so the next load-more asks
@@ -164,12 +165,14 @@ public class CoinRecordFragment extends BaseFragment implements
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// An AsyncTask can execute only once, so each load needs a new AsyncLoader. A refresh
-			// while a load is still running is ignored.
+			// while a load is still running is ignored, and its indicator is closed at once.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<CoinRecordFragment>(
 						CoinRecordFragment.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 

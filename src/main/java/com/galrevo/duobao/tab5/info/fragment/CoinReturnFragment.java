@@ -117,6 +117,7 @@ public class CoinReturnFragment extends BaseFragment implements
 			// loading.
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			FlipInfo<ReturnDuobaobi> fpi = (FlipInfo<ReturnDuobaobi>) result;
 			// On a null result the offset is not advanced, so the same page is requested again.
@@ -164,12 +165,14 @@ public class CoinReturnFragment extends BaseFragment implements
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// A finished AsyncTask cannot be re-executed, so a new loader is made. A refresh is
-			// skipped while one is running.
+			// skipped while one is running, and its indicator is closed at once.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<CoinReturnFragment>(
 						CoinReturnFragment.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
