@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +27,7 @@ import android.widget.TextView;
 
 import com.galrevo.duobao.AppTestBase;
 import com.galrevo.duobao.MainActivity;
+import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.entity.User;
@@ -78,6 +84,13 @@ public class MineTest extends AppTestBase {
 			m.put((String) kv[i], kv[i + 1]);
 		}
 		return m;
+	}
+
+	/** How many data-change listeners the application holds. */
+	static int dataListeners() throws Exception {
+		java.lang.reflect.Field f = MyApplication.class.getDeclaredField("dataChangeListeners");
+		f.setAccessible(true);
+		return ((java.util.List<?>) f.get(MyApplication.getInstance())).size();
 	}
 
 	private InfoActivity openInfo(MainActivity main) {
@@ -270,5 +283,61 @@ public class MineTest extends AppTestBase {
 			assertEquals(scores[i], text(level, ids[i]));
 		}
 		assertNotEquals(View.GONE, level.findViewById(R.id.txt_exp_next).getVisibility());
+	}
+
+	@Test
+	public void aClosedProfileScreenLeavesNoListenerBehind() throws Exception {
+		loginNewUser(0);
+		int before = dataListeners();
+		Robolectric.buildActivity(InfoActivity.class).setup().pause().stop().destroy();
+		assertEquals(before, dataListeners());
+	}
+
+	/** A gallery that gives no file path column, as many do. */
+	public static class NoPathProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			c.addRow(new Object[] {"photo.png"});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aPickedPictureWithoutAFilePathIsReportedNotFound() throws Exception {
+		loginNewUser(0);
+		Robolectric.buildContentProvider(NoPathProvider.class).create("gallery.test");
+		InfoActivity info = openInfo(Robolectric.buildActivity(MainActivity.class).setup().get());
+		info.findViewById(R.id.avatarRegion).performClick();
+		choose(info, 0); // 相册
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
 	}
 }

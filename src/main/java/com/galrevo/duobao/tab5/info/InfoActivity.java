@@ -122,6 +122,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 
 	private Uri cropAvatarUri;
 
+	private MyApplication.DataChangeListener dataChangeListener;
+
 	@Override
 	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_my_info);
@@ -130,7 +132,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 		setTitleBarTitle("个人信息");
 		// Type 111 is fired by this class after each successful profile change, so initData()
 		// reloads the view from the current user.
-		MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+		MyApplication.getInstance().registerDataChangeListener(dataChangeListener = new MyApplication.DataChangeListener() {
 			@Override
 			public void dataChanged(int dataChangeType, Object data) {
 				if (dataChangeType == 111) {
@@ -138,6 +140,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
 	}
 
 	@Override
@@ -317,9 +325,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener, 
 		// path is used as a file directly.
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			// Both null and the literal text "null" count as no path.
 			if (picturePath == null || picturePath.equals("null")) {
