@@ -1,5 +1,6 @@
 package com.galrevo.duobao.mine;
 
+import static com.galrevo.duobao.mine.MineTest.dataListeners;
 import static com.galrevo.duobao.mine.MineTest.next;
 import static com.galrevo.duobao.mine.MineTest.text;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.galrevo.duobao.AppTestBase;
 import com.galrevo.duobao.MainActivity;
 import com.galrevo.duobao.R;
+import com.galrevo.duobao.entity.MExchangeLog;
 import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.tab5.score.ScoreActivity;
 import com.galrevo.duobao.tab5.score.activity.ScoreRecordActivity;
@@ -154,5 +158,49 @@ public class ScoreTest extends AppTestBase {
 		settle(300);
 		assertEquals(50.0, server.store().jifen(phone), 0);
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClosedPointsScreenLeavesNoListenerBehind() throws Exception {
+		loginNewUser(0);
+		int before = dataListeners();
+		org.robolectric.android.controller.ActivityController<ScoreActivity> ctl =
+				Robolectric.buildActivity(ScoreActivity.class).setup();
+		waitFor(() -> "50".equals(text(ctl.get(), R.id.jifen)));
+		ctl.pause().stop().destroy();
+		assertEquals(before, dataListeners());
+	}
+
+	/** The log comes a page (24 rows) at a time; pulling up at its end adds the next page. */
+	@Test
+	public void exchangeLogLoadsTheNextPageOnPullUp() throws Exception {
+		String phone = loginNewUser(0);
+		for (int i = 0; i < 25; i++) {
+			server.store().setJifen(phone, 1000);
+			assertTrue(HttpUtils.requestPost("user/jifen/exchange", ReturnStatus.class).isSuccess());
+		}
+		ScoreRecordActivity log = Robolectric.buildActivity(ScoreRecordActivity.class).setup().get();
+		ListView list = log.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(24, list.getAdapter().getCount());
+		list.setSelection(23);
+		waitFor(() -> list.getLastVisiblePosition() == 23);
+		drag(log.findViewById(R.id.refresh_view), 400, 100);
+		waitFor(() -> list.getAdapter().getCount() == 25);
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < 25; i++) {
+			ids.add(((MExchangeLog) list.getAdapter().getItem(i)).getExchangeLogID());
+		}
+		assertEquals(25, ids.size());
+	}
+
+	private static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, toY, 0));
+		idle();
 	}
 }

@@ -101,6 +101,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private boolean isSign = false;//本次打开该页面是否刚刚签到
 
+	private MyApplication.DataChangeListener dataChangeListener;
+
 	@Override
 	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_my_score);
@@ -110,7 +112,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 		setTitleBarRightText("兑换记录");
 
 		//注册数据更新监听器
-		MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+		MyApplication.getInstance().registerDataChangeListener(dataChangeListener = new MyApplication.DataChangeListener() {
 			@Override
 			public void dataChanged(int dataChangeType, Object data) {
 				// init() runs on codes 111 and 112; 111 is the one fired after this page refetches
@@ -391,6 +393,12 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -19,7 +19,9 @@ import com.galrevo.framework.util.HttpUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the user's exchange log. Pull-to-refresh and load-more both drive the same loader1, one
@@ -76,7 +78,10 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 			// page.
 			if(isRefresh)currentOffset=0;
 			Type type = new TypeToken<FlipInfo<MExchangeLog>>(){}.getType();
-			result = HttpUtils.requestPost("user/jifen/exchangeLog", type);
+			Map<String, Object> param = new HashMap<String, Object>();
+			param.put("limit", limit);
+			param.put("offset", currentOffset);
+			result = HttpUtils.requestPost("user/jifen/exchangeLog", param, type);
 		}
 		return result;
 	}
@@ -89,7 +94,7 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 	public void onDataGet(AsyncLoader loader, Object obj) {
 		if(loader==loader1){
 			// A refresh replaces the list contents, while load-more appends to them.
-			if(isRefresh)dataList.clear();
+			if(isRefresh){dataList.clear();adapter.notifyDataSetChanged();}
 			@SuppressWarnings("unchecked")
 			FlipInfo<MExchangeLog> fpi=(FlipInfo<MExchangeLog>)obj;
 			// A null result leaves the list, hasMore and currentOffset unchanged.
@@ -121,12 +126,13 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-			// A pull while a load is running starts no new load.
+			// A pull while a load is running starts no new load, and its indicator is closed at once.
 			if(loader1.getStatus() == AsyncTask.Status.FINISHED){
 				isRefresh=true;
 				loader1 = new AsyncLoader<ScoreRecordActivity>(ScoreRecordActivity.this);
 				loader1.execute();
 			}
+			else pullToRefreshLayout.refreshFinish(0);
 		}
 
 		@Override
