@@ -35,11 +35,26 @@ public class BannerImageFragment extends BaseFragment implements OnClickListener
 	private String imgId;
 	
 	/**
+	 * The system re-creates a page with this one; onCreate takes the item back from the arguments.
+	 */
+	public BannerImageFragment() {
+	}
+
+	/**
 	 * The image id is read here, so the item passed in must not be null.
 	 */
 	public BannerImageFragment(RollingImage rollingImage) {
 		super();
 		this.rollingImage = rollingImage;
+		imgId = rollingImage.getDisplayImage();
+		setArguments(new Bundle());
+		getArguments().putSerializable("rollingImage", rollingImage);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		rollingImage = (RollingImage) getArguments().getSerializable("rollingImage");
 		imgId = rollingImage.getDisplayImage();
 	}
 
@@ -106,6 +121,7 @@ public class BannerImageFragment extends BaseFragment implements OnClickListener
 	public void setRollingImage(RollingImage rollingImage) {
 		this.rollingImage = rollingImage;
 		imgId = rollingImage.getDisplayImage();
+		getArguments().putSerializable("rollingImage", rollingImage);
 		OSSUtil.loadImage(imgId, "style1200", 0, imgView);
 	}
 	

@@ -31,6 +31,7 @@ import com.galrevo.duobao.search.CategorySearchActivity;
 import com.galrevo.duobao.search.CategoryShangpinListActivity;
 import com.galrevo.duobao.shangpin.ShangpinDetailActivity;
 import com.galrevo.duobao.shangpin.ShangpinListActivity;
+import com.galrevo.duobao.tab1.BannerImageFragment;
 import com.galrevo.duobao.tab1.ChooseCityActivity;
 import com.galrevo.duobao.tab2.Tab2Fragment;
 import com.galrevo.framework.cache.DataCache;
@@ -41,6 +42,7 @@ import com.galrevo.framework.util.JSONUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -332,6 +334,26 @@ public class HomeTest extends AppTestBase {
 		ImageActivity images = open(main, ImageActivity.class);
 		assertEquals("图文详情", text(images, R.id.tv_main_title));
 		assertEquals(2, ((LinearLayout) images.findViewById(R.id.images)).getChildCount());
+	}
+
+	/** A turn of the phone re-creates the screen: the banner pages come back and still open their topic. */
+	@Test
+	public void bannersComeBackWhenTheScreenIsRecreated() throws Exception {
+		DataCache.getInstance().keep("CITY", JSONUtil.toJSON(new City("shenzhen", "深圳市", "440300")));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		waitFor(() -> main.mFragments[0].getView() != null);
+		ViewPager before = (ViewPager) tab(0).findViewById(R.id.viewpager);
+		waitFor(() -> before.getAdapter().getCount() == 3 && banner(before, 0) != null);
+		c.recreate();
+		main = c.get();
+		idle();
+		// The pager's first page, under the tag its adapter gave it.
+		BannerImageFragment first = (BannerImageFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		first.getView().findViewById(R.id.banner).performClick();
+		ShangpinListActivity topic = open(main, ShangpinListActivity.class);
+		waitFor(() -> count((AbsListView) topic.findViewById(R.id.grid)) == 3);
 	}
 
 	@Test
