@@ -50,6 +50,7 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 	private TextView duobaobi;
 	@ViewInject(R.id.dataRegion)
 	private View dataRegion;
+	private MyApplication.DataChangeListener dataChangeListener;
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 
 		pullToRefreshLayout.setOnRefreshListener(new MyListener());
 
-		MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+		MyApplication.getInstance().registerDataChangeListener(dataChangeListener = new MyApplication.DataChangeListener() {
 			@Override
 			public void dataChanged(int dataChangeType, Object data) {
 				// 购物车数据变化
@@ -90,6 +91,12 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 	@Override
 	public void setListener() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
 	}
 
 	@Override
@@ -200,6 +207,7 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 			// Only a refresh replaces the rows; load-more appends to the rows already shown.
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			FlipInfo<MCart> fpi = (FlipInfo<MCart>) result;
@@ -265,11 +273,13 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// A new load starts only after the previous one has finished, so two pages never
-			// advance currentOffset at the same time.
+			// advance currentOffset at the same time; a skipped pull's indicator is closed here.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<Object>(ShoppingCarActivity.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 

@@ -45,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /** Issue 7: the list (cart) tab, its own screen, and paying for it. */
 public class CartTest extends AppTestBase {
@@ -414,6 +418,67 @@ public class CartTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
 		assertEquals("共1件商品", text(car.getWindow().getDecorView(), R.id.count));
 		assertEquals(server.store().currentTermID("1010"), serverCart().get(0).getItemTermID());
+	}
+
+	/** Changes made on two rows before the server answers the first one: each reaches the server. */
+	@Test
+	public void quickChangesOnTwoRowsAllReachTheServer() throws Exception {
+		loginNewUser(100);
+		add("1001", 1);
+		add("1010", 1);
+		View root = openList(2);
+		// a slow server: it answers nothing until the three taps are made
+		synchronized (server.store()) {
+			row(root, 0).findViewById(R.id.btn_add).performClick();
+			row(root, 1).findViewById(R.id.btn_add).performClick();
+			row(root, 0).findViewById(R.id.btn_add).performClick();
+		}
+		waitFor(() -> serverCart().get(0).getPlayTimes() == 3 && serverCart().get(1).getPlayTimes() == 2);
+	}
+
+	/** The list screen opened and closed twice: a delete on the open one reloads that one alone. */
+	@Test
+	public void closedListScreensReloadNoMore() throws Exception {
+		loginNewUser(0);
+		add("1001", 1);
+		add("1010", 1);
+		for (int i = 0; i < 2; i++) {
+			ActivityController<ShoppingCarActivity> closed = Robolectric.buildActivity(ShoppingCarActivity.class).setup();
+			finishLoaders();
+			closed.pause().stop().destroy();
+		}
+		ShoppingCarActivity car = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		ListView list = (ListView) car.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2 && list.getChildCount() > 1);
+		int[] pages = requests("cart/page");
+		list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok)
+				.performClick();
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		finishLoaders();
+		assertEquals(1, pages[0]);
+	}
+
+	/** Counts, from now on, the requests on that path that the server stand-in answers. */
+	static int[] requests(String path) {
+		int[] n = {0};
+		Logger log = Logger.getLogger("stubserver");
+		log.setLevel(Level.FINE);
+		log.addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord r) {
+				n[0] += r.getMessage().startsWith("POST /api/" + path + " ") ? 1 : 0;
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		return n;
 	}
 
 	private static void tap(android.app.Activity a, View v) {

@@ -39,7 +39,6 @@ import java.util.Map;
 public class ShoppingCarAdapter extends ArrayAdapter<MCart> implements AsyncLoader.OnLoadListener {
 	// listview 填数据的 inflater
 	private LayoutInflater inflater;
-	private AsyncLoader loader1;
 
 	public interface ShoppingCarAdapterDelegate {
 		public void deleteCart(String cartID);
@@ -152,7 +151,7 @@ public class ShoppingCarAdapter extends ArrayAdapter<MCart> implements AsyncLoad
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Clearing focus here goes through the focus-loss commit above.
-				if (actionId == EditorInfo.IME_ACTION_NONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
 					fholder.playTimes.clearFocus();
 				}
 				return false;
@@ -295,9 +294,9 @@ public class ShoppingCarAdapter extends ArrayAdapter<MCart> implements AsyncLoad
 					delegate.cartChanged();
 				}
 
-				// Every accepted change sends its own request with the cart ID and the new count.
-				loader1 = new AsyncLoader<Object>(this);
-				loader1.execute(cart.getCartID(), playTimes);
+				// Every accepted change sends its own request with the cart ID and the new count, on a
+				// loader of its own, so a later change does not stop an earlier one.
+				new AsyncLoader<Object>(this).execute(cart.getCartID(), playTimes);
 			}
 		}
 	}
@@ -337,16 +336,14 @@ public class ShoppingCarAdapter extends ArrayAdapter<MCart> implements AsyncLoad
 
 	@Override
 	public Object doInBackground(AsyncLoader loader, Object... params) throws Exception {
-		if (loader == loader1) {
-			Map<String, Object> param = new HashMap<String, Object>() {
-				{
-					put("cartID", params[0]);
-					put("playTimes", params[1]);
-				}
-			};
-			return HttpUtils.requestPost("cart/updatePlayTimes", param, ReturnStatus.class);
-		}
-		return null;
+		// Each loader of this adapter is a count update and carries its own cart ID and count.
+		Map<String, Object> param = new HashMap<String, Object>() {
+			{
+				put("cartID", params[0]);
+				put("playTimes", params[1]);
+			}
+		};
+		return HttpUtils.requestPost("cart/updatePlayTimes", param, ReturnStatus.class);
 	}
 
 	@Override
@@ -356,10 +353,8 @@ public class ShoppingCarAdapter extends ArrayAdapter<MCart> implements AsyncLoad
 
 	@Override
 	public void onDataGet(AsyncLoader loader, Object result) {
-		if (loader == loader1) {
-			ReturnStatus status = (ReturnStatus) result;
-			status.isSuccess();
-		}
+		ReturnStatus status = (ReturnStatus) result;
+		status.isSuccess();
 	}
 
 	@Override
