@@ -56,6 +56,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 	private View dataRegion;
 
 	private String cartID;
+	private MyApplication.DataChangeListener dataChangeListener;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -73,7 +74,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 		pullToRefreshLayout.setOnRefreshListener(new MyListener());
 
 		MyApplication.getInstance().registerDataChangeListener(
-				new MyApplication.DataChangeListener() {
+				dataChangeListener = new MyApplication.DataChangeListener() {
 
 					@Override
 					public void dataChanged(int dataChangeType, Object data) {
@@ -93,6 +94,12 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void setListener(View rootView, Bundle savedInstanceState) {
 		setTitleBarTitle("清单");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
 	}
 
 	@Override
@@ -168,9 +175,10 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Reloads each time the tab becomes visible. isRefresh is left as it was, so this load
-		// clears or appends according to the previous request.
+		// Reloads each time the tab becomes visible, from the first page, so the rows replace the
+		// ones shown.
 		if (!hidden) {
+			isRefresh = true;
 			loader1 = new AsyncLoader<Object>(this);
 			loader1.execute();
 		}
@@ -226,9 +234,10 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 			// Only a refresh clears the list; load-more pages are appended.
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			FlipInfo<MCart> fpi = (FlipInfo<MCart>) result;
-			// A null result leaves the list, hasMore and the offset unchanged.
+			// A null result leaves hasMore and the offset unchanged (a refresh has emptied the list).
 			if (fpi != null) {
 				hasMore = fpi.hasMore();
 				dataList.addAll(fpi.getRows());
@@ -302,11 +311,13 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// A pull while a load is still running starts no new request.
+			// A pull while a load is still running starts no new request; its indicator is closed here.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<Object>(Tab4Fragment.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
