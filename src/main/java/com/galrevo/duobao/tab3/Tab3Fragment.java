@@ -44,6 +44,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 
 	private ShaidanAdapter adapter;
 	private List<MOrderShow> dataList = new ArrayList<MOrderShow>();
+	private MyApplication.DataChangeListener dataChangeListener;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -67,7 +68,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 
 		pullToRefreshLayout.setOnRefreshListener(new MyListener());
 		MyApplication.getInstance().registerDataChangeListener(
-				new MyApplication.DataChangeListener() {
+				dataChangeListener = new MyApplication.DataChangeListener() {
 
 					@Override
 					public void dataChanged(int dataChangeType, Object data) {
@@ -86,6 +87,12 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void setListener(View rootView, Bundle savedInstanceState) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
 	}
 
 	@Override
@@ -158,9 +165,10 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 			// shown.
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			FlipInfo<MOrderShow> fpi = (FlipInfo<MOrderShow>) result;
-			// A null result leaves the list, hasMore and the offset unchanged.
+			// A null result leaves hasMore and the offset unchanged (a refresh has emptied the list).
 			if (fpi != null) {
 				hasMore = fpi.hasMore();
 				dataList.addAll(fpi.getRows());
@@ -210,11 +218,13 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// A pull while a load is still running starts no new request.
+			// A pull while a load is still running starts no new request; its indicator is closed here.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<Object>(Tab3Fragment.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 

@@ -460,7 +460,7 @@ public class CartTest extends AppTestBase {
 	}
 
 	/** Counts, from now on, the requests on that path that the server stand-in answers. */
-	static int[] requests(String path) {
+	public static int[] requests(String path) {
 		int[] n = {0};
 		Logger log = Logger.getLogger("stubserver");
 		log.setLevel(Level.FINE);

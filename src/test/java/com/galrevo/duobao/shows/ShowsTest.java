@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.galrevo.duobao.MainActivity;
 import com.galrevo.duobao.R;
+import com.galrevo.duobao.cart.CartTest;
 import com.galrevo.duobao.entity.FlipInfo;
 import com.galrevo.duobao.entity.MItemTerm;
 import com.galrevo.duobao.entity.MOrderShow;
@@ -45,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -350,5 +352,24 @@ public class ShowsTest extends RecordsTestBase {
 		idle();
 		assertTrue(main.mFragments[0].isVisible());
 		assertTrue(main.mFragments[2].isHidden());
+	}
+
+	/** A main screen closed after its shows tab was opened: a new show reloads the open feed alone. */
+	@Test
+	public void aClosedScreensFeedReloadsNoMore() throws Exception {
+		loginNewUser(100);
+		winShipped("1011");
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+		feed(closed.get());
+		finishLoaders();
+		closed.pause().stop().destroy();
+		MainActivity main = main();
+		ListView feed = feed(main);
+		finishLoaders();
+		int[] pages = CartTest.requests("show/page");
+		waitFor(post(main, "关掉的不再刷新", 0)::isFinishing);
+		waitFor(() -> feed.getAdapter().getCount() > 0 && texts(row(feed, 0)).contains("[关掉的不再刷新]"));
+		finishLoaders();
+		assertEquals(1, pages[0]);
 	}
 }
