@@ -119,6 +119,10 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 	protected List<CountDownTimer> timers = new ArrayList<CountDownTimer>();
 	protected View[] dianList;
 
+	private MyApplication.DataChangeListener dataChangeListener, locationListener;
+	private MyApplication.NetworkChangeListener networkChangeListener;
+	private CountDownTimer bannerTimer;
+
 	/**
 	 * 移除第二个ViewPager，返回第一个
 	 */
@@ -241,7 +245,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 
 		initCustomView(view);
 
-		MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+		MyApplication.getInstance().registerDataChangeListener(dataChangeListener = new MyApplication.DataChangeListener() {
 
 			@Override
 			public void dataChanged(int dataChangeType, Object data) {
@@ -256,7 +260,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 			}
 		});
 
-		MyApplication.getInstance().registerNetworkChangeListener(new MyApplication.NetworkChangeListener() {
+		MyApplication.getInstance().registerNetworkChangeListener(networkChangeListener = new MyApplication.NetworkChangeListener() {
 
 			@Override
 			public void disconnected() {
@@ -274,6 +278,15 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void setListener(View view, Bundle savedInstanceState) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
+		MyApplication.getInstance().unregisterNetworkChangeListener(networkChangeListener);
+		MyApplication.getInstance().unregisterDataChangeListener(locationListener);
+		bannerTimer.cancel();
 	}
 
 	@Override
@@ -390,7 +403,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 					}
 				} else {
 
-					MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+					MyApplication.getInstance().registerDataChangeListener(locationListener = new MyApplication.DataChangeListener() {
 
 						@Override
 						public void dataChanged(int dataChangeType, Object data) {
@@ -437,9 +450,9 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 			loader3.execute();
 		}
 
-		// Advances the banner every 5 seconds for the life of the timer, wrapping to the first
-		// page; with zero or one page it does nothing.
-		new CountDownTimer(Long.MAX_VALUE, 5000) {
+		// Advances the banner every 5 seconds until onDestroy cancels the timer, wrapping to the
+		// first page; with zero or one page it does nothing.
+		bannerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				int c = pagerAdapter.getCount();
@@ -854,7 +867,8 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void notifyDataSetChanged() {
 			// Existing page fragments get the new image in place, and extra ones are appended; no
-			// fragment is removed here, so getCount stays at the largest list seen.
+			// fragment is removed here, but getCount follows the new list and the pages past it
+			// are dropped from the pager.
 			for (int i = 0; i < bannerImages.size(); i++) {
 				RollingImage rollingImage = bannerImages.get(i);
 				if (fragments.size() > i) {
@@ -868,7 +882,12 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 
 		@Override
 		public int getCount() {
-			return fragments.size();
+			return bannerImages.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return fragments.indexOf(object) >= getCount() ? POSITION_NONE : POSITION_UNCHANGED;
 		}
 
 		@Override
