@@ -88,6 +88,7 @@ public class MyZhongJiangActivity extends BaseActivity implements AsyncLoader.On
 		// with request code 2.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
+				isRefresh = true;
 				loader1 = new AsyncLoader<MyZhongJiangActivity>(context, this);
 				loader1.execute();
 				showConfirm("确认成功，马上为您发货！给同城夺宝评评分，让更多的人认识零钱君", 2);
@@ -166,12 +167,13 @@ public class MyZhongJiangActivity extends BaseActivity implements AsyncLoader.On
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-			// A refresh while a load is still running is ignored.
+			// A refresh while a load is still running is ignored, and its indicator is closed.
 			if(loader1.getStatus() == AsyncTask.Status.FINISHED){
 				isRefresh=true;
 				loader1 = new AsyncLoader<MyZhongJiangActivity>(MyZhongJiangActivity.this);
 				loader1.execute();
 			}
+			else pullToRefreshLayout.refreshFinish(0);
 		}
 
 		@Override
