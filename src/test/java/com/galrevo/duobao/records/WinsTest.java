@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +72,55 @@ public class WinsTest extends RecordsTestBase {
 
 		shadowOf(wins).receiveResult(choose, Activity.RESULT_OK, null);
 		waitFor(() -> texts(row(list, 0)).contains("[等待发货]"));
+	}
+
+	@Test
+	public void confirmingAnAddressAfterLoadingMoreReloadsTheFirstPage() throws Exception {
+		loginNewUser(100);
+		post("user/virtualAddress/update", "phoneNumber", "13912345678", "qqNumber", "123456789");
+		server.store().setRevealDelayMillis(3600000);
+		for (int i = 0; i < 25; i++) {
+			win("1012");
+		}
+		MyZhongJiangActivity wins = start(MyZhongJiangActivity.class, fromMine(main(), R.id.mine_win_line));
+		ListView list = (ListView) wins.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 24);
+		list.setSelection(23);
+		waitFor(() -> list.getLastVisiblePosition() == 23);
+		long t = SystemClock.uptimeMillis();
+		View pull = wins.findViewById(R.id.refresh_view);
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 400 - 30 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 100, 0));
+		waitFor(() -> list.getAdapter().getCount() == 25);
+
+		row(list, 0).findViewById(R.id.confirm).performClick();
+		Intent choose = shadowOf(wins).getNextStartedActivityForResult().intent;
+		post("reward/address/insert", "itemTermID", ((MItemTerm) list.getAdapter().getItem(0)).getItemTermID(), "addressID", "0");
+		shadowOf(wins).receiveResult(choose, Activity.RESULT_OK, null);
+		waitFor(() -> texts(row(list, 0)).contains("[等待发货]"));
+		assertEquals(24, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRowReusedForAnUnshippedWinDropsTheShippedStep() throws Exception {
+		loginNewUser(100);
+		winShipped("1011");
+		win("1012");
+		MyZhongJiangActivity wins = start(MyZhongJiangActivity.class, fromMine(main(), R.id.mine_win_line));
+		ListView list = (ListView) wins.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		int shipped = ((MItemTerm) list.getAdapter().getItem(0)).getState() == 3 ? 0 : 1;
+		View recycled = list.getAdapter().getView(shipped, null, list);
+		assertTrue(texts(recycled), texts(recycled).contains("[晒单]"));
+		list.getAdapter().getView(1 - shipped, recycled, list);
+		View fresh = list.getAdapter().getView(1 - shipped, null, list);
+		assertEquals(((TextView) fresh.findViewById(R.id.step3_txt)).getCurrentTextColor(),
+				((TextView) recycled.findViewById(R.id.step3_txt)).getCurrentTextColor());
+		assertEquals(shadowOf(((ImageView) fresh.findViewById(R.id.step3_img)).getDrawable()).getCreatedFromResId(),
+				shadowOf(((ImageView) recycled.findViewById(R.id.step3_img)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

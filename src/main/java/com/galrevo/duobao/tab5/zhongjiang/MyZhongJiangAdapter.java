@@ -73,11 +73,15 @@ public class MyZhongJiangAdapter extends ArrayAdapter<MItemTerm>{
 		OSSUtil.loadImage(item.getImage(), "style400", 0, holder.logo, R.drawable.zhanwei);
 		
 		holder.name.setText(StringUtils.ToDBC(item.getItemName()));
-		// The reward fields are filled only when a reward is present.
+		// The reward fields are filled only when a reward is present, and cleared otherwise.
 		if(reward!=null){
 			holder.num.setText(reward.getRewardCode());
 			holder.times.setText(reward.getTotalPlayTimes()+"");
 			holder.time.setText(DateUtil.format(itemTerm.getOpenRewardTime(),"yyyy-MM-dd HH:mm:ss"));
+		}else{
+			holder.num.setText("");
+			holder.times.setText("");
+			holder.time.setText("");
 		}
 		final int state = itemTerm.getState();
 		// Only states 1 to 3 change the styling. Any other value leaves the row's styling
@@ -86,12 +90,16 @@ public class MyZhongJiangAdapter extends ArrayAdapter<MItemTerm>{
 		case 1:
 			holder.step2_img.setImageResource(R.drawable.icon_win_ash_nor);
 			holder.step2_txt.setTextColor(getContext().getResources().getColor(R.color.default_text_color9));
+			holder.step3_img.setImageResource(R.drawable.zhanwei);
+			holder.step3_txt.setTextColor(getContext().getResources().getColor(R.color.default_text_color9));
 			holder.confirmBtn.setBackgroundResource(R.drawable.buttonbg_selector);
 			holder.confirmBtn.setText("确认地址");
 			break;
 		case 2:
 			holder.step2_img.setImageResource(R.drawable.icon_win_red_pre);	
 			holder.step2_txt.setTextColor(getContext().getResources().getColor(R.color.red));
+			holder.step3_img.setImageResource(R.drawable.zhanwei);
+			holder.step3_txt.setTextColor(getContext().getResources().getColor(R.color.default_text_color9));
 			holder.confirmBtn.setBackgroundResource(R.drawable.btn_ash_wait);
 			holder.confirmBtn.setText("等待发货");
 			break;
