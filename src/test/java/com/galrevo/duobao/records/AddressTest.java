@@ -20,6 +20,7 @@ import com.galrevo.framework.ui.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The address book: physical addresses with the region wheel, and the recharge account. */
@@ -113,6 +114,19 @@ public class AddressTest extends RecordsTestBase {
 		idle();
 		assertEquals(View.GONE, rows.getVisibility());
 		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aClosedAddressListNoLongerFollowsChanges() throws Exception {
+		loginNewUser(0);
+		ActivityController<AddressActivity> closed = Robolectric.buildActivity(AddressActivity.class,
+				fromMine(main(), R.id.mine_location_line)).setup();
+		closed.pause().stop().destroy();
+		AddressActivity list = openAddressList();
+		fillAndSave(start(AddressShiwuActivity.class, menuChoice(list, 0)), "张三", "广东省", "深圳市", "南山区", false);
+		idle();
+		assertEquals(1, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(0, ((ListView) closed.get().findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test

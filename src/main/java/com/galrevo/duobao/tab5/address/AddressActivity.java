@@ -52,6 +52,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private MItemTerm itemTerm;
     private Item item;
     private MAddress choosedAddress;
+    private MyApplication.DataChangeListener dataChangeListener;
     @Override
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_address);
@@ -92,7 +93,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         adapter = new AddressAdapter(context, 1, dataList);
         adapter.setChoose(isChoose);
         list.setAdapter(adapter);
-        MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+        dataChangeListener = new MyApplication.DataChangeListener() {
             @Override
             public void dataChanged(int dataChangeType, Object data) {
                 // Rebuilds from whatever MyApplication.currentUser() holds when the event fires.
@@ -100,7 +101,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     initData();
                 }
             }
-        });
+        };
+        MyApplication.getInstance().registerDataChangeListener(dataChangeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
     }
 
     @Override
