@@ -158,11 +158,13 @@ public class WuliuActivity extends BaseActivity implements AsyncLoader.OnLoadLis
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// An AsyncTask executes only once, so a fresh loader is needed. Refresh is ignored
-			// while a load is running.
+			// while a load is running, and its indicator is closed here.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<WuliuActivity>(WuliuActivity.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 

@@ -157,12 +157,14 @@ public class XitongxiaoxiActivity extends BaseActivity implements
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// A finished AsyncTask cannot run again, so a new loader is created. A refresh during
-			// a running load is ignored.
+			// a running load is ignored, and its indicator is closed here.
 			if (loader1.getStatus() == AsyncTask.Status.FINISHED) {
 				isRefresh = true;
 				loader1 = new AsyncLoader<XitongxiaoxiActivity>(
 						XitongxiaoxiActivity.this);
 				loader1.execute();
+			} else {
+				pullToRefreshLayout.refreshFinish(0);
 			}
 		}
 
