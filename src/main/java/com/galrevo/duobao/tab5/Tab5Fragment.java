@@ -69,20 +69,23 @@ public class Tab5Fragment extends BaseFragment implements View.OnClickListener, 
     private TextView txt_zhongjiang;
 
     private AsyncLoader loader3;
+    private MyApplication.UserStateChangeListener userStateChangeListener;
+    private MyApplication.DataChangeListener dataChangeListener;
     @Override
 
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.tab5_fragment, null);
         ViewUtils.inject(this, view);
-        // Registered on every initView call. Any login or logout redraws the whole tab through
-        // initData.
-        MyApplication.getInstance().registerUserStateChangeListener(new MyApplication.UserStateChangeListener() {
+        // Registered on every initView call and removed in onDestroy. Any login or logout redraws
+        // the whole tab through initData.
+        userStateChangeListener = new MyApplication.UserStateChangeListener() {
             @Override
             public void stateChanged(int state) {
                 initData(null);
             }
-        });
-        MyApplication.getInstance().registerDataChangeListener(new MyApplication.DataChangeListener() {
+        };
+        MyApplication.getInstance().registerUserStateChangeListener(userStateChangeListener);
+        dataChangeListener = new MyApplication.DataChangeListener() {
             @Override
             public void dataChanged(int dataChangeType, Object data) {
                 // 111: cached user data was refreshed; 112: the current user should be reloaded
@@ -97,9 +100,17 @@ public class Tab5Fragment extends BaseFragment implements View.OnClickListener, 
 
                 }
             }
-        });
+        };
+        MyApplication.getInstance().registerDataChangeListener(dataChangeListener);
         return view;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().unregisterUserStateChangeListener(userStateChangeListener);
+        MyApplication.getInstance().unregisterDataChangeListener(dataChangeListener);
     }
 
     @Override
