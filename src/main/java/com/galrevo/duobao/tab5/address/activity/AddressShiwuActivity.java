@@ -52,10 +52,9 @@ public class AddressShiwuActivity extends BaseActivity implements
 	private MAddress address;
 
 	/**
-	 * This field is static, so all instances of this activity share it. Each call to
-	 * initPopuptWindow replaces it.
+	 * Each call to initPopuptWindow replaces it.
 	 */
-	private static PopupWindow popupWindow;
+	private PopupWindow popupWindow;
 	private AsyncLoader loader1; // 执行更新
 	private AsyncLoader loader2;// 执行删除
 	private AsyncLoader loader3;// 刷新页面
@@ -227,7 +226,7 @@ public class AddressShiwuActivity extends BaseActivity implements
 				final City p = provinceList.get(idx);
 				List<City> cityList = cityMap.get(p.getCode());
 				idx = mViewCity.getCurrentItem();
-				if (idx != -1 && idx < cityList.size()) {
+				if (cityList != null && idx != -1 && idx < cityList.size()) {
 					final City c = cityList.get(idx);
 					Map param = new HashMap() {
 						{
