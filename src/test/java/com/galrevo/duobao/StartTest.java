@@ -85,19 +85,6 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void afterRecreationTheShownTabStaysSelectedAndAnotherTabReplacesIt() {
-		// A start without a location fix: the home tab loads nothing.
-		String city = System.getProperty("baidu.location.city");
-		idle();
-		System.clearProperty("baidu.location.city");
-		RuntimeCache.removeCache("GPSLocation");
-		try {
-			recreateOnTheShowsTabThenOpenTheHall();
-		} finally {
-			System.setProperty("baidu.location.city", city);
-		}
-	}
-
-	private void recreateOnTheShowsTabThenOpenTheHall() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.get().findViewById(R.id.Btn_tab_find).performClick();
 		idle();
