@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.galrevo.duobao.entity.User;
 import com.galrevo.entity.AccessToken;
@@ -101,5 +104,16 @@ public abstract class AppTestBase {
 	protected static void settle(long millis) {
 		int[] steps = {0};
 		waitFor(() -> ++steps[0] * 10 >= millis);
+	}
+
+	/** A finger drag on the view from one height to another: a pull to refresh or to load more. */
+	protected static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, toY, 0));
+		idle();
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -87,13 +85,7 @@ public class WinsTest extends RecordsTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 24);
 		list.setSelection(23);
 		waitFor(() -> list.getLastVisiblePosition() == 23);
-		long t = SystemClock.uptimeMillis();
-		View pull = wins.findViewById(R.id.refresh_view);
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 400 - 30 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 100, 0));
+		drag(wins.findViewById(R.id.refresh_view), 400, 100);
 		waitFor(() -> list.getAdapter().getCount() == 25);
 
 		row(list, 0).findViewById(R.id.confirm).performClick();
