@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -48,11 +49,27 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Lets the loaders that a test left running end in it, not in the next test. */
+	/**
+	 * Lets the loaders, requests and downloads that a test left running end in it: one that posts to the
+	 * main looper while the next test starts runs before that test has an application.
+	 */
 	@After
 	public void finishLoaders() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !backgroundWorkRunning());
+	}
+
+	/** Whether another thread runs the app's code, a request or an image load. */
+	private static boolean backgroundWorkRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+				String c = frame.getClassName();
+				if (c.startsWith("com.galrevo.") || c.startsWith("com.loopj.") || c.endsWith(".LoadAndDisplayImageTask")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Registers a new account in the stand-in and logs the app in as it; returns its phone. */

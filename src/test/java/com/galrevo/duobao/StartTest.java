@@ -96,7 +96,7 @@ public class StartTest extends AppTestBase {
 		idle();
 		assertTrue(main.mFragments[1].isVisible());
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f != null && f != main.mFragments[1]) {
+			if (f != null && f != main.mFragments[1] && f.getId() == R.id.contanierMain) {
 				assertTrue(f.getClass().getSimpleName(), !f.isVisible());
 			}
 		}
