@@ -436,6 +436,18 @@ public class CartTest extends AppTestBase {
 		waitFor(() -> serverCart().get(0).getPlayTimes() == 3 && serverCart().get(1).getPlayTimes() == 2);
 	}
 
+	@Test
+	public void aCountChangeTheServerRefusesIsToldToTheUser() throws Exception {
+		loginNewUser(0);
+		add("1001", 1);
+		View root = openList(1);
+		// deleted meanwhile on another device
+		String cartID = serverCart().get(0).getCartID();
+		assertTrue(HttpUtils.requestPost("cart/delete", Collections.singletonMap("cartID", cartID), ReturnStatus.class).isSuccess());
+		row(root, 0).findViewById(R.id.btn_add).performClick();
+		waitToast("清单中没有该奖品");
+	}
+
 	/** The list screen opened and closed twice: a delete on the open one reloads that one alone. */
 	@Test
 	public void closedListScreensReloadNoMore() throws Exception {

@@ -295,8 +295,9 @@ public class ShoppingCarAdapter extends ArrayAdapter<MCart> implements AsyncLoad
 				}
 
 				// Every accepted change sends its own request with the cart ID and the new count, on a
-				// loader of its own, so a later change does not stop an earlier one.
-				new AsyncLoader<Object>(this).execute(cart.getCartID(), playTimes);
+				// loader of its own, so a later change does not stop an earlier one. A refusal or a
+				// network error is shown as a toast.
+				new AsyncLoader<Object>(getContext(), this).execute(cart.getCartID(), playTimes);
 			}
 		}
 	}
