@@ -71,7 +71,7 @@ public class ResourceUtil {
 	}
 	
     public static ColorStateList getColor(Context context, int resourceId){
-        Resources resource = (Resources)context.getResources();
+        Resources resource = context.getResources();
         ColorStateList color = resource.getColorStateList(resourceId);
         return color;
     }

@@ -40,7 +40,7 @@ public class UIMenu extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MenuItem item=(MenuItem)adapter.getItem(position);
+				MenuItem item=adapter.getItem(position);
 				// The chosen item's result code goes back to the launching activity.
 				setResult(item.getResultCode());
 				
