@@ -313,8 +313,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public View getRootView() {
 		ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
 		// The first child of the content view, which exists only after a layout has been set.
-		View view = rootView.getChildAt(0);
-		return view;
+		return rootView.getChildAt(0);
 	}
 
 	private void initAlertPopuptWindow() {

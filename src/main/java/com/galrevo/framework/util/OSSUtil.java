@@ -82,23 +82,22 @@ public class OSSUtil {
 		if (!TextUtils.isEmpty(style)) {
 			fileName += "_" + style;
 		}
-		final File ava = new File(PathUtil.getAvatarPath(), fileName);
+		final File avatar = new File(PathUtil.getAvatarPath(), fileName);
 		// A zero-length file is not treated as cached. The download creates the file before any
 		// data arrives.
-		if (ava.exists() && ava.isFile() && ava.length() != 0) {
+		if (avatar.exists() && avatar.isFile() && avatar.length() != 0) {
 			if (radius != 0) {
 				DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 						.displayer(new RoundedBitmapDisplayer(radius))
 						.build();
 				ImageLoader.getInstance().displayImage(
-						Uri.fromFile(ava).toString(), avatarView, defaultOptions);
+						Uri.fromFile(avatar).toString(), avatarView, defaultOptions);
 			} else {
-				avatarView.setImageURI(Uri.fromFile(ava));
+				avatarView.setImageURI(Uri.fromFile(avatar));
 			}
 			return;
 		}
 
-		final File avatar = ava;
 		// The Handler binds to the calling thread's Looper, so this method must be called from a
 		// thread that has one, normally the UI thread.
 		Handler handler = new MyHandler() {
@@ -127,9 +126,7 @@ public class OSSUtil {
 			@Override
 			public void run() {
 				try (FileOutputStream fos = new FileOutputStream(avatar)) {
-					URL u;
-					u = new URL(urlStr.toString());
-					HttpURLConnection conn = (HttpURLConnection)u
+					HttpURLConnection conn = (HttpURLConnection) new URL(urlStr.toString())
 							.openConnection();
 					conn.connect();
 					try (InputStream is = conn.getInputStream()) {
@@ -182,14 +179,13 @@ public class OSSUtil {
 		if (!TextUtils.isEmpty(style)) {
 			fileName += "_" + style;
 		}
-		final File ava = new File(PathUtil.getAvatarPath(), fileName);
-		if (ava.exists() && ava.isFile() && ava.length() != 0) {
-			avatarView.setImageURI(Uri.fromFile(ava));
+		final File avatar = new File(PathUtil.getAvatarPath(), fileName);
+		if (avatar.exists() && avatar.isFile() && avatar.length() != 0) {
+			avatarView.setImageURI(Uri.fromFile(avatar));
 
 			return;
 		}
 
-		final File avatar = ava;
 		Handler handler = new MyHandler() {
 
 			@Override
@@ -209,9 +205,7 @@ public class OSSUtil {
 			@Override
 			public void run() {
 				try (FileOutputStream fos = new FileOutputStream(avatar)) {
-					URL u;
-					u = new URL(urlStr.toString());
-					HttpURLConnection conn = (HttpURLConnection)u
+					HttpURLConnection conn = (HttpURLConnection) new URL(urlStr.toString())
 							.openConnection();
 					conn.connect();
 					try (InputStream is = conn.getInputStream()) {

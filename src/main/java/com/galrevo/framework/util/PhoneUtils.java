@@ -56,9 +56,8 @@ public class PhoneUtils {
 		ActivityManager activityManager = (ActivityManager)context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Throws if no running task is returned, since get(0) is called without a check.
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity
+		return activityManager.getRunningTasks(1).get(0).topActivity
 				.getClassName();
-		return runningActivity;
 	}
 
 	/**
@@ -70,9 +69,8 @@ public class PhoneUtils {
 				.getWindowManager()//
 				.getDefaultDisplay()//
 				.getMetrics(dm);
-		String r = "r=" + Integer.toString(dm.widthPixels) + "*"
+		return "r=" + Integer.toString(dm.widthPixels) + "*"
 				+ Integer.toString(dm.heightPixels);
-		return r;
 	}
 
 	public int getScreenWidth() {
@@ -171,8 +169,7 @@ public class PhoneUtils {
 	
 	public String getImei() {
 		// String concatenation turns a null device id into the text "null".
-		String imei = "" + tm.getDeviceId();
-		return imei;
+		return "" + tm.getDeviceId();
 	}
 	
 	public boolean getRoam() {

@@ -2,7 +2,6 @@ package com.galrevo.framework.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -71,8 +70,6 @@ public class ResourceUtil {
 	}
 	
     public static ColorStateList getColor(Context context, int resourceId){
-        Resources resource = context.getResources();
-        ColorStateList color = resource.getColorStateList(resourceId);
-        return color;
+        return context.getResources().getColorStateList(resourceId);
     }
 }

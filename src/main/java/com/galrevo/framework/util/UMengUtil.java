@@ -176,8 +176,7 @@ public class UMengUtil {
 			}
 		});
 		
-		View v=getRootView(activity);
-		popupWindow_share.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		popupWindow_share.showAtLocation(getRootView(activity), Gravity.BOTTOM, 0, 0);
 		
 		// Dimming comes after the popup is shown. The dismiss listener above sets it back to 1.
 		backgroundAlpha(activity, (float) 0.8);	
