@@ -185,7 +185,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public void showInputMethod(View view) {
 		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.showSoftInput(view, 1);
+				.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void showToast(String msg) {

@@ -6,7 +6,7 @@ import com.galrevo.framework.Constants;
 
 public class Logger {
 
-	private static String TAG = "OSG";
+	private static String TAG = Constants.LOG_TAG;
 	
 	private static String LEVEL = Constants.DEBUG_LEVEL;
 	
