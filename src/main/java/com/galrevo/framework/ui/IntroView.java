@@ -52,18 +52,18 @@ public class IntroView extends RelativeLayout {
 		vp.setAdapter(myAdapter);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == pageViews.size() - 1) {
+			public void onPageSelected(int position) {
+				if (position == pageViews.size() - 1) {
 
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -90,10 +90,10 @@ public class IntroView extends RelativeLayout {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Each page inflates a fresh view. Every page layout must contain R.id.close, and the
 			// last page must also have R.id.getin, or setOnClickListener throws.
-			View view = View.inflate(getContext(), pageViews.get(arg1), null);
+			View view = View.inflate(getContext(), pageViews.get(position), null);
 			View bt = view.findViewById(R.id.close);
 			bt.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -102,7 +102,7 @@ public class IntroView extends RelativeLayout {
 					onFinishListener.onFinish(IntroView.this);
 				}
 			});
-			if (arg1 == pageViews.size() - 1) {
+			if (position == pageViews.size() - 1) {
 				bt = view.findViewById(R.id.getin);
 				bt.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -111,7 +111,7 @@ public class IntroView extends RelativeLayout {
 					}
 				});
 			}
-			((ViewPager) arg0).addView(view);
+			((ViewPager) container).addView(view);
 			return view;
 		}
 
@@ -121,22 +121,22 @@ public class IntroView extends RelativeLayout {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are matched by identity because instantiateItem returns the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -146,7 +146,7 @@ public class IntroView extends RelativeLayout {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 	}
