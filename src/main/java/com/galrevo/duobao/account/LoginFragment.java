@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             showToast("登录成功！");
             getActivity().finish();
 
-            MyApplication.getInstance().fireUserStateChangeListener(10);
+            MyApplication.getInstance().fireUserStateChangeListener(User.STATE_RUN_LOGINED);
         }
     }
 
