@@ -377,11 +377,11 @@ public class AsyncHttpClientUtil {
     }
 
     //个人中心，我的分享
-    public void MyBaskList(int pgnm, DefaultAsyncCallback handler) {
+    public void MyBaskList(int p, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
-        params.put("p", String.valueOf(pgnm));
+        params.put("p", String.valueOf(p));
 
         client.post("http://www.shop-api.example/?/app/home/myShaidan", params,
                 handler);
@@ -467,58 +467,58 @@ public class AsyncHttpClientUtil {
 
     /**
      * @param type 1 正在进行 2 已结束
-     * @param pgnm
-     * @param cllbk
+     * @param p
+     * @param handler
      */
-    public void IndianaList(String type, int pgnm, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("type", type);
-        rqsts.put("p", String.valueOf(pgnm));
-        System.out.println("----------夺宝记录" + rqsts);
-        client.post("http://www.shop-api.example/?/app/home/myBuyList", rqsts, cllbk);
+    public void IndianaList(String type, int p, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("type", type);
+        params.put("p", String.valueOf(p));
+        System.out.println("----------夺宝记录" + params);
+        client.post("http://www.shop-api.example/?/app/home/myBuyList", params, handler);
     }
 
     //搜索列表栏目
-    public void loadSearchList(String search, int p, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("search", search);
-        rqsts.put("p", String.valueOf(p));
-        client.post("http://www.shop-api.example/?/app/mobile/glist", rqsts, cllbk);
+    public void loadSearchList(String search, int p, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("search", search);
+        params.put("p", String.valueOf(p));
+        client.post("http://www.shop-api.example/?/app/mobile/glist", params, handler);
     }
 
     //根据分类栏目ID获取商品列表
-    public void loadClassifyList(String cateid, int p, String type, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("cateid", cateid);
-        rqsts.put("p", String.valueOf(p));
-        System.out.println("----------分类列表par：" + rqsts);
+    public void loadClassifyList(String cateid, int p, String type, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("cateid", cateid);
+        params.put("p", String.valueOf(p));
+        System.out.println("----------分类列表par：" + params);
         if ("3".equals(type)) {
-            rqsts.put("yhid", MyApplication.uid);
-            rqsts.put("code", MyApplication.code);
-            client.post("http://www.shop-api.example/?/app/mobile/vipShop", rqsts, cllbk);
+            params.put("yhid", MyApplication.uid);
+            params.put("code", MyApplication.code);
+            client.post("http://www.shop-api.example/?/app/mobile/vipShop", params, handler);
         } else {
-            client.post("http://www.shop-api.example/?/app/mobile/glist", rqsts, cllbk);
+            client.post("http://www.shop-api.example/?/app/mobile/glist", params, handler);
         }
     }
 
     //个人中心
-    public void LoadInfo(DefaultAsyncCallback cllbk) {
+    public void LoadInfo(DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
         System.out.println("----------个人资料par" + params);
-        client.post("http://www.shop-api.example/?/app/home/myhome", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/myhome", params, handler);
     }
 
     /**
      * 分类列表
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadClassify(DefaultAsyncCallback cllbk) {
-        client.post("http://www.shop-api.example/?/app/mobile/category", cllbk);
+    public void loadClassify(DefaultAsyncCallback handler) {
+        client.post("http://www.shop-api.example/?/app/mobile/category", handler);
     }
 
 	/*================================ 夺宝栏目 ==================================*/
@@ -529,9 +529,9 @@ public class AsyncHttpClientUtil {
      * @param shop_id 商品ID
      * @param user_id 用户ID，ta 为 "1" 时使用
      * @param ta
-     * @param cllbk
+     * @param handler
      */
-    public void LoadIndanaDetailData(String shop_id, String user_id, String ta, DefaultAsyncCallback cllbk) {
+    public void LoadIndanaDetailData(String shop_id, String user_id, String ta, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("shopid", shop_id);
         if (ta.equals("1")) {
@@ -540,54 +540,54 @@ public class AsyncHttpClientUtil {
             params.put("yhid", MyApplication.uid);
         }
         System.out.println("-----------夺宝详情par" + params);
-        client.post("http://www.shop-api.example/?/app/mobile/buyDetail", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/mobile/buyDetail", params, handler);
     }
 
     /**
      * 夺宝号码数据请求
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadIndanaNumberData(String id, DefaultAsyncCallback cllbk) {
+    public void LoadIndanaNumberData(String id, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("id", id);
         System.out.println("-------夺宝号码par" + params);
-        client.post("http://www.shop-api.example/?/app/mobile/buynumber", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/mobile/buynumber", params, handler);
     }
 
 	/*=================================中奖纪录请求=================================*/
 
-    public void LoadWinRecord(int p, DefaultAsyncCallback cllbk) {
+    public void LoadWinRecord(int p, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
         params.put("p", String.valueOf(p));
         System.out.println("-------中奖纪录par" + params);
-        client.post("http://www.shop-api.example/?/app/home/orderlist", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/orderlist", params, handler);
     }
 
     /**
      * 中奖纪录详情请求
      *
      * @param id
-     * @param cllbk
+     * @param handler
      */
-    public void LoadWinRecordDetails(String id, DefaultAsyncCallback cllbk) {
+    public void LoadWinRecordDetails(String id, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
         params.put("id", id);
         System.out.println("----++++中奖纪录详情par" + params);
-        client.post("http://www.shop-api.example/?/app/home/orderlist", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/orderlist", params, handler);
     }
 
     /*================================升级版本================================*/
-    public void LoadVersion(String version, DefaultAsyncCallback cllbk) {
+    public void LoadVersion(String version, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("version", version);
         params.put("type","1");
         System.out.println("----------升级par："+params);
-        client.post("http://www.shop-api.example/?/app/home/version", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/version", params, handler);
     }
 
 	/*================================ 个人中心 ==================================*/
@@ -595,16 +595,16 @@ public class AsyncHttpClientUtil {
     /**
      * 个人中心 夺宝，晒单，洗脸，心愿
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadUserCenter(String id, String type, int pgnm, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("now_yhid", MyApplication.uid);
-        rqsts.put("yhid", id);
-        rqsts.put("type", type);
-        rqsts.put("p", String.valueOf(pgnm));
-        System.out.println("----------个人中心par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/mobile/getUserBuyList", rqsts, cllbk);
+    public void LoadUserCenter(String id, String type, int p, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("now_yhid", MyApplication.uid);
+        params.put("yhid", id);
+        params.put("type", type);
+        params.put("p", String.valueOf(p));
+        System.out.println("----------个人中心par："+params);
+        client.post("http://www.shop-api.example/?/app/mobile/getUserBuyList", params, handler);
     }
 
     /**
@@ -612,113 +612,113 @@ public class AsyncHttpClientUtil {
      *
      * @param p
      * @param cateID
-     * @param cllbk
+     * @param handler
      */
-    public void LoadNew(String p, String cateID, DefaultAsyncCallbackShare cllbk) {
+    public void LoadNew(String p, String cateID, DefaultAsyncCallbackShare handler) {
         RequestParams params = new RequestParams();
         if (cateID != null) {
             params.put("cateid", cateID);
         }
         params.put("p", p);
         System.out.println("----------最新揭晓par："+params);
-        client.post("http://www.shop-api.example/?/app/mobile/lottery", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/mobile/lottery", params, handler);
     }
 
     /**
      * 猜你喜欢
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadGuess(DefaultAsyncCallbackShare cllbk) {
-        client.post("http://www.shop-api.example/?/app/mobile/userlike", cllbk);
+    public void LoadGuess(DefaultAsyncCallbackShare handler) {
+        client.post("http://www.shop-api.example/?/app/mobile/userlike", handler);
     }
 
     /**
      * 购物车请求
      *
      * @param shopid
-     * @param cllbk
+     * @param handler
      */
-    public void LoadCarList(String shopid, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("shopid", shopid);
+    public void LoadCarList(String shopid, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("shopid", shopid);
         if (MyApplication.uid != null) {
-            RE.put("yhid", MyApplication.uid);
+            params.put("yhid", MyApplication.uid);
         }
-        System.out.println("----------购物车清单页par："+RE);
-        client.post("http://www.shop-api.example/?/app/cart/cartlist", RE, cllbk);
+        System.out.println("----------购物车清单页par："+params);
+        client.post("http://www.shop-api.example/?/app/cart/cartlist", params, handler);
     }
 
     /**
      * 通知请求
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadInfo(DefaultAsyncCallback cllbk) {
+    public void loadInfo(DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/home/tongzhi", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/tongzhi", params, handler);
     }
 
     /**
      * 地址列表
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadAddress(String id, String status, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("id", id);//默认0 宝石地址 ！0
-        rqsts.put("status", status);
-        System.out.println("----------地址列表" + rqsts);
-        client.post("http://www.shop-api.example/?/app/home/site", rqsts, cllbk);
+    public void LoadAddress(String id, String status, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("id", id);//默认0 宝石地址 ！0
+        params.put("status", status);
+        System.out.println("----------地址列表" + params);
+        client.post("http://www.shop-api.example/?/app/home/site", params, handler);
     }
 
     /**
      * 删除地址
      *
      * @param id
-     * @param cllbk
+     * @param handler
      */
-    public void DeleteAddress(String id, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("id", id);
-        System.out.println("----------删除地址" + RE);
-        client.post("http://www.shop-api.example/?/app/home/remove", RE, cllbk);
+    public void DeleteAddress(String id, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("id", id);
+        System.out.println("----------删除地址" + params);
+        client.post("http://www.shop-api.example/?/app/home/remove", params, handler);
     }
 
     /**
      * 充值记录
      *
      * @param p
-     * @param cllbk
+     * @param handler
      */
-    public void LoadRechargeRecord(int p, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("p", String.valueOf(p));
-        System.out.println("----------充值记录par："+RE);
-        client.post("http://www.shop-api.example/?/app/home/getUserRecharge", RE, cllbk);
+    public void LoadRechargeRecord(int p, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("p", String.valueOf(p));
+        System.out.println("----------充值记录par："+params);
+        client.post("http://www.shop-api.example/?/app/home/getUserRecharge", params, handler);
     }
 
     /**
      * 我的红包
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadMyPacketInfo(int p, String type, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("status", type);
-        rqsts.put("p", String.valueOf(p));
-        System.out.println("-----我的红包" + rqsts);
-        client.post("http://www.shop-api.example/?/app/home/hongbao", rqsts, cllbk);
+    public void LoadMyPacketInfo(int p, String type, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("status", type);
+        params.put("p", String.valueOf(p));
+        System.out.println("-----我的红包" + params);
+        client.post("http://www.shop-api.example/?/app/home/hongbao", params, handler);
     }
 
 	/*=========================================活动==================================*/
@@ -726,68 +726,68 @@ public class AsyncHttpClientUtil {
     /**
      * 活动页面获取图文详情 shopid 为活动id
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadContentDet(String id, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("shopid", id);
-        System.out.println("--------图文详情par:" + rqsts);
-        client.post("http://www.shop-api.example/?/app/mobile/content", rqsts, cllbk);
+    public void LoadContentDet(String id, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("shopid", id);
+        System.out.println("--------图文详情par:" + params);
+        client.post("http://www.shop-api.example/?/app/mobile/content", params, handler);
     }
 
     /**
      * 别人的个人中心
      *
      * @param id 用户ID
-     * @param cllbk
+     * @param handler
      */
-    public void LoadUserCenterInfo(String id, DefaultAsyncCallback cllbk) {
+    public void LoadUserCenterInfo(String id, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", id);
         System.out.println("---------------别人的个人中心par："+params);
-        client.post("http://www.shop-api.example/?/app/mobile/userindex", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/mobile/userindex", params, handler);
     }
 
     /**
      * 兑换积分
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadExchangScore(String score, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("jifen", score);
-        System.out.println("------------兑换积分par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/getjifen", rqsts, cllbk);
+    public void LoadExchangScore(String score, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("jifen", score);
+        System.out.println("------------兑换积分par："+params);
+        client.post("http://www.shop-api.example/?/app/home/getjifen", params, handler);
     }
 
     /**
      * 兑换红包
      *
      * @param exchangeNum
-     * @param cllbk
+     * @param handler
      */
-    public void LoadExchangeRedBeg(String exchangeNum, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("number", exchangeNum);
-        System.out.println("------------兑换红包par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/gethongbao", rqsts, cllbk);
+    public void LoadExchangeRedBeg(String exchangeNum, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("number", exchangeNum);
+        System.out.println("------------兑换红包par："+params);
+        client.post("http://www.shop-api.example/?/app/home/gethongbao", params, handler);
     }
 
     /**
      * 我的兑换
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadMyExchangRecord(DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        System.out.println("++++++我的兑换par" + rqsts);
-        client.post("http://www.shop-api.example/?/app/home/record", rqsts, cllbk);
+    public void LoadMyExchangRecord(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        System.out.println("++++++我的兑换par" + params);
+        client.post("http://www.shop-api.example/?/app/home/record", params, handler);
     }
 
 	/*==========================================关于===============================*/
@@ -795,12 +795,12 @@ public class AsyncHttpClientUtil {
     /**
      * 关于
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadAbout(DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        client.post("http://www.shop-api.example/?/app/home/about", rqsts, cllbk);
+    public void loadAbout(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        client.post("http://www.shop-api.example/?/app/home/about", params, handler);
     }
 
 	/*=================================== 计算详情 ===============================*/
@@ -809,154 +809,154 @@ public class AsyncHttpClientUtil {
      * 算法详情请求
      *
      * @param shopid
-     * @param cllbk
+     * @param handler
      */
-    public void LoadCount(String shopid, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("shopid", shopid);
-        System.out.println("---------计算详情par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/mobile/calResult", rqsts, cllbk);
+    public void LoadCount(String shopid, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("shopid", shopid);
+        System.out.println("---------计算详情par："+params);
+        client.post("http://www.shop-api.example/?/app/mobile/calResult", params, handler);
     }
 
     /**
      * 打开外链获取链接
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadOpenPirze(DefaultAsyncCallback cllbk) {
-        client.post("http://www.shop-api.example/?/app/mobile/getURL", cllbk);
+    public void loadOpenPirze(DefaultAsyncCallback handler) {
+        client.post("http://www.shop-api.example/?/app/mobile/getURL", handler);
     }
 
     /**
      * 推广分享
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadGeneralizeShare(DefaultAsyncCallbackShare cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        client.post("http://www.shop-api.example/?/app/home/share", RE, cllbk);
+    public void loadGeneralizeShare(DefaultAsyncCallbackShare handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        client.post("http://www.shop-api.example/?/app/home/share", params, handler);
     }
 
     /**
      * 确认收货上传获奖者信息
      *
-     * @param cllbk
+     * @param handler
      */
-    public void UpLoadShouHuoInfo(String site_id, String record_id, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("id", record_id);
-        rqsts.put("siteid", site_id);
-        System.out.println("++++++确定地址par" + rqsts);
-        client.post("http://www.shop-api.example/?/app/home/peisong", rqsts, cllbk);
+    public void UpLoadShouHuoInfo(String site_id, String record_id, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("id", record_id);
+        params.put("siteid", site_id);
+        System.out.println("++++++确定地址par" + params);
+        client.post("http://www.shop-api.example/?/app/home/peisong", params, handler);
     }
 
     /**
      * 交易完成
      *
      * @param record_id
-     * @param cllbk
+     * @param handler
      */
-    public void LoadAccomplishOrder(String record_id, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("id", record_id);
-        client.post("http://www.shop-api.example/?/app/home/accomplish", rqsts, cllbk);
+    public void LoadAccomplishOrder(String record_id, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("id", record_id);
+        client.post("http://www.shop-api.example/?/app/home/accomplish", params, handler);
     }
 
     /**
      * 提交到后台 的晒单
      *
-     * @param cllbk
+     * @param handler
      */
-    public void SubmitShareBask(String id, String imgPath, String shopID, String title, String content, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("fileurl_tmp", imgPath);
-        rqsts.put("shopid", shopID);
-        rqsts.put("title", title);
-        rqsts.put("content", content);
-        rqsts.put("id", id);
-        System.out.println("++++++添加晒单par" + rqsts);
-        client.post("http://www.shop-api.example/?/app/home/singleinsert", rqsts, cllbk);
+    public void SubmitShareBask(String id, String imgPath, String shopID, String title, String content, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("fileurl_tmp", imgPath);
+        params.put("shopid", shopID);
+        params.put("title", title);
+        params.put("content", content);
+        params.put("id", id);
+        System.out.println("++++++添加晒单par" + params);
+        client.post("http://www.shop-api.example/?/app/home/singleinsert", params, handler);
     }
 
     /**
      * 购物车清单结算
      *
      * @param shopinfo
-     * @param cllbk
+     * @param handler
      */
-    public void LoadCarJiesuan(String shopinfo, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("cart", shopinfo);
-        System.out.println("----------购物车清单结算par："+RE);
-        client.post("http://www.shop-api.example/?/app/cart/pay", RE, cllbk);
+    public void LoadCarJiesuan(String shopinfo, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("cart", shopinfo);
+        System.out.println("----------购物车清单结算par："+params);
+        client.post("http://www.shop-api.example/?/app/cart/pay", params, handler);
     }
 
     /**
      * 结算账单支付提交
      *
-     * @param cllbk
+     * @param handler
      */
     public void loadOrderSubmit(String shopinfo, String hongbaoID,
-                                String payID, String moneyID, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("cart", shopinfo);
-        RE.put("hid", hongbaoID);
-        RE.put("pid", payID);
-        RE.put("mid", moneyID);
-        System.out.println("----------结算支付提交par："+RE);
-        client.post("http://www.shop-api.example/?/app/cart/paysubmit", RE, cllbk);
+                                String payID, String moneyID, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("cart", shopinfo);
+        params.put("hid", hongbaoID);
+        params.put("pid", payID);
+        params.put("mid", moneyID);
+        System.out.println("----------结算支付提交par："+params);
+        client.post("http://www.shop-api.example/?/app/cart/paysubmit", params, handler);
     }
 
     /**
      * 结算账单支付提交回调
      *
-     * @param cllbk
+     * @param handler
      */
     public void loadCallBack(String ordernumber, int status,
                              String shopid, String hongbaoID, String payID,
-                             String moneyID, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("ordernumber", ordernumber);
-        RE.put("id", shopid);
-        System.out.println("----------订单提交回调par："+RE);
-        client.post("http://www.shop-api.example/?/app/cart/qiantai", RE, cllbk);
+                             String moneyID, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("ordernumber", ordernumber);
+        params.put("id", shopid);
+        System.out.println("----------订单提交回调par："+params);
+        client.post("http://www.shop-api.example/?/app/cart/qiantai", params, handler);
     }
 
     /**
      * 充值支付列表
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRechargePayList(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        System.out.println("-----------充值支付列表par ："+RE);
-        client.post("http://www.shop-api.example/?/app/home/userrecharge", RE, cllbk);
+    public void loadRechargePayList(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        System.out.println("-----------充值支付列表par ："+params);
+        client.post("http://www.shop-api.example/?/app/home/userrecharge", params, handler);
     }
 
     /**
      * 充值支付列表提示
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRechargePayListTishi(DefaultAsyncCallbackShare cllbk) {
-        RequestParams RE = new RequestParams();
-        System.out.println("-----------充值支付列表par ："+RE);
-        client.post("http://www.shop-api.example/?/app/mobile/recharge", RE, cllbk);
+    public void loadRechargePayListTishi(DefaultAsyncCallbackShare handler) {
+        RequestParams params = new RequestParams();
+        System.out.println("-----------充值支付列表par ："+params);
+        client.post("http://www.shop-api.example/?/app/mobile/recharge", params, handler);
     }
 
     /**
@@ -964,17 +964,17 @@ public class AsyncHttpClientUtil {
      *
      * @param money
      * @param zhifu
-     * @param cllbk
+     * @param handler
      */
     public void loadRechargeSubmit(String money, String zhifu,
-                                   DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("money", money);
-        RE.put("zhifu", zhifu);
-        System.out.println("----------充值提交par："+RE);
-        client.post("http://www.shop-api.example/?/app/home/addmoney", RE, cllbk);
+                                   DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("money", money);
+        params.put("zhifu", zhifu);
+        System.out.println("----------充值提交par："+params);
+        client.post("http://www.shop-api.example/?/app/home/addmoney", params, handler);
     }
 
     /**
@@ -982,36 +982,36 @@ public class AsyncHttpClientUtil {
      *
      * @param ordernumber
      * @param status
-     * @param cllbk
+     * @param handler
      */
     public void loadRechargeCallBack(String ordernumber, int status,
-                                     DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("order", ordernumber);
-        RE.put("status", String.valueOf(status));
-        System.out.println("----------充值提交回调par："+RE);
-        client.post("http://www.shop-api.example/?/app/home/appcalback", RE, cllbk);
+                                     DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("order", ordernumber);
+        params.put("status", String.valueOf(status));
+        System.out.println("----------充值提交回调par："+params);
+        client.post("http://www.shop-api.example/?/app/home/appcalback", params, handler);
     }
 
     /**
      * 获取积分兑换比例
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadScoreValue(DefaultAsyncCallback cllbk) {
-        client.post("http://www.shop-api.example/?/app/home/duihuan", cllbk);
+    public void LoadScoreValue(DefaultAsyncCallback handler) {
+        client.post("http://www.shop-api.example/?/app/home/duihuan", handler);
     }
 
     /**
      * 获取我的收益
      */
-    public void loadMyIncome(DefaultAsyncCallback cllbk) {
+    public void loadMyIncome(DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/home/shareList", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/shareList", params, handler);
     }
 
     /**
@@ -1019,162 +1019,162 @@ public class AsyncHttpClientUtil {
      *
      * @param uid
      * @param loginType
-     * @param cllbk
+     * @param handler
      */
     public void ThirdLogin(String openid, String uid, String nickname,
-                           String profileImage, int loginType, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("openid", openid);
-        RE.put("uid", uid);
-        RE.put("nickname", nickname);
-        RE.put("profileImage", profileImage);
-        RE.put("loginType", String.valueOf(loginType));
-        System.out.println("---------第三方登录par："+RE);
-        client.post("http://www.shop-api.example/?/app/user/callback", RE, cllbk);
+                           String profileImage, int loginType, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("openid", openid);
+        params.put("uid", uid);
+        params.put("nickname", nickname);
+        params.put("profileImage", profileImage);
+        params.put("loginType", String.valueOf(loginType));
+        System.out.println("---------第三方登录par："+params);
+        client.post("http://www.shop-api.example/?/app/user/callback", params, handler);
     }
 
     /**
      * 签到详情请求
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadSignOnInfo(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/home/dj_qiandao", RE, cllbk);
+    public void LoadSignOnInfo(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/home/dj_qiandao", params, handler);
     }
 
     /**
      * 签到提示请求
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadSignOnVlaue(DefaultAsyncCallbackShare cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("type", "1");
-        client.post("http://www.shop-api.example/?/app/home/tishi", RE, cllbk);
+    public void LoadSignOnVlaue(DefaultAsyncCallbackShare handler) {
+        RequestParams params = new RequestParams();
+        params.put("type", "1");
+        client.post("http://www.shop-api.example/?/app/home/tishi", params, handler);
     }
 
     /**
      * 签到
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadSignOn(String type, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("type", type);
-        System.out.println("每日签到par：" + RE);
-        client.post("http://www.shop-api.example/?/app/home/qiandao", RE, cllbk);
+    public void LoadSignOn(String type, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("type", type);
+        System.out.println("每日签到par：" + params);
+        client.post("http://www.shop-api.example/?/app/home/qiandao", params, handler);
     }
 
     /**
      * 新人礼包
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadNewBag(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/home/new_bag", RE, cllbk);
+    public void loadNewBag(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/home/new_bag", params, handler);
     }
 
     /**分享成功后调用接口
      * 
      * @param status 分享成功 status 1.
-     * @param cllbk
+     * @param handler
      */
-    public void loadShareSuccess(String status, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("status", status);
-        System.out.println("分享是否成功par：" + RE);
-        client.post("http://www.shop-api.example/?/app/home/addTuiGuang", RE, cllbk);
+    public void loadShareSuccess(String status, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("status", status);
+        System.out.println("分享是否成功par：" + params);
+        client.post("http://www.shop-api.example/?/app/home/addTuiGuang", params, handler);
     }
 
     /**
      * 团队推广列表
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRecruit(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/mobile/zhaomu", RE, cllbk);
+    public void loadRecruit(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/mobile/zhaomu", params, handler);
     }
 
     /**
      * 团队推广规则详情
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRecruitRuleMessage(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/mobile/td_article", RE, cllbk);
+    public void loadRecruitRuleMessage(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/mobile/td_article", params, handler);
     }
 
     /**
      * 团队推广规则
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRecruitRule(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/mobile/zhaorule", RE, cllbk);
+    public void loadRecruitRule(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/mobile/zhaorule", params, handler);
     }
 
     /**
      * 团队推广记录
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRecruitRecord(int p, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        RE.put("p", String.valueOf(p));
-        client.post("http://www.shop-api.example/?/app/mobile/tdrecord", RE, cllbk);
+    public void loadRecruitRecord(int p, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("p", String.valueOf(p));
+        client.post("http://www.shop-api.example/?/app/mobile/tdrecord", params, handler);
     }
 
     /**
      * 团队推广排行榜
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadRecruitRanking(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/mobile/tdlist", RE, cllbk);
+    public void loadRecruitRanking(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/mobile/tdlist", params, handler);
     }
 
     /**
      * 领取红包
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadGetHongbao(DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("yhid", MyApplication.uid);
-        RE.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/home/get_hongbao", RE, cllbk);
+    public void loadGetHongbao(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/home/get_hongbao", params, handler);
     }
 
     /**
      * 设置列表下载
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadSetInfo(DefaultAsyncCallback cllbk) {
-        client.post("http://www.shop-api.example/?/app/home/setup", cllbk);
+    public void loadSetInfo(DefaultAsyncCallback handler) {
+        client.post("http://www.shop-api.example/?/app/home/setup", handler);
     }
 
     /**
@@ -1183,27 +1183,27 @@ public class AsyncHttpClientUtil {
      * @param type
      * @param mobile
      * @param content
-     * @param cllbk
+     * @param handler
      */
     public void loadFeedBack(String type, String mobile, String content,
-                             DefaultAsyncCallback cllbk) {
+                             DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("type", type);
         params.put("mobile", mobile);
         params.put("content", content);
         System.out.println("---------意见反馈par："+params);
         client.post("http://www.shop-api.example/?/app/home/feedback", params,
-                cllbk);
+                handler);
     }
 
     /**
      * 服务约定
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadServiceContract(DefaultAsyncCallback cllbk) {
+    public void loadServiceContract(DefaultAsyncCallback handler) {
         client.post("http://www.shop-api.example/?/app/home/service",
-                cllbk);
+                handler);
     }
 
 	/*==================================我的心愿===================================*/
@@ -1211,24 +1211,24 @@ public class AsyncHttpClientUtil {
     /**
      * 心愿清单
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadWishList(int p, DefaultAsyncCallback cllbk) {
+    public void loadWishList(int p, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code",  MyApplication.code);
         params.put("p", String.valueOf(p));
         System.out.println("---------心愿清单par："+params);
         client.post("http://www.shop-api.example/?/app/home/wish", params,
-                cllbk);
+                handler);
     }
 
     /**
      * 添加心愿
      *
-     * @param cllbk
+     * @param handler
      */
-    public void loadAddWish(String title, String content, DefaultAsyncCallback cllbk) {
+    public void loadAddWish(String title, String content, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code",  MyApplication.code);
@@ -1236,7 +1236,7 @@ public class AsyncHttpClientUtil {
         params.put("content", content);
         System.out.println("---------添加心愿par："+params);
         client.post("http://www.shop-api.example/?/app/home/addwish", params,
-                cllbk);
+                handler);
     }
 
 	/*===========================================================================*/
@@ -1274,151 +1274,151 @@ public class AsyncHttpClientUtil {
      */
     public void LoadBeanShouHuoInfo(String dizhiID, String sheng, String shi, String xian, String shouhuoren, String mobile,
                                     String jiedao, String moren, String type, String status, String qq, String game_name, String game_number,
-                                    String game_zone, String game_nickname, String remark, DefaultAsyncCallback cllbk) {
-        RequestParams RE = new RequestParams();
-        RE.put("code", MyApplication.code);
-        RE.put("yhid", MyApplication.uid);
-        RE.put("id", dizhiID);
-        RE.put("sheng", sheng);
-        RE.put("shi", shi);
-        RE.put("xian", xian);
-        RE.put("shouhuoren", shouhuoren);
-        RE.put("mobile", mobile);
-        RE.put("jiedao", jiedao);
-        RE.put("moren", moren);
-        RE.put("type", type);
-        RE.put("status", status);
-        RE.put("qq", qq);
-        RE.put("game_name", game_name);
-        RE.put("game_number", game_number);
-        RE.put("game_zone", game_zone);
-        RE.put("game_nickname", game_nickname);
-        RE.put("remark", remark);
-        System.out.println("商品收货信息par：" + RE);
-        client.post("http://www.shop-api.example/?/app/home/modification", RE, cllbk);
+                                    String game_zone, String game_nickname, String remark, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("code", MyApplication.code);
+        params.put("yhid", MyApplication.uid);
+        params.put("id", dizhiID);
+        params.put("sheng", sheng);
+        params.put("shi", shi);
+        params.put("xian", xian);
+        params.put("shouhuoren", shouhuoren);
+        params.put("mobile", mobile);
+        params.put("jiedao", jiedao);
+        params.put("moren", moren);
+        params.put("type", type);
+        params.put("status", status);
+        params.put("qq", qq);
+        params.put("game_name", game_name);
+        params.put("game_number", game_number);
+        params.put("game_zone", game_zone);
+        params.put("game_nickname", game_nickname);
+        params.put("remark", remark);
+        System.out.println("商品收货信息par：" + params);
+        client.post("http://www.shop-api.example/?/app/home/modification", params, handler);
     }
 
-    public void LoadKey(String ver, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("type", "1");
-        rqsts.put("ver", ver);
-        System.out.println("---------推送等par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/mobile/prompt", rqsts, cllbk);
+    public void LoadKey(String ver, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("type", "1");
+        params.put("ver", ver);
+        System.out.println("---------推送等par："+params);
+        client.post("http://www.shop-api.example/?/app/mobile/prompt", params, handler);
     }
 
     /**
      *
      * @param type 0.房间2，1 房间1，2 系统房间，3 默认房间
      * @param p
-     * @param cllbk
+     * @param handler
      */
-    public void LoadMyHome(String type, String p, DefaultAsyncCallback cllbk) {//type 1，2 系统房间，0.房间2，1 房间1
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("type", type);
-        rqsts.put("p", p);
-        System.out.println("---------我的房间par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/my_room", rqsts, cllbk);
+    public void LoadMyHome(String type, String p, DefaultAsyncCallback handler) {//type 1，2 系统房间，0.房间2，1 房间1
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("type", type);
+        params.put("p", p);
+        System.out.println("---------我的房间par："+params);
+        client.post("http://www.shop-api.example/?/app/home/my_room", params, handler);
     }
 
-    public void LoadRoomHistory(DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        System.out.println("---------房间历史记录par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/mobile/room", rqsts, cllbk);
+    public void LoadRoomHistory(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        System.out.println("---------房间历史记录par："+params);
+        client.post("http://www.shop-api.example/?/app/mobile/room", params, handler);
     }
 
-    public void LoadRoomRule(DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        System.out.println("---------房间规则par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/room_rule", rqsts, cllbk);
+    public void LoadRoomRule(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        System.out.println("---------房间规则par："+params);
+        client.post("http://www.shop-api.example/?/app/home/room_rule", params, handler);
     }
 
-    public void LoadRoomPact1(DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        System.out.println("---------房间协议par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/room_pact", rqsts, cllbk);
+    public void LoadRoomPact1(DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        System.out.println("---------房间协议par："+params);
+        client.post("http://www.shop-api.example/?/app/home/room_pact", params, handler);
     }
 
-    public void LoadRoomCreate(String command, String title, DefaultAsyncCallback cllbk) {//command 口令，title房间名
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("pass", command);
-        rqsts.put("title", title);
-        client.post("http://www.shop-api.example/?/app/home/found_room", rqsts, cllbk);
+    public void LoadRoomCreate(String command, String title, DefaultAsyncCallback handler) {//command 口令，title房间名
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("pass", command);
+        params.put("title", title);
+        client.post("http://www.shop-api.example/?/app/home/found_room", params, handler);
     }
 
-    public void LoadCanAddRoomBean(String p, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("p", p);
-        System.out.println("---------可添加房间商品列表par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/roomshop", rqsts, cllbk);
+    public void LoadCanAddRoomBean(String p, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("p", p);
+        System.out.println("---------可添加房间商品列表par："+params);
+        client.post("http://www.shop-api.example/?/app/home/roomshop", params, handler);
     }
 
-    public void LoadDeleteRoomBean(String shopids, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("shopid", shopids);
-        System.out.println("---------删除房间商品par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/delete_roomshop", rqsts, cllbk);
+    public void LoadDeleteRoomBean(String shopids, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("shopid", shopids);
+        System.out.println("---------删除房间商品par："+params);
+        client.post("http://www.shop-api.example/?/app/home/delete_roomshop", params, handler);
     }
 
-    public void LoadGoingRoomBean(String hosenumber, String type, String p, String Pass, DefaultAsyncCallback cllbk) {//type 1.房间商品列表，2.进入房间
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("p", p);
-        rqsts.put("number", hosenumber);
-        rqsts.put("type", type);
-        rqsts.put("pass", Pass);
-        rqsts.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/mobile/in_room", rqsts, cllbk);
+    public void LoadGoingRoomBean(String hosenumber, String type, String p, String Pass, DefaultAsyncCallback handler) {//type 1.房间商品列表，2.进入房间
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("p", p);
+        params.put("number", hosenumber);
+        params.put("type", type);
+        params.put("pass", Pass);
+        params.put("code", MyApplication.code);
+        client.post("http://www.shop-api.example/?/app/mobile/in_room", params, handler);
     }
 
-    public void LoadAddRoomBean(String shopid, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("yhid", MyApplication.uid);
-        rqsts.put("code", MyApplication.code);
-        rqsts.put("shopid", shopid);
-        System.out.println("---------添加商品进房间par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/home/add_roomshop", rqsts, cllbk);
+    public void LoadAddRoomBean(String shopid, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("yhid", MyApplication.uid);
+        params.put("code", MyApplication.code);
+        params.put("shopid", shopid);
+        System.out.println("---------添加商品进房间par："+params);
+        client.post("http://www.shop-api.example/?/app/home/add_roomshop", params, handler);
     }
 
-    public void LoadMoreNumberForBeanDetail(String shopid, DefaultAsyncCallback cllbk) {
-        RequestParams rqsts = new RequestParams();
-        rqsts.put("uid", MyApplication.uid);
-        rqsts.put("id", shopid);
-        System.out.println("---------商品详情加载更多中奖号码par："+rqsts);
-        client.post("http://www.shop-api.example/?/app/mobile/my_code", rqsts, cllbk);
+    public void LoadMoreNumberForBeanDetail(String shopid, DefaultAsyncCallback handler) {
+        RequestParams params = new RequestParams();
+        params.put("uid", MyApplication.uid);
+        params.put("id", shopid);
+        System.out.println("---------商品详情加载更多中奖号码par："+params);
+        client.post("http://www.shop-api.example/?/app/mobile/my_code", params, handler);
     }
 
-    public void LoadSheng(DefaultAsyncCallback cllbk) {
-        client.post("http://www.shop-api.example/?/app/home/sheng", cllbk);
+    public void LoadSheng(DefaultAsyncCallback handler) {
+        client.post("http://www.shop-api.example/?/app/home/sheng", handler);
     }
 
-    public void LoadShi(String shengId, DefaultAsyncCallback cllbk) {
+    public void LoadShi(String shengId, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("shengid", shengId);
         System.out.println("---------市idpar："+params);
-        client.post("http://www.shop-api.example/?/app/home/sheng", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/sheng", params, handler);
     }
 
-    public void LoadXian(String shengId, String shiId, DefaultAsyncCallback cllbk) {
+    public void LoadXian(String shengId, String shiId, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("shengid", shengId);
         params.put("shiid", shiId);
         System.out.println("---------县idpar："+params);
-        client.post("http://www.shop-api.example/?/app/home/sheng", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/sheng", params, handler);
     }
 
     //参数 command 口令，newCommand 新口令，newReCommand 重复新口令，Number 房间id(地址房间号)，title 房間名稱
     public void loadUpdata(String command, String newCommand, String newReCommand, String Number, String title,
-                           DefaultAsyncCallback cllbk) {
+                           DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
@@ -1426,11 +1426,11 @@ public class AsyncHttpClientUtil {
         params.put("pass1", newReCommand);
         params.put("number", Number);
         params.put("title", title);
-        client.post("http://www.shop-api.example/?/app/home/edit_pass", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/edit_pass", params, handler);
     }
 
     public void loadForgetUpdata(String phonenumber, String securitycode, String newCommand, String houseNum,
-                                 DefaultAsyncCallback cllbk) {
+                                 DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
@@ -1438,42 +1438,42 @@ public class AsyncHttpClientUtil {
         params.put("securitycode", securitycode);
         params.put("pass", newCommand);
         params.put("number", houseNum);
-        client.post("http://www.shop-api.example/?/app/home/forget_pass", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/forget_pass", params, handler);
     }
 
-    public void loadRoomPas(String housenum, DefaultAsyncCallback cllbk) {
+    public void loadRoomPas(String housenum, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("logonuid", MyApplication.uid);
         params.put("number", housenum);
         System.out.println("-------房间是否有口令par："+params);
-        client.post(AppInterface.loadRoomPas, params, cllbk);
+        client.post(AppInterface.loadRoomPas, params, handler);
     }
 
-    public void clearRoom(DefaultAsyncCallback cllbk) {
+    public void clearRoom(DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("yhid", MyApplication.uid);
         params.put("code", MyApplication.code);
         System.out.println("-------清空房间历史记录par："+params);
-        client.post("http://www.shop-api.example/?/app/home/clean_history", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/clean_history", params, handler);
     }
 
-    public void loadUserData(String housenum, DefaultAsyncCallback cllbk) {
+    public void loadUserData(String housenum, DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("number", housenum);
         params.put("code", MyApplication.code);
-        client.post("http://www.shop-api.example/?/app/mobile/roomhost_info", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/mobile/roomhost_info", params, handler);
     }
 
     /**
      * 中奖提示
      *
-     * @param cllbk
+     * @param handler
      */
-    public void LoadWinningTishi(DefaultAsyncCallback cllbk) {
+    public void LoadWinningTishi(DefaultAsyncCallback handler) {
         RequestParams params = new RequestParams();
         params.put("code", MyApplication.code);
         params.put("yhid", MyApplication.uid);
         System.out.println("---------中奖提示："+params);
-        client.post("http://www.shop-api.example/?/app/home/zjdhy", params, cllbk);
+        client.post("http://www.shop-api.example/?/app/home/zjdhy", params, handler);
     }
 }
