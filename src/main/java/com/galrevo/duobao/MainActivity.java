@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
 			// Stays empty if the version lookup throws, and is still sent.
 			String version = "";
 			try {
-				version = MyApplication.instance.getVersionCode();
+				version = MyApplication.instance.getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -186,7 +186,7 @@ public class MyApplication extends Application {
         uid = SharedPreferencesUtil.read(this, "UID");
         code = SharedPreferencesUtil.read(this, "CODE");
 		try {
-			AsyncHttpClientUtil.getInstance(getApplicationContext()).LoadKey(getVersionCode(), new DefaultAsyncCallback(getApplicationContext()) {
+			AsyncHttpClientUtil.getInstance(getApplicationContext()).LoadKey(getVersionName(), new DefaultAsyncCallback(getApplicationContext()) {
 				@Override
 				public void onSuccess(String s) {
 					super.onSuccess(s);
@@ -220,9 +220,9 @@ public class MyApplication extends Application {
     }
 
 	/**
-	 * Returns versionName, not the numeric version code; throws if the package lookup fails.
+	 * Returns the versionName; throws if the package lookup fails.
 	 */
-	public String getVersionCode() throws Exception {
+	public String getVersionName() throws Exception {
 		PackageManager pm = getPackageManager();
 		PackageInfo packInfo = pm.getPackageInfo(getPackageName(),0);
 		String version = packInfo.versionName;
