@@ -225,8 +225,7 @@ public class MyApplication extends Application {
 	public String getVersionName() throws Exception {
 		PackageManager pm = getPackageManager();
 		PackageInfo packInfo = pm.getPackageInfo(getPackageName(),0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 
