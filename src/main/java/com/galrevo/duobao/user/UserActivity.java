@@ -97,7 +97,7 @@ public class UserActivity extends BaseActivity implements AsyncLoader.OnLoadList
 		// back.
 		if(loader1 == loader){
 			// params[0] is the personID passed to execute in initData.
-			entity = (User) HttpUtils.requestPost("user/other", new HashMap<String, Object>(){{put("personID", params[0]);}}, User.class);
+			entity = HttpUtils.requestPost("user/other", new HashMap<String, Object>(){{put("personID", params[0]);}}, User.class);
 		}
 		return entity;
 	}
