@@ -73,7 +73,7 @@ public class MyYunbaReceiver extends BroadcastReceiver {
             if ("reward".equals(module) && "notification".equals(type)) {
 
                 MItemTerm itemTerm = JSONUtil.mapToBean(content, MItemTerm.class);
-                com.selvario.api.item.entity.Item item = itemTerm.getItem();
+                Item item = itemTerm.getItem();
                 Reward reward = itemTerm.getReward();
 
                 // With no reward the nick name is left empty. With no item the name falls back to
