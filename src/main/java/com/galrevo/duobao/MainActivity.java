@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.manager.ActivityManager;
@@ -308,7 +309,7 @@ public class MainActivity extends BaseActivity {
 		try{
 			JSONObject json = new JSONObject(s);
 			int code = json.getInt("code");
-			if ( code == 200 && json.has("data") ){
+			if ( code == AppCode.CODE_SUCCESS && json.has("data") ){
 				// "data" arrives as a JSON string and is parsed a second time.
 				JSONObject res = new JSONObject(json.getString("data"));
 

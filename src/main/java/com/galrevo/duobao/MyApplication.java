@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.galrevo.duobao.bean.KeyPushBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.entity.User;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
@@ -197,7 +198,7 @@ public class MyApplication extends Application {
 						// This local shadows the static field code, which this callback never
 						// changes.
 						int code =json.getInt("code");
-						if(code==200){
+						if(code==AppCode.CODE_SUCCESS){
 							//解析JSONobject
 							String data =json.getString("data");
 							KeyPushBean  keybean =new Gson().fromJson(data,KeyPushBean.class);

@@ -3,6 +3,7 @@ package com.galrevo.duobao.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
@@ -22,7 +23,7 @@ public class RemindUtil {
 				loadingDialog.dismiss();
 				try {
 					JSONObject json = new JSONObject(s);
-					if (json.getInt("code") == 200 && json.has("data")) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS && json.has("data")) {
 						new AlertDialog.Builder(activity).setTitle("中奖提示")
 								.setMessage(json.getString("data"))
 								.setPositiveButton("确定", null).show();
