@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.galrevo.duobao.MyApp;
+import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.user.bean.GeneralizeShareBean;
 import com.galrevo.duobao.activity.user.bean.UserBean;
@@ -108,7 +108,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		super.onResume();
 		// This runs on every resume, so a login or logout made elsewhere shows up when the user
 		// returns. The header is 178 dp when logged out and 215 dp when logged in.
-		if (MyApp.uid == null) {
+		if (MyApplication.uid == null) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					ScreenUtil.dip2px(mContext, 178));
 			layout_top.setLayoutParams(lp);
@@ -205,7 +205,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void loadCate() {
-		if (MyApp.uid != null) {
+		if (MyApplication.uid != null) {
 			mLoadingDlg.show();
 			AsyncHttpClientUtil.getInstance(mContext).LoadInfo(
 					new DefaultAsyncCallback(mContext, mLoadingDlg) {
@@ -304,7 +304,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 							user_login.setText("马上登录");
 							// Clearing uid makes later clicks open login, and the next onResume
 							// shows the logged-out state without requesting again.
-							MyApp.uid = null;
+							MyApplication.uid = null;
 							user_user_level.setVisibility(View.INVISIBLE);
 							user_user_level_name.setVisibility(View.INVISIBLE);
 
@@ -321,14 +321,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.user_head_icon:
-			if (MyApp.uid == null) {
+			if (MyApplication.uid == null) {
 				Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
 			} else
 				intent = AppIntent.getPersonalInfoActivity(mContext);
 
 			break;
 		case R.id.user_share:// share
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				// The loading dialog is passed to the share callback through loadShareData.
 				mLoadingDlg.show();
 				loadShareData();
@@ -337,7 +337,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			break;
 
 		case R.id.user_login:// 充值
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getRechargeActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
@@ -349,51 +349,51 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			break;
 
 		case R.id.ll_my_score:// 我的积分
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getMyScoreActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 
 		case R.id.user_tab_redbag:// 我的红包
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getMyRedPacketActivity(mContext);
 				intent.putExtra("Alert_Dialog", "0");
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 		case R.id.user_tab_address:// 地址
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getAddressManagerActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 		case R.id.user_tab_search:// 夺宝记录
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getIndianaRecordActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 		case R.id.user_tab_prize:// 中奖记录
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getWinningRecordActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 		case R.id.user_tab_list:// 我的晒单
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getMyBaskListActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 		case R.id.user_tab_recharge:// 充值的记录
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getRechargeRecordActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
 			break;
 		case R.id.user_tab_expand:// 我的推广
-			if (MyApp.uid != null) {
+			if (MyApplication.uid != null) {
 				intent = AppIntent.getGeneralizeActivity(mContext);
 			} else
 				intent = AppIntent.getLoginActivity(mContext);
