@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galrevo.duobao.BaseActivity;
-import com.galrevo.duobao.MyApp;
+import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.adapter.RoomHistoryReordAdapter;
 import com.galrevo.duobao.activity.room.bean.MyRoomBean;
@@ -176,7 +176,7 @@ public class RoomActivity extends  BaseActivity {
             LoadRoomRule();
         }
         // History is per user, so it is not requested without a logged-in uid.
-        if(MyApp.uid!=null){
+        if(MyApplication.uid!=null){
             loadHistoryData();
         }
 
@@ -302,7 +302,7 @@ public class RoomActivity extends  BaseActivity {
     protected void RightFunction() {
         super.RightFunction();
         // "My room" needs a logged-in user, so a missing uid goes straight to login.
-        if(MyApp.uid==null){
+        if(MyApplication.uid==null){
             loginAgain();
         }else{
             LoaddingData();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.galrevo.duobao.MyApp;
+import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.newest.TimeTextView;
 import com.galrevo.duobao.activity.room.bean.ShopDetailsBean;
@@ -306,7 +306,7 @@ public class RoomShopDetInfoViewHolder extends RoomShopViewHolder {
 
         // Button set depends on login. When logged in but gonumber is null, neither logged-in
         // layout changes.
-        if (MyApp.uid != null) {
+        if (MyApplication.uid != null) {
             layout_login_No.setVisibility(View.GONE);
             if (shopData.getGonumber() != null) {
                 if (!shopData.getGonumber().equals("")) {
