@@ -340,35 +340,35 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private void popUpdateAppWindow(final String lnk) {
+	private void popUpdateAppWindow(final String link) {
 		// 接口有更新可选
 		new AlertDialog.Builder(this).setTitle("提醒").setMessage("检查到新版本!")
 				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						downloadApk(lnk);
+						downloadApk(link);
 					}
 				}).setNegativeButton("取消", null).show();
 	}
 
-	private void popUpdateAppWindow2(final String lnk) {
+	private void popUpdateAppWindow2(final String link) {
 		// 接口有强制更新
 		new AlertDialog.Builder(this).setTitle("提醒").setMessage("检查到新版本!")
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						downloadApk(lnk);
+						downloadApk(link);
 					}
 				}).setCancelable(false).show();
 	}
 
-	private void downloadApk(final String lnk) {
+	private void downloadApk(final String link) {
 		// A response without "newurl" leaves nothing to open: the download failure toast shows.
-		if (lnk == null) {
+		if (link == null) {
 			handler.sendEmptyMessage(-1);
 			return;
 		}
-		Uri uri = Uri.parse(lnk);
+		Uri uri = Uri.parse(link);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(it);
 	}
