@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.galrevo.duobao.bean.KeyPushBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.entity.User;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
@@ -186,7 +187,7 @@ public class MyApplication extends Application {
         uid = SharedPreferencesUtil.read(this, "UID");
         code = SharedPreferencesUtil.read(this, "CODE");
 		try {
-			AsyncHttpClientUtil.getInstance(getApplicationContext()).LoadKey(getVersionCode(), new DefaultAsyncCallback(getApplicationContext()) {
+			AsyncHttpClientUtil.getInstance(getApplicationContext()).LoadKey(getVersionName(), new DefaultAsyncCallback(getApplicationContext()) {
 				@Override
 				public void onSuccess(String s) {
 					super.onSuccess(s);
@@ -197,7 +198,7 @@ public class MyApplication extends Application {
 						// This local shadows the static field code, which this callback never
 						// changes.
 						int code =json.getInt("code");
-						if(code==200){
+						if(code==AppCode.CODE_SUCCESS){
 							//解析JSONobject
 							String data =json.getString("data");
 							KeyPushBean  keybean =new Gson().fromJson(data,KeyPushBean.class);
@@ -220,13 +221,12 @@ public class MyApplication extends Application {
     }
 
 	/**
-	 * Returns versionName, not the numeric version code; throws if the package lookup fails.
+	 * Returns the versionName; throws if the package lookup fails.
 	 */
-	public String getVersionCode() throws Exception {
+	public String getVersionName() throws Exception {
 		PackageManager pm = getPackageManager();
 		PackageInfo packInfo = pm.getPackageInfo(getPackageName(),0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 
