@@ -11,10 +11,10 @@ public interface OrderLogDao {
 
 	/**
 	 * 插入订单日志
-	 * @param order
+	 * @param orderLog
 	 * @throws DaoException
 	 */
-	public void insertOrderLog(OrderLog order)throws DaoException;
+	public void insertOrderLog(OrderLog orderLog)throws DaoException;
 
 	/**
 	 * 查询订单日志列表

@@ -12,12 +12,9 @@ public interface SystemUserDao {
 
     public SystemUser getSystemUserByID(String systemUserID) throws DaoException;
 
-    /**
-     * The parameter is a SystemUser even though it is named person.
-     */
-    public void insertSystemUser(SystemUser person) throws DaoException;
+    public void insertSystemUser(SystemUser systemUser) throws DaoException;
 
-    public void updateSystemUser(SystemUser person) throws DaoException;
+    public void updateSystemUser(SystemUser systemUser) throws DaoException;
 
     public void deleteSystemUser(String systemUserID) throws DaoException;
 
