@@ -30,5 +30,5 @@ public interface ItemDao {
 	/**
 	 * Has the same signature as ItemTermDao.chosenItem.
 	 */
-	public List<Map> chosenItem(String fatherTypeCode, Integer i)throws DaoException;
+	public List<Map> chosenItem(String fatherTypeCode, Integer number)throws DaoException;
 }

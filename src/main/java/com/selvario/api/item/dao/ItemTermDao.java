@@ -61,5 +61,5 @@ public interface ItemTermDao {
 	/**
 	 * Has the same signature as ItemDao.chosenItem.
 	 */
-	public List<Map> chosenItem(String fatherTypeCode, Integer i)throws DaoException;
+	public List<Map> chosenItem(String fatherTypeCode, Integer number)throws DaoException;
 }
