@@ -188,7 +188,7 @@ public class OrderResultActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);
-						System.out.println("----------回调数据：" + result.toString());
+						System.out.println("----------回调数据：" + result);
 						try {
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("code");

@@ -217,7 +217,7 @@ public class RoomContentActivity extends FragmentActivity {
 							// Non-200 codes are ignored, so the header keeps its layout defaults.
 							if (code == 200) {
 								String data = object.getString("data");
-								mRoomData = (RoomHostInfoBean) new Gson().fromJson(data, RoomHostInfoBean.class);
+								mRoomData = new Gson().fromJson(data, RoomHostInfoBean.class);
 								setData();
 							}
 						} catch (JSONException e) {
