@@ -14,6 +14,7 @@ import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.adapter.RoomAddAdapter;
 import com.galrevo.duobao.activity.room.bean.RoomCanAddBean;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
@@ -74,7 +75,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 			public void onRefresh() {
 				// state 1 marks a refresh and 2 marks a load-more; onComplete uses it to stop the
 				// matching list indicator.
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				// Clearing mData drops every selection, so the free-slot count starts again from
@@ -88,7 +89,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				initDatas();
 			}
 		});

@@ -20,6 +20,7 @@ import com.galrevo.duobao.activity.room.bean.ShopDetailsBean;
 import com.galrevo.duobao.activity.shop.bean.JoinBean;
 import com.galrevo.duobao.bean.FocusAdBean;
 import com.galrevo.duobao.bean.JiesuanBean;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -129,7 +130,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 			@Override
 			public void onRefresh() {
 				xlistview.setPullLoadEnable(true);
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -139,7 +140,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadPersonData();
 			}
 		});

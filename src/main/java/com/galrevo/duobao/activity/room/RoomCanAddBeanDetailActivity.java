@@ -18,6 +18,7 @@ import com.galrevo.duobao.activity.room.adapter.RoomShopDetailsAdapter;
 import com.galrevo.duobao.activity.room.bean.ShopDetailsBean;
 import com.galrevo.duobao.activity.shop.bean.JoinBean;
 import com.galrevo.duobao.bean.FocusAdBean;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -130,7 +131,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -141,7 +142,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 			public void onLoadMore() {
 				// There is no next page, so load-more only ends the footer state without a
 				// request.
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				onComplete(xlistview, state);
 			}
 		});

@@ -16,6 +16,7 @@ import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.RoomContentActivity;
 import com.galrevo.duobao.activity.room.adapter.RoomContentAdapter;
 import com.galrevo.duobao.activity.room.bean.RoomDetailBean;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.dialog.MyDialog;
@@ -112,7 +113,7 @@ public class RoomGoingFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -121,7 +122,7 @@ public class RoomGoingFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				initDatas();
 			}
 		});
@@ -293,7 +294,7 @@ public class RoomGoingFragment extends BaseFragment {
 	private void firstLoad() {
 		// State 0 marks the first load, 1 a pull refresh and 2 a load-more. It is passed to
 		// onComplete.
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
