@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.order.bean.OrderResultBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -192,7 +193,7 @@ public class OrderResultActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
 								Type typeOfCateBean = new TypeToken<List<OrderResultBean>>() {
 								}.getType();
@@ -205,7 +206,7 @@ public class OrderResultActivity extends BaseActivity {
 								// are drawn.
 								SharedPreferencesUtil.write(mContext, "CAR_LIST", null);
 								SharedPreferencesUtil.writeInt(mContext, "CAR_NUM", 0);
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								// A 302 sends the user to log in again and closes this screen.
 								loginAgain();
 								finish();

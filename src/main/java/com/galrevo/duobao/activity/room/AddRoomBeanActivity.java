@@ -14,6 +14,7 @@ import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.adapter.RoomAddAdapter;
 import com.galrevo.duobao.activity.room.bean.RoomCanAddBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -149,7 +150,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 							System.out.println("可添加商品列表："+result);
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
 								Type typeOfCateBean = new TypeToken<List<RoomCanAddBean>>() {
 								}.getType();
@@ -225,7 +226,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 						System.out.println("添加商品进房间："+result);
 						JSONObject json = new JSONObject(result);
 						int code = json.getInt("code");
-						if (code == 200) {
+						if (code == AppCode.CODE_SUCCESS) {
 							Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();
 							// The screen closes only when the server accepts the add.
 							finish();

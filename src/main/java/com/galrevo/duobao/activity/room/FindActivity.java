@@ -12,6 +12,7 @@ import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.adapter.FindAdapter;
 import com.galrevo.duobao.bean.FindBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
@@ -103,7 +104,7 @@ public class FindActivity extends BaseActivity {
 					JSONObject json = new JSONObject(result);
 					System.out.println("发现：" + result);
 					// With a non-200 code data stays empty, so the list below ends up cleared.
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type typeOfCateBean = new TypeToken<List<FindBean>>() {
 						}.getType();
 						data = new Gson().fromJson(json.getString("data"), typeOfCateBean);

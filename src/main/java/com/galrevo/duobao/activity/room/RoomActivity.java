@@ -17,6 +17,7 @@ import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.adapter.RoomHistoryReordAdapter;
 import com.galrevo.duobao.activity.room.bean.MyRoomBean;
 import com.galrevo.duobao.activity.room.bean.RoomHistoryBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.dialog.MyDialog;
@@ -153,7 +154,7 @@ public class RoomActivity extends  BaseActivity {
                 try {
                     JSONObject json=new JSONObject(content);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         // initViews builds a new adapter over a fresh empty list and sets the
                         // listeners again. initDatas then fetches the history to fill it.
                         initViews();
@@ -192,7 +193,7 @@ public class RoomActivity extends  BaseActivity {
                         try {
                             JSONObject json=new JSONObject(content);
                             int code=json.getInt("code");
-                            if(code==200){
+                            if(code==AppCode.CODE_SUCCESS){
                                 // This local variable shadows the rule URL field, which stays
                                 // unchanged.
                                 String  data=json.getString("data");
@@ -211,7 +212,7 @@ public class RoomActivity extends  BaseActivity {
                                     tv_history.setVisibility(View.GONE);
                                     view_line.setVisibility(View.GONE);
                                 }
-                            }else if(code==302){
+                            }else if(code==AppCode.CODE_AGAIN_LOGIN){
                                 loginAgain();
                             }else{
                                 ll_clear_data.setVisibility(View.GONE);
@@ -237,11 +238,11 @@ public class RoomActivity extends  BaseActivity {
                 try {
                     JSONObject json=new JSONObject(content);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                          // Only a 200 response stores the URL. Failures leave it null, so the next
                          // resume or rule tap tries again.
                          data=json.getString("data");
-                    }else if(code==302){
+                    }else if(code==AppCode.CODE_AGAIN_LOGIN){
                         loginAgain();
                     }else{
                         Toast.makeText(mContext,json.getString("msg"),Toast.LENGTH_LONG).show();
@@ -269,7 +270,7 @@ public class RoomActivity extends  BaseActivity {
                 try {
                     JSONObject json=new JSONObject(content);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         Type type = new TypeToken<MyRoomBean>(){}.getType();
                         MyRoomBean roombean = new Gson().fromJson(json.getString("data"), type);
                         Intent intent=AppIntent.getRoomContentActivity(mContext);
@@ -277,7 +278,7 @@ public class RoomActivity extends  BaseActivity {
                         // directly by its number without the password check.
                         intent.putExtra("HOUSENUM", roombean.getRoom_number());
                         startActivity(intent);
-                    }else if(code==302){
+                    }else if(code==AppCode.CODE_AGAIN_LOGIN){
                         loginAgain();
                     }else if(code==400&&data!=null){
                         Intent intent= AppIntent.getRoomCreateActivity(mContext);
@@ -329,7 +330,7 @@ public class RoomActivity extends  BaseActivity {
                     JSONObject json=new JSONObject(content);
                     System.out.println("-----房间口令"+json);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         JSONObject data=json.getJSONObject("data");
                         // A missing "pass" key throws JSONException, which is only logged, and no
                         // room is opened.

@@ -20,6 +20,7 @@ import com.galrevo.duobao.activity.room.bean.ShopDetailsBean;
 import com.galrevo.duobao.activity.shop.bean.JoinBean;
 import com.galrevo.duobao.bean.FocusAdBean;
 import com.galrevo.duobao.bean.JiesuanBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
@@ -319,7 +320,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						Type type = new TypeToken<List<JoinBean>>() {
 						}.getType();
@@ -368,7 +369,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 				try {
 					JSONObject json = new JSONObject(content);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						Type type = new TypeToken<ShopDetailsBean>() {
 						}.getType();
@@ -404,7 +405,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 							layout_countYse.setVisibility(View.GONE);
 						}
 
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						// Code 302 sends the user to log in again instead of showing the message.
 						loginAgain();
 					} else {
@@ -437,7 +438,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "图文详情");
@@ -467,7 +468,7 @@ public class RoomBeanDetailActivity extends BaseActivity
 				System.out.println("加载更多号码s：" + content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						Type type = new TypeToken<MorePrizeNumber>() {
 						}.getType();

@@ -18,6 +18,7 @@ import com.galrevo.duobao.activity.room.adapter.RoomShopDetailsAdapter;
 import com.galrevo.duobao.activity.room.bean.ShopDetailsBean;
 import com.galrevo.duobao.activity.shop.bean.JoinBean;
 import com.galrevo.duobao.bean.FocusAdBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
@@ -214,7 +215,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String data = jsonObject.getString("data");
 						Type type = new TypeToken<ShopDetailsBean>() {
 						}.getType();
@@ -276,7 +277,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 						}
 
 					}
-					else if (code == 302) {
+					else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						// Code 302 sends the user to log in again.
 						loginAgain();
 					}
@@ -311,7 +312,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(str);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// For code 200, data holds the URL opened in the inner web page.
 						String url = object.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);

@@ -19,6 +19,7 @@ import com.galrevo.duobao.activity.room.bean.RoomDetailBean;
 import com.galrevo.duobao.activity.room.bean.RoomHostInfoBean;
 import com.galrevo.duobao.activity.room.fragment.RoomGoingFragment;
 import com.galrevo.duobao.activity.room.fragment.RoomOverFragment;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
@@ -215,7 +216,7 @@ public class RoomContentActivity extends FragmentActivity {
 							JSONObject object = new JSONObject(json);
 							int code = object.getInt("code");
 							// Non-200 codes are ignored, so the header keeps its layout defaults.
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = object.getString("data");
 								mRoomData = new Gson().fromJson(data, RoomHostInfoBean.class);
 								setData();

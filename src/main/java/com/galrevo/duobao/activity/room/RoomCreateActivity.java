@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.bean.MemberDetailBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.dialog.MemberDialog;
@@ -259,7 +260,7 @@ public class RoomCreateActivity extends BaseActivity {
                     // Response codes: 200 carries the new room number in data, 302 requires
                     // logging in again, and 303 carries membership options. Any other code shows
                     // msg.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         // On 200 with empty data, nothing happens.
                         if (!TextUtil.isEmpty(json.getString("data"))) {
                             Intent intent = AppIntent.getCreateRoomSuccessActivity(mContext);
@@ -267,7 +268,7 @@ public class RoomCreateActivity extends BaseActivity {
                             startActivity(intent);
                             Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else if (code == 303) {
                         // For 303, data is an object: tishi is the dialog title and item is the
@@ -328,9 +329,9 @@ public class RoomCreateActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(s);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         path = json.getString("data");
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
 import com.galrevo.duobao.net.DefaultAsyncCallback;
@@ -126,7 +127,7 @@ public class UpdataCommandActivity extends BaseActivity {
                     JSONObject response = new JSONObject(s);
                     // On code 200 the screen closes. For any parsed response the server's msg is
                     // shown, including on success.
-                    if (response.getInt("code") == 200) {
+                    if (response.getInt("code") == AppCode.CODE_SUCCESS) {
                         finish();
                     }
                     Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();

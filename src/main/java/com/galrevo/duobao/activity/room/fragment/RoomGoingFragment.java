@@ -16,6 +16,7 @@ import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.RoomContentActivity;
 import com.galrevo.duobao.activity.room.adapter.RoomContentAdapter;
 import com.galrevo.duobao.activity.room.bean.RoomDetailBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -256,11 +257,11 @@ public class RoomGoingFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(s);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								// On success the list is cleared and reloaded from page 1 through
 								// the same path as a return to the screen.
 								onResume();
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								loginAgain();
 							} else {
 								if (mData.size() <= 0) {
@@ -355,7 +356,7 @@ public class RoomGoingFragment extends BaseFragment {
 							title = json.getString("title");
 							setTitle();
 							System.out.println("-----------code" + code);
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
 								Type statusType = new TypeToken<List<RoomDetailBean>>() {
 								}.getType();
@@ -381,9 +382,9 @@ public class RoomGoingFragment extends BaseFragment {
 								// The page number advances only after a successful page, so a
 								// failed request asks for the same page again.
 								pgnm++;
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								loginAgain();
-							} else if (code == 304) {
+							} else if (code == AppCode.CODE_DIALOG_PAS) {
 								String msg = json.getString("msg");
 								xlistview.setPullLoadEnable(false);
 								mydialog.setBtns("确定");
