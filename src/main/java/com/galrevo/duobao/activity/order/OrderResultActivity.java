@@ -168,9 +168,9 @@ public class OrderResultActivity extends BaseActivity {
 		if (!mData.get(n).getGoucode().equals("")) {
 			String array[] = mData.get(n).getGoucode().split(",");
 			for (int i = 0; i < array.length; i++) {
-				HashMap<String, Object> a = new HashMap<String, Object>();
-				a.put("list_value", array[i]);
-				priorityList.add(a);
+				HashMap<String, Object> item = new HashMap<String, Object>();
+				item.put("list_value", array[i]);
+				priorityList.add(item);
 			}
 		}
 		final GridViewDialog gridDialog = new GridViewDialog(mContext, priorityList);
@@ -195,9 +195,9 @@ public class OrderResultActivity extends BaseActivity {
 							int code = json.getInt("code");
 							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
-								Type typeOfCateBean = new TypeToken<List<OrderResultBean>>() {
+								Type listType = new TypeToken<List<OrderResultBean>>() {
 								}.getType();
-								mData = new Gson().fromJson(data, typeOfCateBean);
+								mData = new Gson().fromJson(data, listType);
 								// The toast reflects the status passed in, not anything in the
 								// response.
 								Toast.makeText(mContext, status == 1 ? "支付成功 ！" : "支付失败", Toast.LENGTH_SHORT).show();

@@ -152,9 +152,9 @@ public class AddRoomBeanActivity extends BaseActivity {
 							int code = json.getInt("code");
 							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
-								Type typeOfCateBean = new TypeToken<List<RoomCanAddBean>>() {
+								Type listType = new TypeToken<List<RoomCanAddBean>>() {
 								}.getType();
-								List<RoomCanAddBean> temp = new Gson().fromJson(data, typeOfCateBean);
+								List<RoomCanAddBean> temp = new Gson().fromJson(data, listType);
 								// Pages are appended, so earlier selections survive a load-more.
 								mData.addAll(temp);
 

@@ -105,9 +105,9 @@ public class FindActivity extends BaseActivity {
 					System.out.println("发现：" + result);
 					// With a non-200 code data stays empty, so the list below ends up cleared.
 					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
-						Type typeOfCateBean = new TypeToken<List<FindBean>>() {
+						Type listType = new TypeToken<List<FindBean>>() {
 						}.getType();
-						data = new Gson().fromJson(json.getString("data"), typeOfCateBean);
+						data = new Gson().fromJson(json.getString("data"), listType);
 					}
 					for (int i = 0; i < data.size(); i++) {
 						// Items of type "2" are kept out of the adapter; only the other types are

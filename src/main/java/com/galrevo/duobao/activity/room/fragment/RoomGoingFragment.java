@@ -358,10 +358,10 @@ public class RoomGoingFragment extends BaseFragment {
 							System.out.println("-----------code" + code);
 							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
-								Type statusType = new TypeToken<List<RoomDetailBean>>() {
+								Type listType = new TypeToken<List<RoomDetailBean>>() {
 								}.getType();
 								List<RoomDetailBean> temp = new Gson()
-										.fromJson(data, statusType);
+										.fromJson(data, listType);
 								mData.addAll(temp);
 								// Paging stops once the loaded count reaches the server total.
 								// With count "25", 20 items keep load-more on, and 25 turn it off
