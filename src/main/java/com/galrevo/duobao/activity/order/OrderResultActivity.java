@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.order.bean.OrderResultBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -167,9 +168,9 @@ public class OrderResultActivity extends BaseActivity {
 		if (!mData.get(n).getGoucode().equals("")) {
 			String array[] = mData.get(n).getGoucode().split(",");
 			for (int i = 0; i < array.length; i++) {
-				HashMap<String, Object> a = new HashMap<String, Object>();
-				a.put("list_value", array[i]);
-				priorityList.add(a);
+				HashMap<String, Object> item = new HashMap<String, Object>();
+				item.put("list_value", array[i]);
+				priorityList.add(item);
 			}
 		}
 		final GridViewDialog gridDialog = new GridViewDialog(mContext, priorityList);
@@ -188,15 +189,15 @@ public class OrderResultActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);
-						System.out.println("----------回调数据：" + result.toString());
+						System.out.println("----------回调数据：" + result);
 						try {
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
-								Type typeOfCateBean = new TypeToken<List<OrderResultBean>>() {
+								Type listType = new TypeToken<List<OrderResultBean>>() {
 								}.getType();
-								mData = new Gson().fromJson(data, typeOfCateBean);
+								mData = new Gson().fromJson(data, listType);
 								// The toast reflects the status passed in, not anything in the
 								// response.
 								Toast.makeText(mContext, status == 1 ? "支付成功 ！" : "支付失败", Toast.LENGTH_SHORT).show();
@@ -205,7 +206,7 @@ public class OrderResultActivity extends BaseActivity {
 								// are drawn.
 								SharedPreferencesUtil.write(mContext, "CAR_LIST", null);
 								SharedPreferencesUtil.writeInt(mContext, "CAR_NUM", 0);
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								// A 302 sends the user to log in again and closes this screen.
 								loginAgain();
 								finish();

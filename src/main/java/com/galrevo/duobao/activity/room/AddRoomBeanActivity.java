@@ -14,6 +14,8 @@ import com.galrevo.duobao.BaseActivity;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.adapter.RoomAddAdapter;
 import com.galrevo.duobao.activity.room.bean.RoomCanAddBean;
+import com.galrevo.duobao.constants.AppCode;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
@@ -74,7 +76,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 			public void onRefresh() {
 				// state 1 marks a refresh and 2 marks a load-more; onComplete uses it to stop the
 				// matching list indicator.
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				// Clearing mData drops every selection, so the free-slot count starts again from
@@ -88,7 +90,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				initDatas();
 			}
 		});
@@ -148,11 +150,11 @@ public class AddRoomBeanActivity extends BaseActivity {
 							System.out.println("可添加商品列表："+result);
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
-								Type typeOfCateBean = new TypeToken<List<RoomCanAddBean>>() {
+								Type listType = new TypeToken<List<RoomCanAddBean>>() {
 								}.getType();
-								List<RoomCanAddBean> temp = new Gson().fromJson(data, typeOfCateBean);
+								List<RoomCanAddBean> temp = new Gson().fromJson(data, listType);
 								// Pages are appended, so earlier selections survive a load-more.
 								mData.addAll(temp);
 
@@ -224,7 +226,7 @@ public class AddRoomBeanActivity extends BaseActivity {
 						System.out.println("添加商品进房间："+result);
 						JSONObject json = new JSONObject(result);
 						int code = json.getInt("code");
-						if (code == 200) {
+						if (code == AppCode.CODE_SUCCESS) {
 							Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();
 							// The screen closes only when the server accepts the add.
 							finish();

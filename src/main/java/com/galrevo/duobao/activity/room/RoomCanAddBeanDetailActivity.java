@@ -18,6 +18,8 @@ import com.galrevo.duobao.activity.room.adapter.RoomShopDetailsAdapter;
 import com.galrevo.duobao.activity.room.bean.ShopDetailsBean;
 import com.galrevo.duobao.activity.shop.bean.JoinBean;
 import com.galrevo.duobao.bean.FocusAdBean;
+import com.galrevo.duobao.constants.AppCode;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.GridViewDialog;
 import com.galrevo.duobao.dialog.LoadingDialog;
@@ -130,7 +132,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -141,7 +143,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 			public void onLoadMore() {
 				// There is no next page, so load-more only ends the footer state without a
 				// request.
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				onComplete(xlistview, state);
 			}
 		});
@@ -213,7 +215,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String data = jsonObject.getString("data");
 						Type type = new TypeToken<ShopDetailsBean>() {
 						}.getType();
@@ -275,7 +277,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 						}
 
 					}
-					else if (code == 302) {
+					else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						// Code 302 sends the user to log in again.
 						loginAgain();
 					}
@@ -310,7 +312,7 @@ public class RoomCanAddBeanDetailActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(str);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// For code 200, data holds the URL opened in the inner web page.
 						String url = object.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);

@@ -16,6 +16,8 @@ import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.room.RoomContentActivity;
 import com.galrevo.duobao.activity.room.adapter.RoomContentAdapter;
 import com.galrevo.duobao.activity.room.bean.RoomDetailBean;
+import com.galrevo.duobao.constants.AppCode;
+import com.galrevo.duobao.constants.AppConfig;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.dialog.MyDialog;
@@ -112,7 +114,7 @@ public class RoomGoingFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -121,7 +123,7 @@ public class RoomGoingFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				initDatas();
 			}
 		});
@@ -255,11 +257,11 @@ public class RoomGoingFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(s);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								// On success the list is cleared and reloaded from page 1 through
 								// the same path as a return to the screen.
 								onResume();
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								loginAgain();
 							} else {
 								if (mData.size() <= 0) {
@@ -293,7 +295,7 @@ public class RoomGoingFragment extends BaseFragment {
 	private void firstLoad() {
 		// State 0 marks the first load, 1 a pull refresh and 2 a load-more. It is passed to
 		// onComplete.
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -354,12 +356,12 @@ public class RoomGoingFragment extends BaseFragment {
 							title = json.getString("title");
 							setTitle();
 							System.out.println("-----------code" + code);
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
-								Type statusType = new TypeToken<List<RoomDetailBean>>() {
+								Type listType = new TypeToken<List<RoomDetailBean>>() {
 								}.getType();
 								List<RoomDetailBean> temp = new Gson()
-										.fromJson(data, statusType);
+										.fromJson(data, listType);
 								mData.addAll(temp);
 								// Paging stops once the loaded count reaches the server total.
 								// With count "25", 20 items keep load-more on, and 25 turn it off
@@ -380,9 +382,9 @@ public class RoomGoingFragment extends BaseFragment {
 								// The page number advances only after a successful page, so a
 								// failed request asks for the same page again.
 								pgnm++;
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								loginAgain();
-							} else if (code == 304) {
+							} else if (code == AppCode.CODE_DIALOG_PAS) {
 								String msg = json.getString("msg");
 								xlistview.setPullLoadEnable(false);
 								mydialog.setBtns("确定");
