@@ -68,7 +68,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(context, ShangpinDetailActivity.class);
 				// The order is taken from the adapter, not from dataList directly.
-				Order order = (Order) adapter.getItem(position);
+				Order order = adapter.getItem(position);
 				i.putExtra("itemTermID", order.getItemTerm().getItemTermID());
 				startActivity(i);
 			}

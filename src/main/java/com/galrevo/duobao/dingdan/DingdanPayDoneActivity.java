@@ -53,7 +53,7 @@ public class DingdanPayDoneActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(context, ShangpinDetailActivity.class);
 				intent.putExtra("itemTermID",
-						((MCart) adapter.getItem(position)).getItemTerm()
+						adapter.getItem(position).getItemTerm()
 								.getItemTermID());
 				startActivity(intent);
 			}

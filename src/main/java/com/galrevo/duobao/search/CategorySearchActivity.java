@@ -72,7 +72,7 @@ public class CategorySearchActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(context,
 						ShangpinDetailActivity.class);
-				intent.putExtra("itemTermID", ((MItemTerm) adapter2.getItem(position)).getItemTermID());
+				intent.putExtra("itemTermID", adapter2.getItem(position).getItemTermID());
 				startActivity(intent);
 			}
 		});

@@ -61,7 +61,7 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(context,
 						ShangpinDetailActivity.class);
-				intent.putExtra("itemTermID", ((MItemTerm) adapter.getItem(position)).getItemTermID());
+				intent.putExtra("itemTermID", adapter.getItem(position).getItemTermID());
 				startActivity(intent);
 			}
 		});

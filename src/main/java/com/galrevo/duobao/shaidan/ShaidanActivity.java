@@ -71,7 +71,7 @@ public class ShaidanActivity extends BaseActivity implements AsyncLoader.OnLoadL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MOrderShow show = (MOrderShow) adapter.getItem(position);
+                MOrderShow show = adapter.getItem(position);
                 Intent intent = new Intent(context, ShaidanDetailActivity.class);
                 intent.putExtra("orderShow", show);
                 startActivity(intent);

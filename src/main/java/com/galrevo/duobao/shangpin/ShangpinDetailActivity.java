@@ -160,7 +160,7 @@ public class ShangpinDetailActivity extends BaseActivity implements View.OnClick
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				OrderLog orderLog = (OrderLog) adapter.getItem(position);
+				OrderLog orderLog = adapter.getItem(position);
 				Intent intent = new Intent(context, UserActivity.class);
 				intent.putExtra("personID", orderLog.getPersonID());
 				startActivity(intent);

@@ -54,7 +54,7 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, ShangpinDetailActivity.class);
-				intent.putExtra("itemTermID", ((MItemTerm)adapter.getItem(position)).getItemTermID());
+				intent.putExtra("itemTermID", adapter.getItem(position).getItemTermID());
 				startActivity(intent);
 			}
 		});

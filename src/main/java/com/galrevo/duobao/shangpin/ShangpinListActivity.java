@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.selvario.api.item.entity.ItemTerm;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -49,7 +48,7 @@ public class ShangpinListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, ShangpinDetailActivity.class);
-				intent.putExtra("itemTermID", ((ItemTerm)adapter.getItem(position)).getItemTermID());
+				intent.putExtra("itemTermID", adapter.getItem(position).getItemTermID());
 				startActivity(intent);
 			}
 		});

@@ -101,7 +101,7 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 				param.put("personID", personID); 
 				url = "reward/other";
 			}
-			entity = (FlipInfo<MItemTerm>) HttpUtils.requestPost(url, param, new TypeToken<FlipInfo<MItemTerm>>(){}.getType());
+			entity = HttpUtils.requestPost(url, param, new TypeToken<FlipInfo<MItemTerm>>(){}.getType());
 		}
 		return entity;
 	}

@@ -233,7 +233,7 @@ public class ZhongJiangRecordAdapter extends ArrayAdapter<MItemTerm> implements 
 				put("personID", params[0]);
 				put("itemTermID", params[1]);
 			}};
-			orderCodes = (OrderCodes) HttpUtils.requestPost("order/orderCodes/find", param, OrderCodes.class);
+			orderCodes = HttpUtils.requestPost("order/orderCodes/find", param, OrderCodes.class);
 		}
 		return orderCodes;
 	}
