@@ -307,23 +307,18 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 				}
 			};
 			if (restNeeds == 0) {// 余额支付
-				Object json = null;
-				json = HttpUtils.requestPost("order/pay", param,
+				return HttpUtils.requestPost("order/pay", param,
 						ReturnStatus.class);
-				return json;
 			} else {// 第三方支付
 				param.put("money", restNeeds);
 				if (radio3.isChecked()) {// 微信
 					param.put("payProvider", "TENCENT");
 				}
-				Object json = HttpUtils.requestPost("order/payMoney", param,
+				return HttpUtils.requestPost("order/payMoney", param,
 						Map.class);
-				return json;
 			}
 		} else if (loader == loader2) {
-			Object json = null;
-			json = HttpUtils.requestPost("user/get", User.class);
-			return json;
+			return HttpUtils.requestPost("user/get", User.class);
 		} else if (loader == loader3) {// 删除支付记录
 			final String payLogID = this.payLogID;
 			Map<String, Object> param = new HashMap<String, Object>() {
@@ -331,10 +326,8 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 					put("payLogID", payLogID);// 支付Log ID
 				}
 			};
-			Object json = null;
-			json = HttpUtils.requestPost("pay/delete", param,
+			return HttpUtils.requestPost("pay/delete", param,
 					ReturnStatus.class);
-			return json;
 		}
 		return null;
 	}

@@ -379,10 +379,9 @@ public class ShangpinDetailActivity extends BaseActivity implements View.OnClick
 				double r = (need - left) / need;
 				p.width = (int) (needWidth * r);
 
-				Order myOrder = order;
 				// A non-empty order ID on the returned order means the current user has already
 				// joined this term.
-				if (!TextUtils.isEmpty(myOrder.getOrderID())) {
+				if (!TextUtils.isEmpty(order.getOrderID())) {
 					txt_attend.setText("您已参加，请等待揭晓!");
 				}
 				List<Honour> honourList = itemTerm.getHonours();

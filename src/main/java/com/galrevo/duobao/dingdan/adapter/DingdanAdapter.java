@@ -114,8 +114,7 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 		final Item item = itemTerm.getItem();
 		final Reward reward = itemTerm.getReward();
 		
-		View btn_num = holder.btn_num;
-		btn_num.setOnClickListener(new View.OnClickListener() {
+		holder.btn_num.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each click replaces loader1. Loaders are told apart by identity, so a result

@@ -52,7 +52,6 @@ public class ShangpinJiexiaoHistoryAdapter extends ArrayAdapter<MItemTerm>{
 		}
 		
 		 MItemTerm itemTerm = getItem(position);
-		 itemTerm.getItem();
 		 final Reward reward = itemTerm.getReward();
 		 
 		 // A listener is set on every bind and captures this row's reward; a null reward makes the
