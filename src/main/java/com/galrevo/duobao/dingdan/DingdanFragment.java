@@ -181,9 +181,9 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 	public void onDataFinish(AsyncLoader loader) {
 		// The same isRefresh flag that shaped the request decides which indicator to close.
 		if (isRefresh)
-			this.pullToRefreshLayout.refreshFinish(0);
+			this.pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		else
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
@@ -195,7 +195,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 				loader1 = new AsyncLoader(DingdanFragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -207,7 +207,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 				loader1 = new AsyncLoader(DingdanFragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

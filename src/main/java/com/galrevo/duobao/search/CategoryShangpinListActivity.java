@@ -154,9 +154,9 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 	public void onDataFinish(AsyncLoader loader) {
 		// Closes whichever indicator matches the request that just ended.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 				loader1 = new AsyncLoader<Void>(CategoryShangpinListActivity.this);
                 loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -185,7 +185,7 @@ public class CategoryShangpinListActivity extends BaseActivity implements
 				loader1.execute();
 			} else {
 				pullToRefreshLayout
-						.loadmoreFinish(0);
+						.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

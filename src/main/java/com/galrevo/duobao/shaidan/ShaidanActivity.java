@@ -94,7 +94,7 @@ public class ShaidanActivity extends BaseActivity implements AsyncLoader.OnLoadL
                 loader1 = new AsyncLoader<Object>(ShaidanActivity.this);
                 loader1.execute();
             } else {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }
 
@@ -110,7 +110,7 @@ public class ShaidanActivity extends BaseActivity implements AsyncLoader.OnLoadL
                 loader1 = new AsyncLoader<Object>(ShaidanActivity.this);
                 loader1.execute();
             } else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
 
@@ -227,9 +227,9 @@ public class ShaidanActivity extends BaseActivity implements AsyncLoader.OnLoadL
     public void onDataFinish(AsyncLoader loader) {
         // The finish call matches the kind of load just done, as recorded in isRefresh.
         if (isRefresh) {
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -96,7 +96,7 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 				loader1 = new AsyncLoader<>(ShangpinJiexiaoActivity.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -110,7 +110,7 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 			} else {
 				// No request is made in this branch, so the footer is closed here; otherwise it
 				// would stay in its loading state.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -179,9 +179,9 @@ public class ShangpinJiexiaoActivity extends BaseActivity implements View.OnClic
 		// isRefresh still holds the mode this load started with, so the matching indicator is the
 		// one closed.
 		if (isRefresh){
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}else{
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class ShangpinJiexiaoHistoryActivity extends BaseActivity implements View
 				loader1 = new AsyncLoader<>(ShangpinJiexiaoHistoryActivity.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -115,7 +115,7 @@ public class ShangpinJiexiaoHistoryActivity extends BaseActivity implements View
 			} else {
 				// No request is made in this branch, so the footer is closed here; otherwise it
 				// would keep showing its loading state.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -193,9 +193,9 @@ public class ShangpinJiexiaoHistoryActivity extends BaseActivity implements View
 		// isRefresh still holds the mode this load started with, so the matching indicator is the
 		// one closed.
 		if (isRefresh){
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}else{
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -146,9 +146,9 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 	public void onDataFinish(AsyncLoader loader) {
 		// Closes whichever indicator matches the current gesture.
 		if(isRefresh)
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		else
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 	
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener{
@@ -162,7 +162,7 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 				loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
 				loader1.execute();
 			}else{
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -175,7 +175,7 @@ public class ZhongJiangRecordActivity extends BaseActivity implements AsyncLoade
 				loader1 = new AsyncLoader<FlipInfo<MItemTerm>>(ZhongJiangRecordActivity.this);
 				loader1.execute();
 			}else{
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 		
