@@ -22,6 +22,7 @@ import com.galrevo.duobao.dingdan.adapter.DingdanPayShangPinAdapter;
 import com.galrevo.duobao.entity.MCart;
 import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.entity.User;
+import com.galrevo.framework.Constants;
 import com.galrevo.framework.async.AsyncLoader;
 import com.galrevo.framework.base.BaseActivity;
 import com.galrevo.framework.cache.DataCache;
@@ -272,13 +273,13 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 	public void onResume() {
 		super.onResume();
 		BaseResp resp = (BaseResp) RuntimeCache
-				.getCache("WEIXIN_PAY_RESPONSE");
+				.getCache(Constants.WEIXIN_PAY_RESPONSE);
 		if (resp != null) {
 			Message msg = new Message();
 			msg.what = SDK_WEIXINPAY_FLAG;
 			msg.obj = resp;
 			mHandler.sendMessage(msg);
-			RuntimeCache.putCache("WEIXIN_PAY_RESPONSE", null);
+			RuntimeCache.putCache(Constants.WEIXIN_PAY_RESPONSE, null);
 
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
