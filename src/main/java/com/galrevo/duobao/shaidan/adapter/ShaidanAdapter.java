@@ -223,11 +223,11 @@ public class ShaidanAdapter extends ArrayAdapter<MOrderShow> implements
 					&& praisePeronIDs.contains(user.getPersonID())) {
 				doPraise = "0";
 			}
-			Map<String, Object> rpa = new HashMap<String, Object>();
-			rpa.put("orderShowID", show.getOrderShowID());
-			rpa.put("operation", doPraise);
+			Map<String, Object> param = new HashMap<String, Object>();
+			param.put("orderShowID", show.getOrderShowID());
+			param.put("operation", doPraise);
 			s = HttpUtils.requestPost("show/updateShowPraise",
-					rpa, ReturnStatus.class);
+					param, ReturnStatus.class);
 			// Attaches the original params so onDataGet can find the row views again.
 			s.setData(params);
 		}

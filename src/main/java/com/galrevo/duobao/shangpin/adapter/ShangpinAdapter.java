@@ -80,9 +80,9 @@ public class ShangpinAdapter extends ArrayAdapter<MItemTerm> implements
 		LayoutParams layoutParams = holder.leftTimesLine.getLayoutParams();
 		// Played share times the track width, e.g. need 100, left 25, w 330 px gives 247.5, cast
 		// to 247. When needTimes is 0 the division yields NaN and the int cast gives width 0.
-		double l = (needTimes - leftTimes) / needTimes * w;
+		double leftWidth = (needTimes - leftTimes) / needTimes * w;
 
-		layoutParams.width = (int) l;
+		layoutParams.width = (int) leftWidth;
 		holder.leftTimesLine.setLayoutParams(layoutParams);
 		
 		

@@ -139,13 +139,13 @@ public class ShangpinJiexiaoAdapter extends ArrayAdapter<MItemTerm>{
 			break;
 		case 2:
 		case 3:
-			Date d1 = itemTerm.getNow();
-			long l1 = d1.getTime();
-			Date d2 = itemTerm.getOpenRewardTime();
-			long l2 = d2.getTime();
+			Date now = itemTerm.getNow();
+			long nowMillis = now.getTime();
+			Date openRewardTime = itemTerm.getOpenRewardTime();
+			long openRewardMillis = openRewardTime.getTime();
 			// Both times come from the item rather than the device clock: open at 12:00:05 against
 			// now 12:00:00 gives 5000 ms.
-			long leftTime = l2 - l1;
+			long leftTime = openRewardMillis - nowMillis;
 			
 
 			
