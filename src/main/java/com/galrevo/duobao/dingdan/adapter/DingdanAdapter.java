@@ -65,15 +65,12 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 		// Status 4 uses the done layout (type 1) and every other status uses the doing layout
 		// (type 0). Integer.parseInt throws on a null or non-numeric status.
 		int itemType = 0;
-		switch (position) {
-		default:
-			final Order order = getItem(position);
-			ItemTerm itemTerm = order.getItemTerm();
-			if(Integer.parseInt(itemTerm.getItemTermStatus()) == 4){
-				itemType = 1;
-			}else{
-				itemType = 0;
-			}
+		final Order order = getItem(position);
+		ItemTerm itemTerm = order.getItemTerm();
+		if(Integer.parseInt(itemTerm.getItemTermStatus()) == 4){
+			itemType = 1;
+		}else{
+			itemType = 0;
 		}
 		return itemType;
 	}
