@@ -107,16 +107,14 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 	@Override
 	public void initData() {
 		totalNeeds = 0L;
-		count.setText(new StringBuilder(String.valueOf(dataList.size()))
-				.append("件").toString());
+		count.setText(dataList.size() + "件");
 		for (MCart cart : dataList) {
 			totalNeeds += cart.getPlayTimes();
 		}
 		duobaobi.setText("总计:" + totalNeeds + "夺宝币");
 
 		restNeeds = totalNeeds;
-		restCount.setText(new StringBuilder(String.valueOf(totalNeeds))
-				.append("夺宝币").toString());
+		restCount.setText(totalNeeds + "夺宝币");
 
 		myDuobaobi = (long) MyApplication.currentUser().getDuobaobi();
 		account_duobaobi.setText("余额支付（账户余额：" + myDuobaobi + "夺宝币）");
@@ -147,8 +145,7 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 					restCount.setText("0夺宝币");
 				} else {
 					restNeeds = rest;
-					restCount.setText(new StringBuilder(String.valueOf(rest))
-							.append("夺宝币").toString());
+					restCount.setText(rest + "夺宝币");
 				}
 				if (restNeeds == 0) {
 					radio2.setChecked(false);
@@ -156,8 +153,7 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 				}
 			} else {
 				restNeeds = totalNeeds;
-				restCount.setText(new StringBuilder(String
-						.valueOf(totalNeeds)).append("夺宝币").toString());
+				restCount.setText(totalNeeds + "夺宝币");
 			}
 			radio1.setChecked(!checked);
 

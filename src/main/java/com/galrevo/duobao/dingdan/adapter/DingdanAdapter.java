@@ -135,11 +135,11 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 		// 图片
 		OSSUtil.loadImage(item.getImage(), "style400", 0, holder.logo, R.drawable.zhanwei);
 		// 标题
-		holder.name.setText(StringUtils.ToDBC(new StringBuilder("(第").append(itemTerm.getTermNumber()).append("期)").append(item.getItemName()).toString()));
+		holder.name.setText(StringUtils.ToDBC("(第" + itemTerm.getTermNumber() + "期)" + item.getItemName()));
 		// 总需
 		holder.needTimes.setText("总需:" + (int) itemTerm.getNeedTimes());
 		// 参与次数
-		holder.times.setText(new StringBuilder().append(order.getTotalPlayTimes()).toString());
+		holder.times.setText(order.getTotalPlayTimes() + "");
 		
 		PhoneUtils phoneUtils = new PhoneUtils(getContext());
 		int status = Integer.parseInt(itemTerm.getItemTermStatus());
@@ -147,7 +147,7 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 		// winner fields. Visibility is set in both branches because rows are recycled.
 		switch (status) {
 		case 1:
-			holder.leftTimes.setText(new StringBuilder().append((int)itemTerm.getLeftTimes()).toString());
+			holder.leftTimes.setText((int)itemTerm.getLeftTimes() + "");
 			holder.going.setText("追加");
 			holder.going.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -193,7 +193,7 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 				// 揭晓时间
 				holder.reward_time.setText(DateUtil.format(reward.getRewardDate(), "yyyy-MM-dd HH:mm:ss"));
 				// 次数
-				holder.reward_times.setText(new StringBuilder().append(reward.getTotalPlayTimes()).toString());
+				holder.reward_times.setText(reward.getTotalPlayTimes() + "");
 			}
 			break;
 		}
@@ -209,7 +209,7 @@ public class DingdanAdapter extends ArrayAdapter<Order> implements AsyncLoader.O
 		double gl = (playTimes / needTimes) * 100;
 		String glStr;
 		if(gl >= 1){
-			glStr = new StringBuilder().append((int)gl).toString();
+			glStr = String.valueOf((int)gl);
 		}else{
 			glStr = BigDecimal.valueOf(gl).toPlainString();
 			if (glStr.startsWith("0.0000")) {

@@ -55,7 +55,7 @@ public class DingdanPayDoneShangPinAdapter extends ArrayAdapter<MCart> {
 		OSSUtil.loadImage(item.getImage(), "style400", 0, holder.logo, R.drawable.zhanwei); 
 		// For example, term 12 of item X becomes "(第12期)X" before conversion by ToDBC.
 		holder.title.setText(StringUtils.ToDBC("(第"+itemTerm.getTermNumber()+"期)" + item.getItemName()));
-		holder.playTimes.setText(new StringBuilder().append(cart.getPlayTimes()).toString());
+		holder.playTimes.setText(cart.getPlayTimes() + "");
 
 		return convertView;
 	}

@@ -51,7 +51,7 @@ public class DingdanPayShangPinAdapter extends ArrayAdapter<MCart> {
 		// 标题
 		holder.name.setText(StringUtils.ToDBC("(第"+itemTerm.getTermNumber()+"期)" + item.getItemName()));
 		// 人次
-		holder.count.setText(new StringBuilder().append(cart.getPlayTimes()).append("人次").toString());
+		holder.count.setText(cart.getPlayTimes() + "人次");
 
 		return convertView;
 	}
