@@ -126,9 +126,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 			};
 			String server = "order/my";
 			// The personID key is sent only for "order/other".
-			if (TextUtils.isEmpty(personID)) {
-
-			} else {
+			if (!TextUtils.isEmpty(personID)) {
 				server = "order/other";
 				map.put("personID", personID);
 			}
