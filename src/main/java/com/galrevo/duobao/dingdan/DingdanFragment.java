@@ -68,7 +68,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(context, ShangpinDetailActivity.class);
 				// The order is taken from the adapter, not from dataList directly.
-				Order order = (Order) adapter.getItem(position);
+				Order order = adapter.getItem(position);
 				i.putExtra("itemTermID", order.getItemTerm().getItemTermID());
 				startActivity(i);
 			}
@@ -126,9 +126,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 			};
 			String server = "order/my";
 			// The personID key is sent only for "order/other".
-			if (TextUtils.isEmpty(personID)) {
-
-			} else {
+			if (!TextUtils.isEmpty(personID)) {
 				server = "order/other";
 				map.put("personID", personID);
 			}
@@ -181,9 +179,9 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 	public void onDataFinish(AsyncLoader loader) {
 		// The same isRefresh flag that shaped the request decides which indicator to close.
 		if (isRefresh)
-			this.pullToRefreshLayout.refreshFinish(0);
+			this.pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		else
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
@@ -195,7 +193,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 				loader1 = new AsyncLoader(DingdanFragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -207,7 +205,7 @@ public class DingdanFragment extends BaseFragment implements View.OnClickListene
 				loader1 = new AsyncLoader(DingdanFragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

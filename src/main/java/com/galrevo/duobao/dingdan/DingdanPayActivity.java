@@ -22,6 +22,7 @@ import com.galrevo.duobao.dingdan.adapter.DingdanPayShangPinAdapter;
 import com.galrevo.duobao.entity.MCart;
 import com.galrevo.duobao.entity.ReturnStatus;
 import com.galrevo.duobao.entity.User;
+import com.galrevo.framework.Constants;
 import com.galrevo.framework.async.AsyncLoader;
 import com.galrevo.framework.base.BaseActivity;
 import com.galrevo.framework.cache.DataCache;
@@ -106,16 +107,14 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 	@Override
 	public void initData() {
 		totalNeeds = 0L;
-		count.setText(new StringBuilder(String.valueOf(dataList.size()))
-				.append("件").toString());
+		count.setText(dataList.size() + "件");
 		for (MCart cart : dataList) {
 			totalNeeds += cart.getPlayTimes();
 		}
 		duobaobi.setText("总计:" + totalNeeds + "夺宝币");
 
 		restNeeds = totalNeeds;
-		restCount.setText(new StringBuilder(String.valueOf(totalNeeds))
-				.append("夺宝币").toString());
+		restCount.setText(totalNeeds + "夺宝币");
 
 		myDuobaobi = (long) MyApplication.currentUser().getDuobaobi();
 		account_duobaobi.setText("余额支付（账户余额：" + myDuobaobi + "夺宝币）");
@@ -146,8 +145,7 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 					restCount.setText("0夺宝币");
 				} else {
 					restNeeds = rest;
-					restCount.setText(new StringBuilder(String.valueOf(rest))
-							.append("夺宝币").toString());
+					restCount.setText(rest + "夺宝币");
 				}
 				if (restNeeds == 0) {
 					radio2.setChecked(false);
@@ -155,8 +153,7 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 				}
 			} else {
 				restNeeds = totalNeeds;
-				restCount.setText(new StringBuilder(String
-						.valueOf(totalNeeds)).append("夺宝币").toString());
+				restCount.setText(totalNeeds + "夺宝币");
 			}
 			radio1.setChecked(!checked);
 
@@ -272,13 +269,13 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 	public void onResume() {
 		super.onResume();
 		BaseResp resp = (BaseResp) RuntimeCache
-				.getCache("WEIXIN_PAY_RESPONSE");
+				.getCache(Constants.WEIXIN_PAY_RESPONSE);
 		if (resp != null) {
 			Message msg = new Message();
 			msg.what = SDK_WEIXINPAY_FLAG;
 			msg.obj = resp;
 			mHandler.sendMessage(msg);
-			RuntimeCache.putCache("WEIXIN_PAY_RESPONSE", null);
+			RuntimeCache.putCache(Constants.WEIXIN_PAY_RESPONSE, null);
 
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -307,23 +304,18 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 				}
 			};
 			if (restNeeds == 0) {// 余额支付
-				Object json = null;
-				json = HttpUtils.requestPost("order/pay", param,
+				return HttpUtils.requestPost("order/pay", param,
 						ReturnStatus.class);
-				return json;
 			} else {// 第三方支付
 				param.put("money", restNeeds);
 				if (radio3.isChecked()) {// 微信
 					param.put("payProvider", "TENCENT");
 				}
-				Object json = HttpUtils.requestPost("order/payMoney", param,
+				return HttpUtils.requestPost("order/payMoney", param,
 						Map.class);
-				return json;
 			}
 		} else if (loader == loader2) {
-			Object json = null;
-			json = HttpUtils.requestPost("user/get", User.class);
-			return json;
+			return HttpUtils.requestPost("user/get", User.class);
 		} else if (loader == loader3) {// 删除支付记录
 			final String payLogID = this.payLogID;
 			Map<String, Object> param = new HashMap<String, Object>() {
@@ -331,10 +323,8 @@ public class DingdanPayActivity extends BaseActivity implements AsyncLoader.OnLo
 					put("payLogID", payLogID);// 支付Log ID
 				}
 			};
-			Object json = null;
-			json = HttpUtils.requestPost("pay/delete", param,
+			return HttpUtils.requestPost("pay/delete", param,
 					ReturnStatus.class);
-			return json;
 		}
 		return null;
 	}

@@ -160,7 +160,7 @@ public class ShangpinDetailActivity extends BaseActivity implements View.OnClick
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				OrderLog orderLog = (OrderLog) adapter.getItem(position);
+				OrderLog orderLog = adapter.getItem(position);
 				Intent intent = new Intent(context, UserActivity.class);
 				intent.putExtra("personID", orderLog.getPersonID());
 				startActivity(intent);
@@ -379,10 +379,9 @@ public class ShangpinDetailActivity extends BaseActivity implements View.OnClick
 				double r = (need - left) / need;
 				p.width = (int) (needWidth * r);
 
-				Order myOrder = order;
 				// A non-empty order ID on the returned order means the current user has already
 				// joined this term.
-				if (!TextUtils.isEmpty(myOrder.getOrderID())) {
+				if (!TextUtils.isEmpty(order.getOrderID())) {
 					txt_attend.setText("您已参加，请等待揭晓!");
 				}
 				List<Honour> honourList = itemTerm.getHonours();
