@@ -24,7 +24,6 @@ import com.galrevo.framework.base.BaseActivity;
 import com.galrevo.framework.ui.list.Sidebar;
 import com.galrevo.framework.util.HttpUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public class ChooseCityActivity extends BaseActivity implements AsyncLoader.OnLo
 					int position, long id) {
 				Intent intent = new Intent();
 				// The position indexes dataList, so it matches the filtered rows on screen.
-				intent.putExtra("city", (Serializable)dataList.get(position));
+				intent.putExtra("city", dataList.get(position));
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}});

@@ -58,7 +58,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MOrderShow show = (MOrderShow) adapter.getItem(position);
+				MOrderShow show = adapter.getItem(position);
 				Intent intent = new Intent(context,
 						ShaidanDetailActivity.class);
 				intent.putExtra("orderShow", show);

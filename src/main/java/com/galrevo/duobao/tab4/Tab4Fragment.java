@@ -258,7 +258,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 				MainActivity a = (MainActivity) getActivity();
 
 				if (a != null && a instanceof MainActivity) {
-					((MainActivity) a).updateCartCount(dataList.size());
+					a.updateCartCount(dataList.size());
 				}
 
 				// Same count and total calculation as cartChanged.
