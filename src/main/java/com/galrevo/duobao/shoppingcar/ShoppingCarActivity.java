@@ -261,9 +261,9 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 		// isRefresh decides which pull indicator to close: the top one for a refresh, the bottom
 		// one for load-more.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 	}
@@ -279,7 +279,7 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 				loader1 = new AsyncLoader<Object>(ShoppingCarActivity.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -292,7 +292,7 @@ public class ShoppingCarActivity extends BaseActivity implements AsyncLoader.OnL
 				loader1 = new AsyncLoader<Object>(ShoppingCarActivity.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

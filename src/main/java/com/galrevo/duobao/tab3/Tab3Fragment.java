@@ -204,9 +204,9 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 		// isRefresh was set before the loader started, so it picks the indicator that belongs to
 		// this request.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 				loader1 = new AsyncLoader<Object>(Tab3Fragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -236,7 +236,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener,
 				loader1.execute();
 			} else {
 				// Stops the load-more indicator at once when a load is running or no pages remain.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

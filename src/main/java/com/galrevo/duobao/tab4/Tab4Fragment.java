@@ -297,9 +297,9 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 	public void onDataFinish(AsyncLoader loader) {
 		// isRefresh was set before the loader started, so it picks the indicator for this request.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 				loader1 = new AsyncLoader<Object>(Tab4Fragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -329,7 +329,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 				loader1.execute();
 			} else {
 				// Stops the load-more indicator when a load is running or no pages remain.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
