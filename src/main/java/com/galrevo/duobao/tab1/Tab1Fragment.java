@@ -896,8 +896,8 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener, 
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup arg0, int arg1) {
-			return super.instantiateItem(arg0, arg1);
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, position);
 		}
 
 		@Override

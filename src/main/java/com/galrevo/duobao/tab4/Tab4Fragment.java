@@ -255,10 +255,10 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener,
 
 				// getActivity() is null once the fragment is detached, so the badge update is
 				// skipped then.
-				MainActivity a = (MainActivity) getActivity();
+				MainActivity mainActivity = (MainActivity) getActivity();
 
-				if (a != null && a instanceof MainActivity) {
-					a.updateCartCount(dataList.size());
+				if (mainActivity != null && mainActivity instanceof MainActivity) {
+					mainActivity.updateCartCount(dataList.size());
 				}
 
 				// Same count and total calculation as cartChanged.
