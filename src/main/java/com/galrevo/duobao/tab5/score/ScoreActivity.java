@@ -318,10 +318,10 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = null;
 		User u = MyApplication.currentUser();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 			case R.id.btn_duobao:
 				MyApplication.getMainActivity().gotoMainPage();
@@ -480,7 +480,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 	
 
 	@Override
-	public Object doInBackground(AsyncLoader loader, Object... arg1) throws Exception {
+	public Object doInBackground(AsyncLoader loader, Object... params) throws Exception {
 		// The endpoint is chosen by which loader instance is running; any other loader gets null.
 		if(loader == loader1) {
 			return HttpUtils.requestPost("user/jifen/exchange", ReturnStatus.class);
@@ -495,15 +495,15 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDataProgress(AsyncLoader loader, Object... arg1) {
+	public void onDataProgress(AsyncLoader loader, Object... values) {
 		
 	}
 
 
 	@Override
-	public void onDataGet(AsyncLoader loader, Object arg1) {
+	public void onDataGet(AsyncLoader loader, Object result) {
 		if(loader == loader1) {
-			ReturnStatus status = (ReturnStatus) arg1;
+			ReturnStatus status = (ReturnStatus) result;
 			// A failed status shows nothing; only success refreshes the user.
 			if(status.isSuccess()) {
 				showToast("兑换成功!");
@@ -511,7 +511,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 				loader4.execute();
 			}
 		}else if(loader == loader2){
-			ReturnStatus status = (ReturnStatus) arg1;
+			ReturnStatus status = (ReturnStatus) result;
 			if(status.isSuccess()) {
 				btn_qiandao.setSelected(true);
 				showToast("签到成功!");
@@ -520,7 +520,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 				loader4.execute();
 			}
 		}else if(loader == loader3){
-			ReturnStatus status = (ReturnStatus) arg1;
+			ReturnStatus status = (ReturnStatus) result;
 			if(status.isSuccess()) {
 				btn_share.setSelected(true);
 				btn_share.setText("已分享");
@@ -529,7 +529,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 				loader4.execute();
 			}
 		} else if(loader == loader4){//用户信息获取
-			User u = (User) arg1;
+			User u = (User) result;
 			// Only a user with a non-empty person ID is cached and broadcast as 111, which reruns
 			// init().
 			if(u != null && !TextUtils.isEmpty(u.getPersonID())){
@@ -540,7 +540,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDataFail(AsyncLoader loader, Exception arg1) {
+	public void onDataFail(AsyncLoader loader, Exception e) {
 		
 	}
 
