@@ -105,10 +105,9 @@ public class MyLevelActivity extends BaseActivity implements View.OnClickListene
             // Runs off the main thread; the parsed level list is what onDataGet later receives as
             // data.
             String result = HttpUtils.requestPost("setting/level");
-            List<LevelSetting> levels = (List<LevelSetting>) JSONUtil.parseJSON(result,
+            return JSONUtil.parseJSON(result,
                     new TypeToken<List<LevelSetting>>() {
                     }.getType());
-            return levels;
         }
 
         return null;

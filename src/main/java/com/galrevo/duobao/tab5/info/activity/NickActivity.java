@@ -94,9 +94,8 @@ public class NickActivity extends BaseActivity implements View.OnClickListener,
                     put("value", params[0]);
                 }
             };
-            ReturnStatus result = (ReturnStatus) HttpUtils.requestPost(
+            return HttpUtils.requestPost(
                     "user/attribute/update", param, ReturnStatus.class);
-            return result;
         }
 
         return null;
