@@ -160,8 +160,8 @@ public class MyZhongJiangActivity extends BaseActivity implements AsyncLoader.On
 
 	@Override
 	public void onDataFinish(AsyncLoader loader) {
-		if (isRefresh)pullToRefreshLayout.refreshFinish(0);
-		else pullToRefreshLayout.loadmoreFinish(0);
+		if (isRefresh)pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		else pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 	
 	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
@@ -173,7 +173,7 @@ public class MyZhongJiangActivity extends BaseActivity implements AsyncLoader.On
 				loader1 = new AsyncLoader<MyZhongJiangActivity>(MyZhongJiangActivity.this);
 				loader1.execute();
 			}
-			else pullToRefreshLayout.refreshFinish(0);
+			else pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -185,7 +185,7 @@ public class MyZhongJiangActivity extends BaseActivity implements AsyncLoader.On
 				loader1 = new AsyncLoader<MyZhongJiangActivity>(MyZhongJiangActivity.this);
 				loader1.execute();
 			}
-			else pullToRefreshLayout.loadmoreFinish(0);
+			else pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -152,9 +152,9 @@ public class CoinRecordFragment extends BaseFragment implements
 	public void onDataFinish(AsyncLoader loader) {
 		// Close whichever indicator this load was started from.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class CoinRecordFragment extends BaseFragment implements
 						CoinRecordFragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -185,7 +185,7 @@ public class CoinRecordFragment extends BaseFragment implements
 				loader1.execute();
 			} else {
 				// This stops the load-more indicator when no request is sent.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

@@ -152,9 +152,9 @@ public class CoinReturnFragment extends BaseFragment implements
 	public void onDataFinish(AsyncLoader loader) {
 		// Ends the refresh or load-more animation, whichever started this load.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class CoinReturnFragment extends BaseFragment implements
 						CoinReturnFragment.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -186,7 +186,7 @@ public class CoinReturnFragment extends BaseFragment implements
 			} else {
 				// The indicator is closed here when nothing more is loaded or a load is already
 				// running.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

@@ -145,9 +145,9 @@ public class WuliuActivity extends BaseActivity implements AsyncLoader.OnLoadLis
 	public void onDataFinish(AsyncLoader loader) {
 		// Ends the indicator matching how this load began.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class WuliuActivity extends BaseActivity implements AsyncLoader.OnLoadLis
 				loader1 = new AsyncLoader<WuliuActivity>(WuliuActivity.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class WuliuActivity extends BaseActivity implements AsyncLoader.OnLoadLis
 			} else {
 				// The indicator is closed when no more pages exist or a load is still running.
 				// Otherwise it would keep spinning.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

@@ -144,9 +144,9 @@ public class XitongxiaoxiActivity extends BaseActivity implements
 	public void onDataFinish(AsyncLoader loader) {
 		// Closes the indicator that matches how this load started.
 		if (isRefresh) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class XitongxiaoxiActivity extends BaseActivity implements
 						XitongxiaoxiActivity.this);
 				loader1.execute();
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class XitongxiaoxiActivity extends BaseActivity implements
 				loader1.execute();
 			} else {
 				// The indicator is closed here when nothing is loaded, so it does not stay open.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

@@ -118,8 +118,8 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 	public void onDataFinish(AsyncLoader loader) {
 		// isRefresh decides which indicator is closed, so it must still match the gesture that
 		// started the load.
-		if(isRefresh)pullToRefreshLayout.refreshFinish(0);
-		else pullToRefreshLayout.loadmoreFinish(0);	
+		if(isRefresh)pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		else pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);	
 	}
 	
 	
@@ -132,7 +132,7 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 				loader1 = new AsyncLoader<ScoreRecordActivity>(ScoreRecordActivity.this);
 				loader1.execute();
 			}
-			else pullToRefreshLayout.refreshFinish(0);
+			else pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -144,7 +144,7 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 				loader1 = new AsyncLoader<ScoreRecordActivity>(ScoreRecordActivity.this);
 				loader1.execute();
 			}
-			else pullToRefreshLayout.loadmoreFinish(0);
+			else pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
