@@ -25,6 +25,7 @@ import com.galrevo.duobao.MyApplication;
 import com.galrevo.duobao.R;
 import com.galrevo.duobao.activity.user.bean.GeneralizeShareBean;
 import com.galrevo.duobao.activity.user.bean.UserBean;
+import com.galrevo.duobao.constants.AppCode;
 import com.galrevo.duobao.constants.AppIntent;
 import com.galrevo.duobao.dialog.LoadingDialog;
 import com.galrevo.duobao.net.AsyncHttpClientUtil;
@@ -220,7 +221,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 								// Code 200 means "data" holds a UserBean as JSON. Code 302 sends
 								// the user to log in again. Any other code leaves the header as it
 								// is.
-								if (code == 200) {
+								if (code == AppCode.CODE_SUCCESS) {
 									String data = json.getString("data");
 									Type typeOfT = new TypeToken<UserBean>() {
 									}.getType();
@@ -272,7 +273,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 									} else {
 										tv_perfect.setVisibility(View.INVISIBLE);
 									}
-								} else if (code == 302) {
+								} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 									loginAgain();
 								}
 							} catch (JSONException e) {
@@ -425,7 +426,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					public void onSuccess(String t) {
 						try {
 							JSONObject response = new JSONObject(t);
-							if (response.getInt("code") == 200) {
+							if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 								infoUrl = response.getString("data");
 								Intent intent = AppIntent
 										.getInnerWebActivity(mContext);
@@ -461,7 +462,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 						try {
 							JSONObject json = new JSONObject(s);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
 								Type typeOfT = new TypeToken<GeneralizeShareBean>() {
 								}.getType();
