@@ -107,7 +107,6 @@ public class BannerImageFragment extends BaseFragment implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override

@@ -61,7 +61,6 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
